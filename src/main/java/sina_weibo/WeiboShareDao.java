@@ -24,16 +24,17 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class WeiboShareDao {
-	public static final String sina_weibo_token = "https://api.weibo.com/oauth2/access_token?grant_type=authorization_code&redirect_uri=http://www.app-callback.example&client_id="
+	static final String host = ShareApplication.share.getResources().getString(com.daldato.citylife.zgjkyl.R.string.share_server_url);
+	public static final String sina_weibo_token = host + "sina/oauth2/access_token?grant_type=authorization_code&redirect_uri=" + host + "callback&client_id="
 			+ ShareApplication.share.getResources().getString(R.string.sina_appkey) + "&client_secret="
 			+ ShareApplication.share.getResources().getString(R.string.sina_appSecret);
-	public static final String main_sina_weibo = "https://api.weibo.com/2/users/show.json";
-	public static final String qq_weibo_token = "https://open.t.qq.com/cgi-bin/oauth2/access_token?wap=2&grant_type=authorization_code&redirect_uri=http://www.app-callback.example&client_id="
+	public static final String main_sina_weibo = host + "sina/2/users/show.json";
+	public static final String qq_weibo_token = host + "qq/cgi-bin/oauth2/access_token?wap=2&grant_type=authorization_code&redirect_uri=" + host + "callback&client_id="
 			+ ShareApplication.share.getResources().getString(R.string.qq_appkey) + "&client_secret="
 			+ ShareApplication.share.getResources().getString(R.string.qq_appSecret);
-	public static final String main_qq_weibo = "https://open.t.qq.com/api/user/info?format=json&oauth_consumer_key="+ShareApplication.share.getResources().getString(R.string.qq_appkey);
-	public static final String weib_unbind = "http://push.share-service.example/wb/unbind_v2.php";
-	public static String wb_tuijian = "http://push.share-service.example/wb/sug2weibo_v2.php";
+	public static final String main_qq_weibo = host + "qq/api/user/info?format=json&oauth_consumer_key="+ShareApplication.share.getResources().getString(R.string.qq_appkey);
+	public static final String weib_unbind = host + "wb/unbind_v2.php";
+	public static String wb_tuijian = host + "wb/sug2weibo_v2.php";
 
 	// 用授权码换取令牌并获取用户信息
 	public static void weibo_get_wbuid(final String sname, final String code,
@@ -214,7 +215,7 @@ public class WeiboShareDao {
 			public void run() {
 				try {
 					String json = MySSLSocketFactory.getinfo(
-							"https://api.weibo.com/2/users/show.json", param);
+							main_sina_weibo, param);
 					JSONObject jo = new JSONObject(json.trim());
 					msg.what = jo.getInt("code");
 					// 1 分享成功, 0 失败, 2 未绑定, 3 重复分享
@@ -279,7 +280,7 @@ public class WeiboShareDao {
 			public void run() {
 				try {
 					String json = MySSLSocketFactory.getinfo(
-							"https://api.weibo.com/2/users/show.json", param);
+							main_sina_weibo, param);
 					JSONObject jo = new JSONObject(json);
 					msg.what = jo.getInt("code");
 					// 1 分享成功, 0 失败, 2 未绑定, 3 重复分享

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zalbetix.fragment.CommentsFragment;
 import com.zalbetix.part_fragment.Zhuanjia_menzhengtime;
 import com.zalbetix.part_fragment.Zhuanjia_xingxi;
-import com.zalbetix.ui.AritcleCommentActivity;
+import com.zalbetix.ui.ArticleCommentsActivity;
 import com.ellavel.app.ShareApplication;
 import com.ellavel.baseui.BaseActivity;
 import com.ellavel.dao.DBHelper;
@@ -89,7 +89,7 @@ public class QuanWeiArticleActivity extends BaseActivity implements View.OnClick
 				// The count extra is passed as the String "0", not as an int.
 				i.putExtra("mItem", mItem);
 				i.setClass(QuanWeiArticleActivity.this,
-						AritcleCommentActivity.class);
+						ArticleCommentsActivity.class);
 				i.putExtra("id", mItem.nid);
 				i.putExtra("count", "0");
 				startActivity(i);

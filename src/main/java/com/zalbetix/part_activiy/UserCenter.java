@@ -21,6 +21,7 @@ import com.baidumap.BaiduSelectLocationOverlay;
 import com.zalbetix.artivleactivity.BaseFragmentActivity;
 import com.zalbetix.entity.CityLifeApplication;
 import com.zalbetix.part_fragment.GerenListFragment;
+import com.zalbetix.setting.FavActivity;
 import com.ellavel.app.ShareApplication;
 import com.ellavel.loadimage.Utils;
 import com.daldato.citylife.zgjkyl.R;

@@ -27,7 +27,7 @@ public class PicDetailFragment extends Fragment {
 
 	private ImageWorker mImageWorker;
 	private ImageDetailViewPager mPager;
-	private CopyOfPicInfoActivity mActivity;
+	private GestureImageView.OnPageChangeCallback mActivity;
 
 	/**
 	 * Factory method to generate a new instance of the fragment given an image
@@ -37,7 +37,7 @@ public class PicDetailFragment extends Fragment {
 	 *            The image address to load
 	 * @return A new instance of PicDetailFragment with imageNum extras
 	 */
-	public static PicDetailFragment newInstance(String imageNum,ImageDetailViewPager pager,CopyOfPicInfoActivity activity) { 
+	public static PicDetailFragment newInstance(String imageNum,ImageDetailViewPager pager,GestureImageView.OnPageChangeCallback activity) { 
 		// Only the address goes into the arguments; the pager and activity are kept only in
 		// fields.
 		final PicDetailFragment f = new PicDetailFragment(pager,activity);
@@ -48,7 +48,7 @@ public class PicDetailFragment extends Fragment {
 		return f;
 	}
 
-	public PicDetailFragment(ImageDetailViewPager pager,CopyOfPicInfoActivity activity){
+	public PicDetailFragment(ImageDetailViewPager pager,GestureImageView.OnPageChangeCallback activity){
 		mPager=pager;
 		mActivity=activity;
 	}
@@ -78,11 +78,9 @@ public class PicDetailFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// An image loads only when the host is a PicInfoActivity, through that class's static
-		// worker.
-		if (PicInfoActivity.class.isInstance(getActivity())) {
-			PicInfoActivity activity = (PicInfoActivity) getActivity();
-			mImageWorker = PicInfoActivity.mImageWorker;
+		// The image loads through the static worker of the host, PicInfoActivity or CopyOfPicInfoActivity.
+		mImageWorker = PicInfoActivity.class.isInstance(getActivity()) ? PicInfoActivity.mImageWorker : CopyOfPicInfoActivity.mImageWorker;
+		if (mImageWorker != null) {
 			mImageWorker.loadImage(mImageNum, mImageView);
 		}
 

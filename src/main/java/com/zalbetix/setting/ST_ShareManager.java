@@ -130,7 +130,7 @@ public class ST_ShareManager extends BaseActivity {
 				WeiboShareDao.bind_unbinded(v.getTag().toString(), handler);
 
 			} else {
-				String pushbind = "http://push.cms.vendor.example/wb/bind_v2.php?pid="
+				String pushbind = getResources().getString(R.string.share_server_url) + "wb/bind_v2.php?pid="
 						+ FinalVariable.pid
 						+ "&cid=3&uid="
 						+ PerfHelper.getStringData("p_user_setting");

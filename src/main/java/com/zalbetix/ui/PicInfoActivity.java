@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zalbetix.fragment.PicDetailFragment;
+import com.zalbetix.pic.PicDetailFragment;
 import com.ellavel.apptime.SetApptime;
 import com.ellavel.baseview.ImageDetailViewPager;
 import com.ellavel.dao.DBHelper;

@@ -202,7 +202,7 @@ public class SettingActivty extends Fragment implements View.OnClickListener {
 				WeiboShareDao.bind_unbinded(view.getTag().toString(), handler);
 			} else {
 				// 推送注册
-				String pushbind = "http://push.cms.example/wb/bind_v2.php?pid="
+				String pushbind = getResources().getString(R.string.share_server_url) + "wb/bind_v2.php?pid="
 						+ FinalVariable.pid
 						+ "&cid=3&uid="
 						+ PerfHelper

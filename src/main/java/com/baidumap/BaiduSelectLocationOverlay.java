@@ -1,0 +1,128 @@
+/*
+ * Stand-in for the Baidu location screen that fixed the user's current position. The Baidu
+ * location SDK is not rebuilt here: the position is Android's LocationManager last known fix
+ * (GPS, else network), shown as text and stored for the distance columns of the lists.
+ */
+package com.baidumap;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ellavel.baseui.BaseActivity;
+import com.ellavel.loadimage.Utils;
+import com.daldato.citylife.zgjkyl.R;
+import com.utils.PerfHelper;
+
+/**
+ * 当前位置: stores p_location_long and p_location_la (strings) and p_location_yes (true) from the
+ * last known location; without one, p_location_yes is false and a toast says so.
+ */
+public class BaiduSelectLocationOverlay extends BaseActivity {
+
+	private static final int REQUEST_LOCATION = 12;
+	private boolean mDenied = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_map_info);
+		((TextView) findViewById(R.id.title_title)).setText("当前位置");
+		findViewById(R.id.title_btn_right).setVisibility(View.GONE);
+		Button again = (Button) findViewById(R.id.map_button);
+		again.setText("重新定位");
+		again.setVisibility(View.VISIBLE);
+		locate();
+	}
+
+	/**
+	 * Reads the last known position and stores it; true when there was one.
+	 */
+	public boolean locate() {
+		Location location = lastKnownLocation();
+		TextView name = (TextView) findViewById(R.id.map_name);
+		TextView text = (TextView) findViewById(R.id.map_text);
+		if (location == null && mDenied && Build.VERSION.SDK_INT >= 23) {
+			// Newer systems ask the user first; locate() runs again once allowed.
+			mDenied = false;
+			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
+					Manifest.permission.ACCESS_COARSE_LOCATION }, REQUEST_LOCATION);
+		}
+		if (location == null) {
+			PerfHelper.setInfo("p_location_yes", false);
+			name.setText("定位失败");
+			text.setText("无法获取当前位置，请打开GPS或网络定位后重试");
+			Utils.showToast("无法获取当前位置，请打开GPS或网络定位");
+			return false;
+		}
+		String lng = String.valueOf(location.getLongitude());
+		String lat = String.valueOf(location.getLatitude());
+		PerfHelper.setInfo("p_location_long", lng);
+		PerfHelper.setInfo("p_location_la", lat);
+		PerfHelper.setInfo("p_location_yes", true);
+		name.setText("定位成功");
+		text.setText("经度：" + lng + "\n纬度：" + lat + "\n来源："
+				+ (LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? "GPS" : "网络"));
+		Utils.showToast("定位成功");
+		return true;
+	}
+
+	private Location lastKnownLocation() {
+		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		if (lm == null) {
+			return null;
+		}
+		Location best = null;
+		String[] providers = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
+		for (String provider : providers) {
+			try {
+				Location l = lm.getLastKnownLocation(provider);
+				if (l != null && (best == null || l.getTime() > best.getTime() + 2 * 60 * 1000)) {
+					best = l;
+				}
+			} catch (SecurityException e) {
+				mDenied = true;
+			} catch (IllegalArgumentException e) {
+				// provider not present on this device
+			}
+		}
+		return best;
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions,
+			int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_LOCATION) {
+			for (int r : grantResults) {
+				if (r == PackageManager.PERMISSION_GRANTED) {
+					locate();
+					break;
+				}
+			}
+		}
+	}
+
+	@Override
+	public void things(View v) {
+		switch (v.getId()) {
+		case R.id.title_back:
+			finish();
+			break;
+		case R.id.map_button:
+			locate();
+			break;
+		default:
+			break;
+		}
+	}
+}

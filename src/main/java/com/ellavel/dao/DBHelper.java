@@ -1,0 +1,279 @@
+package com.ellavel.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.ellavel.app.ShareApplication;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The local database "citylife.db": the list-page cache (listinfo), local favourites
+ * (listitemfa), read items (readitem) and second-level tabs (part_list). The schema and its seed
+ * rows come from the string-array appconfig_sql; an upgrade runs appconfig_sql_upgrade.
+ */
+public class DBHelper extends SQLiteOpenHelper {
+
+	public static final String DB_NAME = "citylife.db";
+	public static final int DB_VERSION = 1;
+
+	private static DBHelper sInstance;
+
+	private final Context mContext;
+
+	private DBHelper(Context context) {
+		super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
+		mContext = context.getApplicationContext();
+	}
+
+	/** The one helper of the app, made on first use from ShareApplication.share. */
+	public static synchronized DBHelper getDBHelper() {
+		if (sInstance == null) {
+			sInstance = new DBHelper(ShareApplication.share);
+		}
+		return sInstance;
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		runStatements(db, mContext.getResources().getStringArray(com.ellavel.wb.R.array.appconfig_sql));
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		// appconfig_sql_upgrade brings an older database to the current schema by itself.
+		runStatements(db, mContext.getResources().getStringArray(com.ellavel.wb.R.array.appconfig_sql_upgrade));
+	}
+
+	private static void runStatements(SQLiteDatabase db, String[] sqls) {
+		if (sqls == null) {
+			return;
+		}
+		db.beginTransaction();
+		try {
+			for (String sql : sqls) {
+				if (sql != null && sql.trim().length() > 0) {
+					db.execSQL(sql);
+				}
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	private SQLiteDatabase db() {
+		return getWritableDatabase();
+	}
+
+	/** Number of rows of table matching whereClause (literal SQL; null for all rows). */
+	public synchronized int counts(String table, String whereClause) {
+		Cursor c = null;
+		try {
+			String sql = "SELECT COUNT(*) FROM " + table;
+			if (whereClause != null && whereClause.trim().length() > 0) {
+				sql += " WHERE " + whereClause;
+			}
+			c = db().rawQuery(sql, null);
+			return c.moveToFirst() ? c.getInt(0) : 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return 0;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
+
+	/** Deletes the matching rows; returns how many went. */
+	public synchronized int delete(String table, String whereClause, String[] whereArgs) {
+		try {
+			return db().delete(table, whereClause, whereArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return 0;
+		}
+	}
+
+	/** Stores one listinfo row (a cached list page), replacing a row with the same key. */
+	public synchronized void insert(String key, String json, String listtype) {
+		SQLiteDatabase db = db();
+		db.beginTransaction();
+		try {
+			db.delete("listinfo", "listkey=?", new String[] { key });
+			ContentValues cv = new ContentValues();
+			cv.put("listkey", key);
+			cv.put("json", json);
+			cv.put("listtype", listtype);
+			db.insert("listinfo", null, cv);
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/**
+	 * Inserts the bean's public String fields as one row of table. Fields without a column of
+	 * that name are left out; a failed insert throws.
+	 */
+	public synchronized void insertObject(Object bean, String table) throws Exception {
+		Set<String> columns = columnsOf(table);
+		ContentValues cv = new ContentValues();
+		for (Field f : bean.getClass().getFields()) {
+			if (Modifier.isStatic(f.getModifiers()) || f.getType() != String.class) {
+				continue;
+			}
+			if (!columns.isEmpty() && !columns.contains(f.getName())) {
+				continue;
+			}
+			cv.put(f.getName(), (String) f.get(bean));
+		}
+		if (db().insertOrThrow(table, null, cv) == -1) {
+			throw new Exception("insert into " + table + " failed");
+		}
+	}
+
+	/** Updates column of the matching rows to value; returns how many changed. */
+	public synchronized int update(String table, String column, String value, String whereClause, String[] whereArgs) {
+		ContentValues cv = new ContentValues();
+		cv.put(column, value);
+		try {
+			return db().update(table, cv, whereClause, whereArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return 0;
+		}
+	}
+
+	/** Inserts a row of plain column values. */
+	public synchronized long insertValues(String table, ContentValues values) {
+		try {
+			return db().insert(table, null, values);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return -1;
+		}
+	}
+
+	/** The first matching row's value of column, or null. */
+	public synchronized String select(String table, String column, String where, String[] args) {
+		Cursor c = null;
+		try {
+			c = db().query(table, new String[] { column }, where, args, null, null, null, "1");
+			return c.moveToFirst() ? c.getString(0) : null;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
+
+	/**
+	 * Rows of table matching where (literal SQL, null for all), in insertion order, from offset,
+	 * at most limit of them, each made into a cls by setting its public String (or int/long)
+	 * fields from the columns of the same name.
+	 */
+	public synchronized <T> List<T> select(String table, Class<T> cls, String where, int offset, int limit)
+			throws Exception {
+		return select(table, cls, where, null, "rowid", offset, limit);
+	}
+
+	/** Like {@link #select(String, Class, String, int, int)} with where args and an order. */
+	public synchronized <T> List<T> select(String table, Class<T> cls, String where, String[] args, String orderBy,
+			int offset, int limit) throws Exception {
+		List<T> result = new ArrayList<T>();
+		Cursor c = null;
+		try {
+			c = db().query(table, null, where, args, null, null, orderBy,
+					Math.max(0, offset) + "," + Math.max(0, limit));
+			String[] names = c.getColumnNames();
+			while (c.moveToNext()) {
+				T bean = cls.newInstance();
+				for (int i = 0; i < names.length; i++) {
+					Field f;
+					try {
+						f = cls.getField(names[i]);
+					} catch (NoSuchFieldException e) {
+						continue;
+					}
+					if (Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) {
+						continue;
+					}
+					Class<?> t = f.getType();
+					if (t == String.class) {
+						f.set(bean, c.getString(i));
+					} else if ((t == int.class || t == Integer.class) && !c.isNull(i)) {
+						f.set(bean, c.getInt(i));
+					} else if ((t == long.class || t == Long.class) && !c.isNull(i)) {
+						f.set(bean, c.getLong(i));
+					}
+				}
+				result.add(bean);
+			}
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Runs each item: an SQL statement as it is, or a bare table name as "DELETE FROM name"
+	 * (used by "clear cache" with the array app_sql_delete).
+	 */
+	public synchronized void deleteall(String[] items) {
+		if (items == null) {
+			return;
+		}
+		SQLiteDatabase db = db();
+		for (String item : items) {
+			if (item == null || item.trim().length() == 0) {
+				continue;
+			}
+			String s = item.trim();
+			try {
+				if (s.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+					db.delete(s, null, null);
+				} else {
+					db.execSQL(s);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private Set<String> columnsOf(String table) {
+		Set<String> cols = new HashSet<String>();
+		Cursor c = null;
+		try {
+			c = db().rawQuery("PRAGMA table_info(" + table + ")", null);
+			int idx = c.getColumnIndex("name");
+			while (c.moveToNext()) {
+				cols.add(c.getString(idx));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+		return cols;
+	}
+}

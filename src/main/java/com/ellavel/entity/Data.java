@@ -1,0 +1,29 @@
+package com.ellavel.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The result of one parse or load. {@code list} is deliberately raw: the same Data carries
+ * Listitems or, after packing, Pictorial rows.
+ */
+@SuppressWarnings("rawtypes")
+public class Data implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	/** The page's rows; never null after construction. */
+	public List list = new ArrayList();
+	/** A total count (countNum / num). */
+	public String obj;
+	/** The server's responseCode as text. */
+	public String obj1;
+	/** A date or a total shown as text (comment count). */
+	public String date;
+	/** Load-more state from the JSON "def" field. */
+	public int loadmorestate;
+
+	public Data() {
+	}
+}

@@ -1,0 +1,51 @@
+package com.zalbetix.part_asynctask;
+
+import android.os.AsyncTask;
+
+import com.ellavel.dao.Urls;
+import com.ellavel.datasource.DNDataSource;
+import com.ellavel.entity.Data;
+import com.ellavel.entity.Listitem;
+import com.zalbetix.entity.CityLifeApplication;
+import com.zalbetix.fragment.ListitemJson;
+import com.utils.PerfHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 重新取当前用户在服务器上收藏的商家 id（app_api action=favids&userId=），放进 CityLifeApplication.fav_list_id。
+ * 未登录时清空。
+ */
+public class GetFavListId extends AsyncTask<Void, Void, ArrayList<String>> {
+
+	@Override
+	protected ArrayList<String> doInBackground(Void... params) {
+		if (!PerfHelper.getBooleanData("p_user_login")) {
+			return null;
+		}
+		try {
+			List<NameValuePair> param = new ArrayList<NameValuePair>();
+			param.add(new BasicNameValuePair("action", "favids"));
+			param.add(new BasicNameValuePair("userId", PerfHelper.getStringData("p_user_setting")));
+			Data data = ListitemJson.parse(DNDataSource.list_FromNET(Urls.app_api, param), null);
+			ArrayList<String> ids = new ArrayList<String>();
+			for (Object o : data.list) {
+				ids.add(((Listitem) o).nid);
+			}
+			return ids;
+		} catch (Exception e) {
+			e.printStackTrace();
+			// 取不到时保留原来的列表
+			return CityLifeApplication.fav_list_id == null ? null : new ArrayList<String>(CityLifeApplication.fav_list_id);
+		}
+	}
+
+	@Override
+	protected void onPostExecute(ArrayList<String> result) {
+		CityLifeApplication.fav_list_id = result;
+	}
+}

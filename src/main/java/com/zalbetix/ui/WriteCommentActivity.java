@@ -1,0 +1,147 @@
+package com.zalbetix.ui;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ellavel.baseui.BaseActivity;
+import com.ellavel.dao.MySSLSocketFactory;
+import com.ellavel.dao.Urls;
+import com.ellavel.loadimage.Utils;
+import com.daldato.citylife.zgjkyl.R;
+import com.utils.PerfHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * 写评论 (action activity_article_comment, extra "id"): posts the text as a comment on item id
+ * (action=commentadd). An empty text is refused. On success the screen returns result code 2,
+ * which makes the comment list reload.
+ */
+public class WriteCommentActivity extends BaseActivity {
+
+	/** Result code the comment list waits for. */
+	public static final int RESULT_COMMENTED = 2;
+	public static final int MAX_LENGTH = 140;
+
+	private String mId;
+	private EditText mContent;
+	private TextView mCount;
+	private boolean mSending = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_text_form);
+		mId = getIntent().getStringExtra("id");
+		((TextView) findViewById(R.id.title_title)).setText("写评论");
+		findViewById(R.id.title_btn_right).setVisibility(View.GONE);
+		String name = PerfHelper.getStringData("p_share_name_setting");
+		((TextView) findViewById(R.id.form_tip)).setText(
+				PerfHelper.getBooleanData("p_user_login") && name != null && name.length() > 0
+						? "以 " + name + " 的身份评论" : "以游客身份评论");
+		mContent = (EditText) findViewById(R.id.form_content);
+		mContent.setHint("说点什么吧...");
+		mCount = (TextView) findViewById(R.id.form_count);
+		mCount.setText("0/" + MAX_LENGTH);
+		mContent.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				mCount.setText(s.length() + "/" + MAX_LENGTH);
+			}
+		});
+		((TextView) findViewById(R.id.form_send)).setText("发表");
+	}
+
+	@Override
+	public void things(View v) {
+		switch (v.getId()) {
+		case R.id.title_back:
+			finish();
+			break;
+		case R.id.form_send:
+			send();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Refuses an empty or too long text, else posts the comment on a worker thread.
+	 */
+	public void send() {
+		final String content = mContent.getText().toString().trim();
+		if (content.length() == 0) {
+			Utils.showToast("评论内容不能为空");
+			return;
+		}
+		if (content.length() > MAX_LENGTH) {
+			Utils.showToast("评论内容不能超过" + MAX_LENGTH + "字");
+			return;
+		}
+		if (mId == null || mId.length() == 0) {
+			Utils.showToast("评论对象不存在");
+			return;
+		}
+		if (mSending) {
+			return;
+		}
+		mSending = true;
+		Utils.showProcessDialog(this, "正在发表...");
+		new Thread() {
+			public void run() {
+				boolean ok = false;
+				try {
+					String userId = PerfHelper.getBooleanData("p_user_login") ? PerfHelper
+							.getStringData("p_user_setting") : "";
+					String userName = PerfHelper.getBooleanData("p_user_login") ? PerfHelper
+							.getStringData("p_share_name_setting") : "";
+					List<NameValuePair> param = new ArrayList<NameValuePair>();
+					param.add(new BasicNameValuePair("action", "commentadd"));
+					param.add(new BasicNameValuePair("id", mId));
+					param.add(new BasicNameValuePair("content", content));
+					param.add(new BasicNameValuePair("userId", userId == null ? "" : userId));
+					param.add(new BasicNameValuePair("userName", userName == null ? ""
+							: userName));
+					String json = MySSLSocketFactory.getinfo(Urls.app_api, param);
+					ok = new JSONObject(json).getInt("responseCode") == 0;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final boolean success = ok;
+				Utils.h.post(new Runnable() {
+					public void run() {
+						mSending = false;
+						Utils.dismissProcessDialog();
+						if (success) {
+							Utils.showToast("评论成功");
+							setResult(RESULT_COMMENTED);
+							finish();
+						} else {
+							Utils.showToast("评论失败，请稍后再试");
+						}
+					}
+				});
+			}
+		}.start();
+	}
+}

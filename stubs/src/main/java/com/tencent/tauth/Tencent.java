@@ -1,0 +1,153 @@
+// Stand-in for the QQ Connect SDK's com.tencent.tauth.Tencent (QQ sign-in and graph requests).
+// It is a stand-in: it never reaches QQ and signs nobody in unless a test hands it an account in
+// Tencent.testAccount: a JSONObject with "access_token", "openid", "expires_in" (seconds) and,
+// optionally, "userinfo" (the reply of user/get_simple_userinfo: "nickname", "gender",
+// "figureurl", "figureurl_1", "figureurl_2", "figureurl_qq_1", "figureurl_qq_2").
+// Without an account the login page counts as closed by the user (onCancel).
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+public class Tencent {
+	/** The QQ account the stand-in signs in; null (nobody) unless a test sets it. */
+	public static JSONObject testAccount;
+
+	/** Reply code of a graph request whose token is missing or expired: the app re-authorises. */
+	public static final int RET_NEED_AUTH = 100030;
+
+	private static final String[] USERINFO_KEYS = { "nickname", "gender", "figureurl",
+			"figureurl_1", "figureurl_2", "figureurl_qq_1", "figureurl_qq_2" };
+
+	private final String mAppId;
+	private final Context mContext;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private JSONObject mAccount;
+	private String mAccessToken;
+	private String mOpenId;
+	private long mExpiresAt;
+
+	private Tencent(String appId, Context context) {
+		mAppId = appId;
+		mContext = context;
+	}
+
+	public static Tencent createInstance(String appId, Context context) {
+		return new Tencent(appId, context);
+	}
+
+	public String getAppId() {
+		return mAppId;
+	}
+
+	public boolean isSessionValid() {
+		return mAccessToken != null && System.currentTimeMillis() < mExpiresAt;
+	}
+
+	/** Shows the (stand-in) login page: the account of testAccount, or a cancel. */
+	public int login(Activity activity, String scope, IUiListener listener) {
+		return authorize(listener);
+	}
+
+	/** Asks again for the scope: the same as login here. */
+	public int reAuth(Activity activity, String scope, IUiListener listener) {
+		return authorize(listener);
+	}
+
+	/** The real SDK gets the login page's answer here; the stand-in answers at once, so nothing waits. */
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+		return false;
+	}
+
+	private int authorize(final IUiListener listener) {
+		final JSONObject account = testAccount;
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener == null) {
+					return;
+				}
+				if (account == null) {
+					listener.onCancel();
+					return;
+				}
+				try {
+					JSONObject token = new JSONObject();
+					token.put("ret", 0);
+					token.put("openid", account.getString("openid"));
+					token.put("access_token", account.getString("access_token"));
+					String expires = account.optString("expires_in", "7776000");
+					token.put("expires_in", expires);
+					mAccount = account;
+					mOpenId = token.getString("openid");
+					mAccessToken = token.getString("access_token");
+					mExpiresAt = System.currentTimeMillis() + Long.parseLong(expires) * 1000L;
+					listener.onComplete(token);
+				} catch (Exception e) {
+					listener.onError(new UiError(-1, "bad test account", String.valueOf(e)));
+				}
+			}
+		});
+		return 0;
+	}
+
+	/** Answers "user/get_simple_userinfo" from the signed-in account, on a worker thread. */
+	public void requestAsync(final String graphPath, Bundle params, String httpMethod,
+			final IRequestListener listener, final Object state) {
+		new Thread("tencent-stand-in") {
+			@Override
+			public void run() {
+				if (listener == null) {
+					return;
+				}
+				try {
+					JSONObject reply = new JSONObject();
+					if (!isSessionValid()) {
+						reply.put("ret", RET_NEED_AUTH);
+						reply.put("msg", "token is invalid or expired");
+					} else if ("user/get_simple_userinfo".equals(graphPath)) {
+						reply = userInfo();
+					} else {
+						listener.onUnknowException(new Exception("unsupported graph path " + graphPath),
+								state);
+						return;
+					}
+					listener.onComplete(reply, state);
+				} catch (JSONException e) {
+					listener.onJSONException(e, state);
+				} catch (Exception e) {
+					listener.onUnknowException(e, state);
+				}
+			}
+		}.start();
+	}
+
+	/** The account's userinfo with "ret":0; keys it lacks are filled with plain values. */
+	private JSONObject userInfo() throws JSONException {
+		JSONObject reply = new JSONObject();
+		JSONObject given = mAccount.optJSONObject("userinfo");
+		if (given != null) {
+			Iterator<String> keys = given.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				reply.put(key, given.get(key));
+			}
+		}
+		reply.put("ret", 0);
+		for (String key : USERINFO_KEYS) {
+			if (!reply.has(key)) {
+				reply.put(key, "nickname".equals(key) ? "QQ" + mOpenId : "gender".equals(key) ? "男" : "");
+			}
+		}
+		return reply;
+	}
+}
