@@ -29,7 +29,6 @@ public class Tencent {
 			"figureurl_1", "figureurl_2", "figureurl_qq_1", "figureurl_qq_2" };
 
 	private final String mAppId;
-	private final Context mContext;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private JSONObject mAccount;
 	private String mAccessToken;
@@ -38,7 +37,6 @@ public class Tencent {
 
 	private Tencent(String appId, Context context) {
 		mAppId = appId;
-		mContext = context;
 	}
 
 	public static Tencent createInstance(String appId, Context context) {
