@@ -2,6 +2,7 @@ package com.zalbetix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class StartApp {
 		StubServer.start();
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(100);
 		}
 		System.out.println("== " + home.getTitle());

@@ -36,7 +36,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	/** The one helper of the app, made on first use from ShareApplication.share. */
 	public static synchronized DBHelper getDBHelper() {
-		if (sInstance == null) {
+		if (sInstance == null || sInstance.mContext != ShareApplication.share) {
 			sInstance = new DBHelper(ShareApplication.share);
 		}
 		return sInstance;

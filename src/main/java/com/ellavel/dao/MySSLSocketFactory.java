@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
@@ -74,6 +76,12 @@ public class MySSLSocketFactory {
 	}
 
 	private static HttpURLConnection open(String url) throws IOException {
+		// Non-ASCII text in the address (a city name, a keyword) is sent percent-encoded.
+		try {
+			url = new URI(url).toASCIIString();
+		} catch (URISyntaxException e) {
+			// sent as it is
+		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(CONNECT_TIMEOUT);
 		conn.setReadTimeout(READ_TIMEOUT);

@@ -1,0 +1,73 @@
+package com.zalbetix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+/**
+ * Base of the app's tests: Robolectric with the stub server running, and helpers to let the
+ * main looper and the app's worker threads run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Before
+	public void startServer() {
+		StubServer.start();
+	}
+
+	/** Runs the main looper, delayed tasks included, for about ms milliseconds of real time. */
+	public static void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep(20);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Runs the main looper until the condition holds (true) or 10 s pass (false). */
+	public static boolean waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				if (Boolean.TRUE.equals(condition.call())) {
+					return true;
+				}
+			} catch (Exception e) {
+				// not yet
+			}
+			sleep(20);
+		}
+		return false;
+	}
+
+	/** The texts the activity's window shows, in layout order. */
+	public static List<String> shownTexts(Activity activity) {
+		return StartApp.shownTexts(activity.getWindow().getDecorView());
+	}
+
+	/** The shown texts of one view tree. */
+	public static List<String> shownTexts(View view) {
+		return StartApp.shownTexts(view);
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
