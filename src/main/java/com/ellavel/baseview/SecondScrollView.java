@@ -231,7 +231,7 @@ public abstract class SecondScrollView extends LinearLayout implements View.OnCl
 				ft.detach(f);
 			}
 		}
-		if (current.isAdded()) {
+		if (current.isDetached()) {
 			ft.attach(current);
 		} else {
 			ft.add(content_id, current, content_id + "_" + index);

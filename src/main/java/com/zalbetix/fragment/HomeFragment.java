@@ -107,6 +107,11 @@ public class HomeFragment extends BaseHomeFragment {
 		Hold hold;
 		if (v.getTag() == null) {
 			hold = new Hold();
+			hold.date = (TextView) v.findViewById(com.daldato.citylife.zgjkyl.R.id.listitem_home_date);
+			hold.title = (TextView) v.findViewById(com.daldato.citylife.zgjkyl.R.id.listitem_home_title);
+			hold.des = (TextView) v.findViewById(com.daldato.citylife.zgjkyl.R.id.listitem_home_des);
+			hold.icon = (ImageView) v.findViewById(com.daldato.citylife.zgjkyl.R.id.listitem_home_icon);
+			v.setTag(hold);
 		} else {
 			hold = (Hold) v.getTag();
 		}

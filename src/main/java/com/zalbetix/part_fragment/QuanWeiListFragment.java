@@ -477,6 +477,8 @@ String nowyiyuan = "";
 		case R.id.button_1:
 			city = "";
 			yiyuan = "";
+			nowcity = "";
+			nowyiyuan = "";
 			onRefresh();
 			mSliding.close();
 			break;

@@ -164,6 +164,8 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 		}
 		title.setText(item.title);
 		des.setText(item.des);
+		des.setTag(item.des);
+		des.setOnClickListener(oncilc);
 		return view;
 	}
 	

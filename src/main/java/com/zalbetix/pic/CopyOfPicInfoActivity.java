@@ -16,7 +16,6 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
-import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.ellavel.apptime.SetApptime;
@@ -72,13 +71,13 @@ public class CopyOfPicInfoActivity extends BasePicInfoActivity implements
 	public TextView currenttitle;
 	public TextView current_des; 
 	public ImageView exnd_btn;
-	public SlidingDrawer drawdes;
+	public View drawdes;
 	public SetApptime time;
 	public Date start_time;
 	public Listitem mCurrentItem;
 	public View title;
 	public TextView fav_btn;
-	public String shorturl;
+	public String shorturl = "";
 	public String picurl;
 	/**
 	 * Written by the loader thread and read by the adapter; each load replaces it.
@@ -127,6 +126,7 @@ public class CopyOfPicInfoActivity extends BasePicInfoActivity implements
 	public void findView() {
 		mViewPager = (ImageDetailViewPager) findViewById(R.id.view_pager);
 		title = (View) findViewById(com.ellavel.wb.R.id.title);
+		drawdes = findViewById(R.id.content_view);
 		start_time = new Date();
 		if (Utils.isNetworkAvailable(this)) {
 			// The source label is provisional; getDataFromNet replaces time with the source
@@ -556,7 +556,7 @@ public class CopyOfPicInfoActivity extends BasePicInfoActivity implements
 
 	@Override
 	public void changeIndex(int index) {
-
+		current_image = pics.get(index);
 	}
 
 	private String buildTransaction(final String type) {

@@ -166,6 +166,9 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 
 			}
 		});
+		pathButton = new PathButton(this, 3, false, new int[][] { { R.drawable.small_n, R.drawable.small_h }, { R.drawable.middle_n, R.drawable.middle_h }, { R.drawable.fav_btn, R.drawable.faved_btn } });
+		pathButton.creadtCheckedId(this);
+		pathButton.initialButton(0);
 		getComment();
 	}
 
@@ -192,7 +195,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 						public void run() {
 							TextView view = (TextView) findViewById(R.id.title_comment_num);
 							if(!TextUtils.isEmpty(total)&&!"0".equals(total)){
-								Integer.parseInt(total);
+								view.setText(Integer.parseInt(total)>1000?"999+":total);
 							}
 						}
 					});

@@ -110,6 +110,9 @@ public class ArticleActivity extends BaseArticleActivity implements ImageDetailV
 
 		fragmentTransaction.commit();
 		fav_btn=findViewById(R.id.title_fav);
+		pathButton = new PathButton(this, 3, false, new int[][] { { R.drawable.small_n, R.drawable.small_h }, { R.drawable.middle_n, R.drawable.middle_h }, { R.drawable.fav_btn, R.drawable.faved_btn } });
+		pathButton.creadtCheckedId(this);
+		pathButton.initialButton(0);
 	}
 
 	@Override

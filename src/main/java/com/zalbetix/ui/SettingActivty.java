@@ -98,6 +98,7 @@ public class SettingActivty extends Fragment implements View.OnClickListener {
 		mMain_layout.findViewById(R.id.setting_about).setOnClickListener(this);
 		mMain_layout.findViewById(R.id.setting_clear).setOnClickListener(this);
 		mMain_layout.findViewById(R.id.setting_fav).setOnClickListener(this);
+		mMain_layout.findViewById(R.id.setting_share).setOnClickListener(this);
 		// 清除缓存
 		text = (TextView) mMain_layout.findViewById(R.id.st_clear_size);
 		text.setText(FileUtils.formatFileSize((int) size));
@@ -279,6 +280,7 @@ public class SettingActivty extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		init();
 		if (PerfHelper.getBooleanData("p_user_login")) {
 			((TextView) mMain_layout.findViewById(R.id.setting_text_geren))
 					.setText("个人中心");

@@ -68,6 +68,21 @@ public class PathButton {
      }
 	@SuppressWarnings("deprecation")
 	private void findViews() {
+		RelativeLayout layout = new RelativeLayout(activity);
+		path_bg = new ImageView(activity);
+		layout.addView(path_bg);
+		imageViews = new ImageView[count];
+		for (int i = 0; i < count; i++) {
+			imageViews[i] = new ImageView(activity);
+			imageViews[i].setTag(i);
+			layout.addView(imageViews[i]);
+		}
+		buttonCenter = new ImageView(activity);
+		buttonCenter.setId(R.id.about);
+		buttonCenter.setBackgroundResource(R.drawable.handle_n);
+		layout.addView(buttonCenter);
+		path_layout = layout;
+		activity.addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	/**

@@ -1,0 +1,334 @@
+package com.zalbetix;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldato.citylife.zgjkyl.R;
+import com.ellavel.apptime.AppTimeStatisticsService;
+import com.ellavel.app.ShareApplication;
+import com.ellavel.dao.DBHelper;
+import com.ellavel.entity.Listitem;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.utils.PerfHelper;
+import com.zalbetix.entity.CityLifeApplication;
+import com.zalbetix.part_activiy.DetailActivity;
+import com.zalbetix.part_activiy.QuyuActivity;
+import com.zalbetix.part_activiy.ZixunArticleActivity;
+import com.zalbetix.part_asynctask.GetFavListId;
+import com.zalbetix.ui.AnimArticleActivity;
+import com.zalbetix.ui.ArticleActivity;
+import com.zalbetix.ui.FMInfoActivity;
+
+public class CommentsArticlesShareTest extends AppTestCase {
+
+	// ---- J11 comment list, J12 posting
+
+	@Test
+	public void detailCommentButtonOpensListWhosePostedCommentReloadsIt() {
+		Listitem m = item("cm" + System.nanoTime(), "老四川火锅");
+		Intent start = new Intent().putExtra("item", m).putExtra("title", m.title);
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, start).setup().get();
+		detail.findViewById(R.id.article_comment_btn).performClick();
+		final Activity list = follow(detail);
+		assertTrue(waitFor(() -> shownTexts(list).contains("0条")));
+		list.findViewById(R.id.article_comment_img).performClick();
+		Intent post = shadowOf(list).peekNextStartedActivity();
+		Activity write = follow(list);
+		((EditText) write.findViewById(R.id.form_content)).setText("毛肚很新鲜");
+		write.findViewById(R.id.form_send).performClick();
+		assertTrue(waitFor(() -> write.isFinishing()));
+		assertEquals(2, shadowOf(write).getResultCode());
+		shadowOf(list).receiveResult(post, 2, null);
+		assertTrue(waitFor(() -> shownTexts(list).contains("毛肚很新鲜") && shownTexts(list).contains("1条")));
+	}
+
+	@Test
+	public void postingRefusesEmptyOrTooLongText() {
+		Activity write = open(new Intent(str(com.ellavel.wb.R.string.activity_article_comment)).putExtra("id", "x" + System.nanoTime()));
+		EditText text = (EditText) write.findViewById(R.id.form_content);
+		text.setText("   ");
+		write.findViewById(R.id.form_send).performClick();
+		assertTrue(waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast())));
+		text.setText(new String(new char[141]).replace('\0', '好'));
+		write.findViewById(R.id.form_send).performClick();
+		assertTrue(waitFor(() -> "评论内容不能超过140字".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(write.isFinishing());
+	}
+
+	// ---- J13 article screen, count label, J16 ads
+
+	@Test
+	public void articleIntentShowsArticleDropsAdRowAndWiresTitleAndPathButtons() throws Exception {
+		Listitem a = item("401", "轨道交通"), b = item("402", "南滨路");
+		Listitem ad = item("ad", "广告");
+		ad.isad = "true";
+		ArticleActivity act = (ArticleActivity) open(articleIntent(2, a, ad, b));
+		assertEquals(2, ShareApplication.items.size());
+		WebView wv = (WebView) act.getWindow().getDecorView().findViewWithTag("1_wb");
+		assertTrue(waitFor(() -> shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("南滨路美食节开幕")));
+		act.findViewById(R.id.title_comment).performClick();
+		assertEquals("402", shadowOf(act).getNextStartedActivity().getStringExtra("id"));
+		act.getWindow().getDecorView().findViewWithTag(2).performClick();
+		assertTrue(waitFor(() -> DBHelper.getDBHelper().counts("listitemfa", "n_mark='" + b.n_mark + "'") > 0));
+		// J16: slot 6 has a pop-up ad whose button opens its link; slot 5 has none
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		AlertDialog adDialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("南滨路美食节", shadowOf(adDialog).getTitle().toString());
+		adDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertEquals(StubServer.BASE + "article?id=402", shadowOf(act).getNextStartedActivity().getDataString());
+		assertFalse(shownTexts(act).contains("关闭"));
+	}
+
+	@Test
+	public void commentCountLabelShowsNinehundredNinetyNinePlusPastThousand() throws Exception {
+		String few = "n" + System.nanoTime(), many = "m" + System.nanoTime();
+		addComments(few, 1000);
+		addComments(many, 1001);
+		final Activity a1 = open(articleIntent(0, item(few, "t")));
+		assertTrue(waitFor(() -> "1000".equals(label(a1))));
+		final Activity a2 = open(articleIntent(0, item(many, "t")));
+		assertTrue(waitFor(() -> "999+".equals(label(a2))));
+		final Activity a3 = Robolectric.buildActivity(AnimArticleActivity.class, articleIntent(0, item(many, "t"))).setup().get();
+		assertTrue(waitFor(() -> "999+".equals(label(a3))));
+	}
+
+	// ---- J14 paged articles
+
+	@Test
+	public void animArticlePagesToggleDayNightAndBackStepsThroughLinks() {
+		Listitem a = item("403", "a"), b = item("404", "b");
+		Intent i = articleIntent(0, a, b).setClass(RuntimeEnvironment.getApplication(), AnimArticleActivity.class).putExtra("type", "0");
+		AnimArticleActivity act = Robolectric.buildActivity(AnimArticleActivity.class, i).setup().get();
+		View root = act.getWindow().getDecorView();
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) act.findViewById(R.id.view_pager);
+		pager.setCurrentItem(1);
+		idle(300);
+		assertSame(b, act.getCurrentItem());
+		PerfHelper.setInfo(PerfHelper.P_DATE_MODE, "day");
+		act.findViewById(R.id.title_date).performClick();
+		assertEquals("night", PerfHelper.getStringData(PerfHelper.P_DATE_MODE));
+		assertEquals("javascript:dayMode('night')", shadowOf((WebView) root.findViewWithTag("1_wb")).getLastLoadedUrl());
+		root.findViewWithTag(2).performClick();
+		assertTrue(waitFor(() -> DBHelper.getDBHelper().counts("listitemfa", "n_mark='" + b.n_mark + "' and show_type='0'") > 0));
+		act.o_items.put("1", new ArrayList<String>(java.util.Arrays.asList(StubServer.BASE + "article?id=404")));
+		act.findViewById(R.id.title_back).performClick();
+		assertFalse(act.isFinishing());
+		act.findViewById(R.id.title_back).performClick();
+		assertTrue(act.isFinishing());
+	}
+
+	// ---- J15 sharing, J24 accounts
+
+	@Test
+	public void shareDialogRoutesByShareName() {
+		Listitem a = item("405", "夏季");
+		ArticleActivity act = (ArticleActivity) open(articleIntent(0, a));
+		assertTrue(waitFor(() -> act.getCurrentItem() != null && ShadowAlertDialog.getLatestAlertDialog() != null));
+		pickShare(act, 0);
+		assertEquals("提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		WXAPIFactory.installed = true;
+		try {
+			pickShare(act, 1);
+			assertTrue(waitFor(() -> WXAPIFactory.lastRequest != null));
+			SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastRequest;
+			assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+			assertEquals(StubServer.BASE + "s/405", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+		} finally {
+			WXAPIFactory.installed = false;
+			WXAPIFactory.lastRequest = null;
+		}
+		pickShare(act, 5);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(act).getNextStartedActivity().getAction());
+		pickShare(act, 2);
+		Intent share = shadowOf(act).getNextStartedActivity();
+		assertEquals("sina", share.getStringExtra("sname"));
+		assertEquals("405", share.getStringExtra("aid"));
+	}
+
+	@Test
+	public void unboundShareOffersAccountsWhereBindingThenSharingAndUnbindingWork() throws Exception {
+		Intent i = new Intent(str(com.ellavel.wb.R.string.activity_share)).putExtra("sname", "renren")
+				.putExtra("title", "t" + System.nanoTime()).putExtra("shorturl", StubServer.BASE + "s/406");
+		Activity share = open(i);
+		share.findViewById(R.id.form_send).performClick();
+		assertTrue(waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		Activity manager = follow(share);
+		assertTrue(shownTexts(manager).contains("人人网"));
+		View btn = manager.getWindow().getDecorView().findViewWithTag("renren");
+		btn.performClick();
+		Activity bind = follow(manager);
+		WebView wv = (WebView) bind.findViewById(R.id.bind_webview);
+		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(wv).getLastLoadedUrl()).openConnection();
+		c.setInstanceFollowRedirects(false);
+		String callback = c.getHeaderField("Location");
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, callback));
+		assertTrue(waitFor(() -> bind.isFinishing()));
+		assertTrue(PerfHelper.getBooleanData("p_share_state_settingrenren"));
+		Robolectric.buildActivity(manager.getClass(), manager.getIntent()).setup();
+		share = open(i);
+		share.findViewById(R.id.form_send).performClick();
+		final Activity sent = share;
+		assertTrue(waitFor(() -> sent.isFinishing() && "分享成功".equals(ShadowToast.getTextOfLatestToast())));
+		share = open(i);
+		share.findViewById(R.id.form_send).performClick();
+		assertTrue(waitFor(() -> "文章已分享".equals(ShadowToast.getTextOfLatestToast())));
+		manager.getWindow().getDecorView().findViewWithTag("renren").performClick();
+		assertTrue(waitFor(() -> "解除绑定成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(PerfHelper.getBooleanData("p_share_state_settingrenren"));
+		// unbinding an account the server no longer has clears the local state too
+		PerfHelper.setInfo("p_share_state_settingqq", true);
+		manager.getWindow().getDecorView().findViewWithTag("qq").performClick();
+		assertTrue(waitFor(() -> !PerfHelper.getBooleanData("p_share_state_settingqq")));
+	}
+
+	// ---- J31 keyword, J32 past issues, J33 news
+
+	@Test
+	public void areaMerchantTagOpensKeywordList() {
+		Intent i = new Intent().putExtra("areaId", "500103").putExtra("title", "渝中区");
+		Activity area = Robolectric.buildActivity(QuyuActivity.class, i).setup().get();
+		assertTrue(waitFor(() -> area.findViewById(R.id.listitem_didian) != null));
+		TextView tag = (TextView) area.findViewById(R.id.listitem_didian);
+		String name = ((TextView) area.findViewById(R.id.listitem_title)).getText().toString();
+		tag.performClick();
+		Activity kw = follow(area);
+		assertEquals(tag.getText().toString(), ((TextView) kw.findViewById(R.id.title_text)).getText().toString());
+		assertTrue(waitFor(() -> shownTexts(kw).contains(name)));
+	}
+
+	@Test
+	public void coverShowsPastIssuesThatOpenTheirCover() {
+		Listitem n = item("401", "轨道交通三号线延伸段开通");
+		n.other = "2013"; n.other1 = "6"; n.other2 = "20"; n.icon = "img/n401.png";
+		Activity cover = Robolectric.buildActivity(FMInfoActivity.class, new Intent().putExtra("item", n)).setup().get();
+		assertTrue(shownTexts(cover).contains(n.title));
+		assertTrue(waitFor(() -> shownTexts(cover).contains("南滨路美食节周末开幕")));
+		ListView list = (ListView) cover.findViewById(R.id.list_id_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity next = follow(cover);
+		assertTrue(shownTexts(next).contains(((Listitem) next.getIntent().getSerializableExtra("item")).title));
+	}
+
+	@Test
+	public void newsDetailTogglesFavourite() {
+		Listitem n = item("407", "新闻");
+		n.des = "正文内容";
+		Activity z = Robolectric.buildActivity(ZixunArticleActivity.class, new Intent().putExtra("item", n)).setup().get();
+		assertTrue(shownTexts(z).contains("正文内容"));
+		String where = "n_mark='" + n.n_mark + "' and show_type='10'";
+		z.findViewById(R.id.title_btn_right).performClick();
+		assertEquals(1, DBHelper.getDBHelper().counts("listitemfa", where));
+		z.findViewById(R.id.title_btn_right).performClick();
+		assertEquals(0, DBHelper.getDBHelper().counts("listitemfa", "n_mark='" + n.n_mark + "'"));
+	}
+
+	// ---- J36 reading times and favourite ids
+
+	@Test
+	public void appTimeIsRecordedAndFavouriteIdsRefreshed() throws Exception {
+		List<Map<String, Object>> times = (List<Map<String, Object>>) field(field(StubServer.start(), "api"), "apptimes");
+		int before = times.size();
+		Robolectric.buildService(AppTimeStatisticsService.class).create().destroy();
+		assertTrue(waitFor(() -> times.size() >= before + 2));
+		PerfHelper.setInfo("p_user_login", true);
+		PerfHelper.setInfo("p_user_setting", "1");
+		Map<String, Object> collects = (Map<String, Object>) field(field(StubServer.start(), "api"), "collects");
+		java.util.Set<String> set = new java.util.LinkedHashSet<String>(java.util.Arrays.asList("101", "103"));
+		collects.put("1", set);
+		new GetFavListId().execute();
+		assertTrue(waitFor(() -> java.util.Arrays.asList("101", "103").equals(CityLifeApplication.fav_list_id)));
+		PerfHelper.setInfo("p_user_login", false);
+		new GetFavListId().execute();
+		assertTrue(waitFor(() -> CityLifeApplication.fav_list_id == null));
+	}
+
+	// ---- helpers
+
+	private static Listitem item(String id, String title) {
+		Listitem i = new Listitem();
+		i.nid = id; i.title = title; i.des = ""; i.address = "渝中区"; i.phone = "023-1";
+		i.longitude = "106.57"; i.latitude = "29.55"; i.level = "4"; i.icon = ""; i.img_list_1 = "";
+		i.getMark();
+		return i;
+	}
+
+	private static Intent articleIntent(int position, Listitem... items) {
+		return new Intent(str(com.ellavel.wb.R.string.activity_article)).putExtra("position", position)
+				.putExtra("items", new ArrayList<Listitem>(java.util.Arrays.asList(items))).putExtra("item", items[position]);
+	}
+
+	private static String label(Activity a) {
+		return ((TextView) a.findViewById(R.id.title_comment_num)).getText().toString();
+	}
+
+	private static void pickShare(Activity act, int which) {
+		act.findViewById(R.id.title_share).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		idle(100);
+	}
+
+	private static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The activity the intent names or routes to (by the manifest), created and shown. */
+	private static Activity open(Intent i) {
+		try {
+			String cls = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name;
+			return (Activity) Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), new Intent(i)).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(next);
+		return open(next);
+	}
+
+	private static void addComments(String aid, int n) throws Exception {
+		List<Map<String, Object>> comments = (List<Map<String, Object>>) field(field(StubServer.start(), "api"), "comments");
+		synchronized (field(StubServer.start(), "api")) {
+			for (int k = 0; k < n; k++) {
+				Map<String, Object> c = new java.util.HashMap<String, Object>();
+				c.put("aid", aid);
+				comments.add(c);
+			}
+		}
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+}

@@ -1,0 +1,140 @@
+package com.zalbetix;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.daldato.citylife.zgjkyl.R;
+import com.ellavel.app.ShareApplication;
+import com.ellavel.dao.DBHelper;
+import com.ellavel.entity.Listitem;
+import com.utils.PerfHelper;
+import com.zalbetix.part_activiy.DetailActivity;
+import com.zalbetix.part_activiy.QuyuActivity;
+import com.zalbetix.part_fragment.AreaViewpager;
+import com.zalbetix.part_fragment.TuijianListFragment;
+import com.zalbetix.ui.HomeActivity;
+
+/** J1–J3: the launcher, the areas tab, an area's merchants. */
+public class HomeAreasTest extends AppTestCase {
+
+	static final int[] ICONS = { R.id.listitem_icon_1, R.id.listitem_icon_2, R.id.listitem_icon_3, R.id.listitem_icon_4,
+			R.id.listitem_icon_5, R.id.listitem_icon_6, R.id.listitem_icon_7, R.id.listitem_icon_8, R.id.listitem_icon_9 };
+
+	static HomeActivity home() {
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertTrue(waitFor(() -> shownTexts(home).contains("渝中区")));
+		return home;
+	}
+
+	/** The page of the areas pager that shows the given area. */
+	static View page(HomeActivity home, String area) {
+		ViewPager vp = (ViewPager) home.findViewById(R.id.area_viewpager);
+		for (int i = 0; i < vp.getChildCount(); i++) {
+			if (shownTexts(vp.getChildAt(i)).contains(area)) {
+				return vp.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Icons of the page that started fading. */
+	static int fading(View page) {
+		int n = 0;
+		for (int id : ICONS) {
+			View v = page.findViewById(id);
+			n += v.getAnimation() != null || v.getVisibility() != View.VISIBLE ? 1 : 0;
+		}
+		return n;
+	}
+
+	static Fragment tab(HomeActivity home, int id) {
+		return home.getSupportFragmentManager().findFragmentByTag(id + "");
+	}
+
+	@Test
+	public void j1StartShowsTitleBarAndTabsKeepTheirFragments() {
+		assertTrue(DBHelper.getDBHelper().counts("part_list", null) > 0);
+		assertNotNull(ShareApplication.mImageWorker);
+		final HomeActivity home = home();
+		View bar = home.getSupportActionBar().getCustomView();
+		assertNotNull(bar.findViewById(R.id.title_back).getBackground());
+		assertEquals(View.GONE, bar.findViewById(R.id.title_paizhao).getVisibility());
+		final Fragment areas = tab(home, R.id.m_part_1);
+		assertTrue(areas instanceof AreaViewpager);
+
+		home.findViewById(R.id.m_part_3).performClick();
+		assertTrue(waitFor(() -> tab(home, R.id.m_part_3) instanceof TuijianListFragment && areas.isDetached()));
+		assertFalse(shownTexts(home).contains("渝中区"));
+		home.findViewById(R.id.m_part_4).performClick();
+		assertTrue(waitFor(() -> bar.findViewById(R.id.title_paizhao).getVisibility() == View.VISIBLE));
+		home.findViewById(R.id.m_part_1).performClick();
+		assertTrue(waitFor(() -> !areas.isDetached() && shownTexts(home).contains("渝中区")));
+		assertSame(areas, tab(home, R.id.m_part_1));
+		assertEquals(View.GONE, bar.findViewById(R.id.title_paizhao).getVisibility());
+	}
+
+	@Test
+	public void j2AreaPagesFadeOnTheVisiblePageAndATileOpensTheArea() {
+		HomeActivity home = home();
+		ViewPager vp = (ViewPager) home.findViewById(R.id.area_viewpager);
+		assertEquals(2, vp.getAdapter().getCount()); // 12 areas, 9 a page
+		final View first = page(home, "渝中区"), second = page(home, "万州区");
+		assertEquals(9, shownTexts(first).size() / 2);
+		assertEquals(3, shownTexts(second).size() / 2);
+		assertTrue(waitFor(() -> fading(first) > 0));
+		idle(500); // both pages were made together: the other one's timer would have ticked too
+		assertEquals(0, fading(second));
+
+		vp.setCurrentItem(1);
+		idle(100);
+		for (int id : ICONS) {
+			first.findViewById(id).clearAnimation();
+			first.findViewById(id).setVisibility(View.VISIBLE);
+		}
+		assertTrue(waitFor(() -> fading(second) > 0));
+		assertEquals(0, fading(first));
+
+		first.findViewById(R.id.listitem_small_2).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(QuyuActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("500105", next.getStringExtra("areaId"));
+		assertEquals("江北区", next.getStringExtra("title"));
+	}
+
+	@Test
+	public void j3AreaListsItsMerchantsWithDistanceAndOpensOne() {
+		PerfHelper.setInfo("p_location_yes", true);
+		PerfHelper.setInfo("p_location_long", "106.5772");
+		PerfHelper.setInfo("p_location_la", "29.5570");
+		HomeActivity home = home();
+		page(home, "渝中区").findViewById(R.id.listitem_small_1).performClick();
+		final QuyuActivity quyu = Robolectric
+				.buildActivity(QuyuActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertTrue(waitFor(() -> shownTexts(quyu).contains("老四川火锅")));
+		List<String> texts = shownTexts(quyu);
+		assertEquals("渝中区", texts.get(1));
+		assertEquals("168m", texts.get(texts.indexOf("老四川火锅") + 2));
+		ListView list = (ListView) quyu.findViewById(R.id.list_id_list);
+		assertEquals(7, list.getAdapter().getCount()); // all 7 merchants, no footer: fewer than a page
+		assertEquals(0, list.getFooterViewsCount());
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent detail = shadowOf(quyu).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("好又来酸辣粉", ((Listitem) detail.getSerializableExtra("item")).title);
+		final DetailActivity shown = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+		assertTrue(waitFor(() -> shownTexts(shown).contains("好又来酸辣粉")));
+	}
+}

@@ -1,0 +1,276 @@
+package com.zalbetix;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.baidumap.BaiduLocationMarkActivity;
+import com.baidumap.BaiduLocationOverlayActivity;
+import com.daldato.citylife.zgjkyl.R;
+import com.ellavel.dao.DBHelper;
+import com.ellavel.entity.Listitem;
+import com.ellavel.entity.Pictorial;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.utils.FileUtils;
+import com.utils.PerfHelper;
+import com.zalbetix.fragment.HomeFragment;
+import com.zalbetix.fragment.MarketViewpager;
+import com.zalbetix.fragment.PictorialOperate;
+import com.zalbetix.part_activiy.DetailActivity;
+import com.zalbetix.part_activiy.ShiChangZhuActivity;
+import com.zalbetix.pic.CopyOfPicInfoActivity;
+import com.zalbetix.ui.HomeActivity;
+import com.zalbetix.ui.PicInfoActivity;
+
+public class ListsAndPicturesTest extends AppTestCase {
+
+	static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v) && v.isShown())
+			return cls.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), cls);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** HomeActivity with the tab clicked, once its list shows text. */
+	static Activity tab(int id, final String text) {
+		final Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(id).performClick();
+		assertTrue(waitFor(() -> shownTexts(home).contains(text)));
+		return home;
+	}
+
+	/** The row showing text clicked; the started screen, set up. */
+	static <A extends Activity> A clickRow(Activity from, String text, Class<A> cls) {
+		ListView lv = find(from.getWindow().getDecorView(), ListView.class);
+		for (int i = 0; i < lv.getChildCount(); i++)
+			if (shownTexts(lv.getChildAt(i)).contains(text))
+				lv.performItemClick(lv.getChildAt(i), lv.getFirstVisiblePosition() + i, 0);
+		return open(from, cls);
+	}
+
+	static <A extends Activity> A open(Activity from, Class<A> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	static Activity detail() {
+		return clickRow(tab(R.id.m_part_3, "老四川火锅"), "老四川火锅", DetailActivity.class);
+	}
+
+	static int favs(String mark) {
+		return DBHelper.getDBHelper().counts("listitemfa", "n_mark='" + mark + "'");
+	}
+
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		idle(400);
+	}
+
+	static void chooseInDialog(int which) {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		d.getListView().performItemClick(null, which, 0);
+		idle(100);
+	}
+
+	@Test
+	public void nearbyTabRowOpensDetail() {
+		Activity d = clickRow(tab(R.id.m_part_2, "好又来酸辣粉"), "好又来酸辣粉", DetailActivity.class);
+		assertTrue(shownTexts(d).contains("渝中区八一路好吃街12号"));
+	}
+
+	@Test
+	public void recommendedTabListsOnlyRecommended() {
+		Activity home = tab(R.id.m_part_3, "老四川火锅");
+		assertFalse(shownTexts(home).contains("好又来酸辣粉"));
+		assertTrue(shownTexts(clickRow(home, "解放碑大酒店", DetailActivity.class)).contains("渝中区民族路88号"));
+	}
+
+	@Test
+	public void picturesTabRowsOfFourOpenDetail() {
+		Activity home = tab(R.id.m_part_4, "老四川毛肚");
+		ListView lv = find(home.getWindow().getDecorView(), ListView.class);
+		Pictorial row = (Pictorial) lv.getItemAtPosition(lv.getHeaderViewsCount());
+		assertEquals(4, row.piclist.size());
+		View first = lv.getChildAt(lv.getHeaderViewsCount());
+		assertEquals(row.piclist.get(3).title, shownTexts(first).get(3));
+		first.findViewById(R.id.listitem_icon_2).performClick();
+		Activity d = open(home, DetailActivity.class);
+		assertTrue(shownTexts(d).contains(row.piclist.get(1).title));
+	}
+
+	@Test
+	public void detailButtons() {
+		PerfHelper.setInfo("p_location_long", "106.5772");
+		PerfHelper.setInfo("p_location_la", "29.5570");
+		DetailActivity d = (DetailActivity) detail();
+		Listitem item = (Listitem) d.getIntent().getSerializableExtra("item");
+		DBHelper.getDBHelper().delete("listitemfa", "n_mark=?", new String[] { item.n_mark });
+		d.findViewById(R.id.article_fav_btn).performClick();
+		assertEquals(1, favs(item.n_mark));
+		d.findViewById(R.id.article_fav_btn).performClick();
+		assertEquals(0, favs(item.n_mark));
+		d.findViewById(R.id.article_call_phone).performClick();
+		Intent call = shadowOf(d).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:023-63712345", call.getDataString());
+		d.findViewById(R.id.article_share_btn).performClick();
+		Intent send = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("老四川火锅,地址:渝中区八一路168号"));
+		d.findViewById(R.id.article_dingwei).performClick();
+		assertTrue(shownTexts(open(d, BaiduLocationMarkActivity.class)).toString().contains("106.5781"));
+		d.findViewById(R.id.article_xianlu_btn).performClick();
+		chooseInDialog(1);
+		Activity route = open(d, BaiduLocationOverlayActivity.class);
+		assertTrue(shownTexts(route).contains("驾车路线"));
+		d.findViewById(R.id.article_title_img).performClick();
+		Intent pic = shadowOf(d).getNextStartedActivity();
+		assertEquals(3, pic.getStringArrayExtra("img_list").length);
+	}
+
+	@Test
+	public void routeNeedsBothPositions() {
+		PerfHelper.setInfo("p_location_long", "");
+		PerfHelper.setInfo("p_location_la", "");
+		Activity d = detail();
+		for (int mode = 0; mode < 3; mode++) {
+			d.findViewById(R.id.article_xianlu_btn).performClick();
+			chooseInDialog(mode);
+			assertEquals("对不起由于无法获取相关定位信息，无法使用该功能", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(d).getNextStartedActivity());
+		}
+		Listitem noPlace = new Listitem();
+		noPlace.title = "无坐标";
+		noPlace.longitude = "null";
+		noPlace.latitude = " ";
+		PerfHelper.setInfo("p_location_long", "106.5772");
+		PerfHelper.setInfo("p_location_la", "29.5570");
+		d = Robolectric.buildActivity(DetailActivity.class,
+				new Intent().putExtra("item", noPlace)).setup().get();
+		d.findViewById(R.id.article_xianlu_btn).performClick();
+		chooseInDialog(2);
+		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
+	@Test
+	public void pictureViewerIndexBarsFavouriteDownload() {
+		Activity d = detail();
+		d.findViewById(R.id.article_title_img).performClick();
+		final PicInfoActivity p = open(d, PicInfoActivity.class);
+		final View pager = p.findViewById(R.id.view_pager);
+		assertTrue(waitFor(() -> shownTexts(p).contains("1/3")));
+		((android.support.v4.view.ViewPager) pager).setCurrentItem(1);
+		assertTrue(waitFor(() -> shownTexts(p).contains("2/3")));
+		tap(pager);
+		assertEquals(View.GONE, p.findViewById(R.id.content_view).getVisibility());
+		tap(pager);
+		assertEquals(View.VISIBLE, p.findViewById(R.id.content_view).getVisibility());
+		Listitem item = (Listitem) p.getIntent().getSerializableExtra("item");
+		DBHelper.getDBHelper().delete("listitemfa", "n_mark=?", new String[] { item.n_mark });
+		p.findViewById(R.id.title_fav).performClick();
+		assertEquals(1, favs(item.n_mark));
+		assertTrue(waitFor(() -> PicInfoActivity.mImageWorker.mImageCache
+				.getBitmapFromMemCache(item.icon.split(",")[0]) != null));
+		p.findViewById(R.id.title_download).performClick();
+		assertTrue(new File(FileUtils.sdPath + "image/" + FileUtils.converPathToName(item.icon)).length() > 0);
+	}
+
+	@Test
+	public void pictureSetPagesBarsAndWeChat() {
+		Listitem item = new Listitem();
+		item.nid = "202";
+		item.title = "洪崖洞吊脚楼";
+		item.getMark();
+		final CopyOfPicInfoActivity c = Robolectric.buildActivity(CopyOfPicInfoActivity.class,
+				new Intent().putExtra("item", item)).setup().get();
+		assertTrue(waitFor(() -> c.mViewPager.getAdapter() != null && c.mViewPager.getAdapter().getCount() == 2));
+		tap(c.mViewPager);
+		assertEquals(View.GONE, c.title.getVisibility());
+		assertEquals(View.GONE, c.findViewById(R.id.content_view).getVisibility());
+		tap(c.mViewPager);
+		assertEquals(View.VISIBLE, c.title.getVisibility());
+		DBHelper.getDBHelper().delete("listitemfa", "n_mark=?", new String[] { item.n_mark });
+		c.findViewById(R.id.title_fav).performClick();
+		assertEquals(1, favs(item.n_mark));
+		WXAPIFactory.installed = true;
+		WXAPIFactory.lastRequest = null;
+		try {
+			c.findViewById(R.id.title_share).performClick();
+			chooseInDialog(0);
+			assertTrue(waitFor(() -> WXAPIFactory.lastRequest != null));
+		} finally {
+			WXAPIFactory.installed = false;
+		}
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastRequest;
+		assertEquals("洪崖洞吊脚楼", req.message.title);
+		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.length() > 0);
+	}
+
+	@Test
+	public void hostlessHomeListMarketAndStalls() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Fragment home = HomeFragment.newInstance("news", "");
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(waitFor(() -> shownTexts(home.getView()).toString().contains("更新时间：")));
+		ListView lv = find(home.getView(), ListView.class);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		Intent article = shadowOf(host).getNextStartedActivity();
+		assertEquals(host.getString(com.ellavel.wb.R.string.activity_article), article.getAction());
+		assertEquals(0, article.getIntExtra("position", -1));
+
+		final MarketViewpager market = new MarketViewpager(1);
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, market).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(waitFor(() -> shownTexts(market.getView()).contains("食")));
+		GridView grid = find(market.getView(), GridView.class);
+		grid.getChildAt(0).findViewById(R.id.imagev_img).performClick();
+		final Activity stalls = open(host, ShiChangZhuActivity.class);
+		assertTrue(waitFor(() -> shownTexts(stalls).contains("老四川火锅")));
+		assertTrue(shownTexts(stalls).contains("美食"));
+	}
+
+	@Test
+	public void picturePackingKeepsOrderInRowsOfFour() {
+		List<Listitem> items = new ArrayList<Listitem>();
+		for (int i = 0; i < 9; i++) {
+			Listitem li = new Listitem();
+			li.title = "p" + i;
+			items.add(li);
+		}
+		List rows = PictorialOperate.packing(items, 4);
+		assertEquals(3, rows.size());
+		assertEquals(1, ((Pictorial) rows.get(2)).piclist.size());
+		assertEquals(items, PictorialOperate.unboxing(rows));
+		assertTrue(PictorialOperate.packing(new ArrayList<Listitem>(), 4).isEmpty());
+	}
+}
