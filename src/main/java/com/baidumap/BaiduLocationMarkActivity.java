@@ -32,16 +32,9 @@ public class BaiduLocationMarkActivity extends BaseActivity {
 		setContentView(R.layout.act_map_info);
 		((TextView) findViewById(R.id.title_title)).setText("商家位置");
 		findViewById(R.id.title_btn_right).setVisibility(View.GONE);
-		if (getIntent().getExtras() != null) {
-			mItem = (Listitem) getIntent().getExtras().get("item");
-		}
+		mItem = (Listitem) getIntent().getSerializableExtra("item");
 		TextView name = (TextView) findViewById(R.id.map_name);
 		TextView text = (TextView) findViewById(R.id.map_text);
-		if (mItem == null) {
-			name.setText("未知商家");
-			text.setText("没有位置信息");
-			return;
-		}
 		name.setText(show(mItem.title));
 		StringBuilder sb = new StringBuilder();
 		sb.append("地址：").append(show(mItem.address)).append("\n");
@@ -55,7 +48,7 @@ public class BaiduLocationMarkActivity extends BaseActivity {
 		}
 	}
 
-	static String show(String s) {
+	private static String show(String s) {
 		return s == null || s.trim().length() == 0 || "null".equals(s) ? "未知" : s.trim();
 	}
 

@@ -30,9 +30,6 @@ public class BaiduLocationOverlayActivity extends BaseActivity {
 		((TextView) findViewById(R.id.title_title)).setText("路线");
 		findViewById(R.id.title_btn_right).setVisibility(View.GONE);
 		Bundle map = getIntent().getBundleExtra("map");
-		if (map == null) {
-			map = new Bundle();
-		}
 		String mode = map.getString("travelMode");
 		String startLng = map.getString("statrLongitude");
 		String startLat = map.getString("startLatitude");
@@ -40,19 +37,16 @@ public class BaiduLocationOverlayActivity extends BaseActivity {
 		String endLat = map.getString("endLatitude");
 		((TextView) findViewById(R.id.map_name)).setText(modeName(mode) + "路线");
 		StringBuilder sb = new StringBuilder();
-		sb.append("城市：").append(BaiduLocationMarkActivity.show(map.getString("cityName")))
-				.append("\n");
+		sb.append("城市：").append(map.getString("cityName")).append("\n");
 		sb.append("出行方式：").append(modeName(mode)).append("\n");
-		sb.append("起点：我的位置（").append(BaiduLocationMarkActivity.show(startLng)).append(", ")
-				.append(BaiduLocationMarkActivity.show(startLat)).append("）\n");
-		sb.append("终点：").append(BaiduLocationMarkActivity.show(map.getString("address")))
-				.append("（").append(BaiduLocationMarkActivity.show(endLng)).append(", ")
-				.append(BaiduLocationMarkActivity.show(endLat)).append("）\n");
+		sb.append("起点：我的位置（").append(startLng).append(", ").append(startLat).append("）\n");
+		sb.append("终点：").append(map.getString("address")).append("（").append(endLng)
+				.append(", ").append(endLat).append("）\n");
 		sb.append("直线距离：").append(distanceText(startLng, startLat, endLng, endLat));
 		((TextView) findViewById(R.id.map_text)).setText(sb.toString());
 	}
 
-	static String modeName(String mode) {
+	private static String modeName(String mode) {
 		if ("bus".equals(mode)) {
 			return "公交";
 		} else if ("drive".equals(mode)) {
@@ -66,15 +60,12 @@ public class BaiduLocationOverlayActivity extends BaseActivity {
 	/**
 	 * The straight-line distance as "850m" or "1.53km"; "未知" when a coordinate is missing.
 	 */
-	public static String distanceText(String startLng, String startLat, String endLng,
+	private static String distanceText(String startLng, String startLat, String endLng,
 			String endLat) {
 		try {
 			Double d = GpsUtils.getDistance(Double.parseDouble(endLng.trim()),
 					Double.parseDouble(endLat.trim()), Double.parseDouble(startLng.trim()),
 					Double.parseDouble(startLat.trim()));
-			if (d == null || d.isNaN()) {
-				return "未知";
-			}
 			if (d > 1000) {
 				return new DecimalFormat("0.00").format(d / 1000) + "km";
 			}

@@ -10,11 +10,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.ellavel.baseui.BaseActivity;
@@ -29,7 +27,6 @@ import com.utils.PerfHelper;
 public class BaiduSelectLocationOverlay extends BaseActivity {
 
 	private static final int REQUEST_LOCATION = 12;
-	private boolean mDenied = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,31 +35,32 @@ public class BaiduSelectLocationOverlay extends BaseActivity {
 		setContentView(R.layout.act_map_info);
 		((TextView) findViewById(R.id.title_title)).setText("当前位置");
 		findViewById(R.id.title_btn_right).setVisibility(View.GONE);
-		Button again = (Button) findViewById(R.id.map_button);
-		again.setText("重新定位");
-		again.setVisibility(View.VISIBLE);
 		locate();
 	}
 
 	/**
-	 * Reads the last known position and stores it; true when there was one.
+	 * Reads the last known position (GPS, else network) and stores it.
 	 */
-	public boolean locate() {
-		Location location = lastKnownLocation();
+	private void locate() {
+		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		Location location = null;
+		try {
+			location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if (location == null) {
+				location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			}
+		} catch (SecurityException e) {
+			// Newer systems ask the user first; locate() runs again once allowed.
+			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+					REQUEST_LOCATION);
+		}
 		TextView name = (TextView) findViewById(R.id.map_name);
 		TextView text = (TextView) findViewById(R.id.map_text);
-		if (location == null && mDenied && Build.VERSION.SDK_INT >= 23) {
-			// Newer systems ask the user first; locate() runs again once allowed.
-			mDenied = false;
-			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
-					Manifest.permission.ACCESS_COARSE_LOCATION }, REQUEST_LOCATION);
-		}
 		if (location == null) {
 			PerfHelper.setInfo("p_location_yes", false);
 			name.setText("定位失败");
-			text.setText("无法获取当前位置，请打开GPS或网络定位后重试");
 			Utils.showToast("无法获取当前位置，请打开GPS或网络定位");
-			return false;
+			return;
 		}
 		String lng = String.valueOf(location.getLongitude());
 		String lat = String.valueOf(location.getLatitude());
@@ -70,45 +68,15 @@ public class BaiduSelectLocationOverlay extends BaseActivity {
 		PerfHelper.setInfo("p_location_la", lat);
 		PerfHelper.setInfo("p_location_yes", true);
 		name.setText("定位成功");
-		text.setText("经度：" + lng + "\n纬度：" + lat + "\n来源："
-				+ (LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? "GPS" : "网络"));
-		Utils.showToast("定位成功");
-		return true;
-	}
-
-	private Location lastKnownLocation() {
-		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		if (lm == null) {
-			return null;
-		}
-		Location best = null;
-		String[] providers = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
-		for (String provider : providers) {
-			try {
-				Location l = lm.getLastKnownLocation(provider);
-				if (l != null && (best == null || l.getTime() > best.getTime() + 2 * 60 * 1000)) {
-					best = l;
-				}
-			} catch (SecurityException e) {
-				mDenied = true;
-			} catch (IllegalArgumentException e) {
-				// provider not present on this device
-			}
-		}
-		return best;
+		text.setText("经度：" + lng + "\n纬度：" + lat);
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 			int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == REQUEST_LOCATION) {
-			for (int r : grantResults) {
-				if (r == PackageManager.PERMISSION_GRANTED) {
-					locate();
-					break;
-				}
-			}
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			locate();
 		}
 	}
 
@@ -117,9 +85,6 @@ public class BaiduSelectLocationOverlay extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.title_back:
 			finish();
-			break;
-		case R.id.map_button:
-			locate();
 			break;
 		default:
 			break;

@@ -1,7 +1,5 @@
 package com.uploadmsg;
 
-import com.ellavel.dao.Urls;
-
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,8 +16,8 @@ import java.util.UUID;
 public class UploadUtil {
 	/** Result codes passed to onUploadDone. */
 	public static final int UPLOAD_SUCCESS_CODE = 1;
-	public static final int UPLOAD_FILE_NOT_EXISTS_CODE = 2;
-	public static final int UPLOAD_SERVER_ERROR_CODE = 3;
+	private static final int UPLOAD_FILE_NOT_EXISTS_CODE = 2;
+	private static final int UPLOAD_SERVER_ERROR_CODE = 3;
 
 	private static final int TIMEOUT = 15000;
 	private static final String LINE_END = "\r\n";
@@ -60,21 +58,20 @@ public class UploadUtil {
 	}
 
 	/**
-	 * Uploads filePath as field fileKey to url (Urls.main + "upload" when url is null or empty),
-	 * with params as extra form fields. Returns at once; the listener hears the outcome.
+	 * Uploads filePath as field fileKey to url, with params as extra form fields. Returns at once;
+	 * the listener hears the outcome.
 	 */
-	public void uploadFile(final String filePath, final String fileKey, final String url,
+	public void uploadFile(String filePath, final String fileKey, final String url,
 			final Map<String, String> params) {
-		final File file = filePath == null ? null : new File(filePath);
-		if (file == null || !file.exists()) {
+		final File file = new File(filePath);
+		if (!file.exists()) {
 			done(UPLOAD_FILE_NOT_EXISTS_CODE, "文件不存在");
 			return;
 		}
 		new Thread() {
 			@Override
 			public void run() {
-				upload(file, fileKey, url == null || url.length() == 0 ? Urls.main + "upload"
-						: url, params);
+				upload(file, fileKey, url, params);
 			}
 		}.start();
 	}
@@ -94,30 +91,26 @@ public class UploadUtil {
 			conn.setRequestProperty("Charset", "UTF-8");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			if (params != null) {
-				for (Map.Entry<String, String> e : params.entrySet()) {
-					StringBuilder sb = new StringBuilder();
-					sb.append(PREFIX).append(boundary).append(LINE_END);
-					sb.append("Content-Disposition: form-data; name=\"").append(e.getKey())
-							.append("\"").append(LINE_END);
-					sb.append("Content-Type: text/plain; charset=UTF-8").append(LINE_END);
-					sb.append(LINE_END);
-					sb.append(e.getValue() == null ? "" : e.getValue()).append(LINE_END);
-					out.write(sb.toString().getBytes("UTF-8"));
-				}
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				StringBuilder sb = new StringBuilder();
+				sb.append(PREFIX).append(boundary).append(LINE_END);
+				sb.append("Content-Disposition: form-data; name=\"").append(e.getKey())
+						.append("\"").append(LINE_END);
+				sb.append("Content-Type: text/plain; charset=UTF-8").append(LINE_END);
+				sb.append(LINE_END);
+				sb.append(e.getValue()).append(LINE_END);
+				out.write(sb.toString().getBytes("UTF-8"));
 			}
 			StringBuilder head = new StringBuilder();
 			head.append(PREFIX).append(boundary).append(LINE_END);
 			head.append("Content-Disposition: form-data; name=\"")
-					.append(fileKey == null ? "file" : fileKey).append("\"; filename=\"")
+					.append(fileKey).append("\"; filename=\"")
 					.append(file.getName()).append("\"").append(LINE_END);
 			head.append("Content-Type: application/octet-stream").append(LINE_END);
 			head.append(LINE_END);
 			out.write(head.toString().getBytes("UTF-8"));
 
-			if (mListener != null) {
-				mListener.initUpload((int) file.length());
-			}
+			mListener.initUpload((int) file.length());
 			InputStream in = new FileInputStream(file);
 			try {
 				byte[] buf = new byte[4096];
@@ -126,9 +119,7 @@ public class UploadUtil {
 				while ((n = in.read(buf)) != -1) {
 					out.write(buf, 0, n);
 					sent += n;
-					if (mListener != null) {
-						mListener.onUploadProcess(sent);
-					}
+					mListener.onUploadProcess(sent);
 				}
 			} finally {
 				in.close();
@@ -157,9 +148,7 @@ public class UploadUtil {
 	}
 
 	private void done(int code, String message) {
-		if (mListener != null) {
-			mListener.onUploadDone(code, message);
-		}
+		mListener.onUploadDone(code, message);
 	}
 
 	private static String readAll(InputStream in) throws java.io.IOException {

@@ -11,19 +11,15 @@ public class GpsUtils {
 
 	/**
 	 * Great-circle distance in metres (haversine) between (lng1, lat1) and (lng2, lat2), all in
-	 * degrees. Returns null when any argument is not a number.
+	 * degrees.
 	 */
 	public static Double getDistance(double lng1, double lat1, double lng2, double lat2) {
-		if (Double.isNaN(lng1) || Double.isNaN(lat1) || Double.isNaN(lng2) || Double.isNaN(lat2)) {
-			return null;
-		}
 		double phi1 = Math.toRadians(lat1);
 		double phi2 = Math.toRadians(lat2);
 		double dPhi = Math.toRadians(lat2 - lat1);
 		double dLambda = Math.toRadians(lng2 - lng1);
 		double a = Math.sin(dPhi / 2) * Math.sin(dPhi / 2)
 				+ Math.cos(phi1) * Math.cos(phi2) * Math.sin(dLambda / 2) * Math.sin(dLambda / 2);
-		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(Math.max(0, 1 - a)));
-		return Double.valueOf(EARTH_RADIUS * c);
+		return EARTH_RADIUS * 2 * Math.asin(Math.sqrt(a));
 	}
 }

@@ -3,8 +3,6 @@ package com.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ellavel.app.ShareApplication;
-
 /**
  * Static access to the app's one SharedPreferences file. Keys are spelled as the callers spell
  * them (p_city, p_user_login, ...).
@@ -26,58 +24,34 @@ public class PerfHelper {
 	}
 
 	/** Binds the helper to a context; ShareApplication does this at start. */
-	public static synchronized void init(Context context) {
+	public static void init(Context context) {
 		sPrefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-	}
-
-	private static synchronized SharedPreferences prefs() {
-		if (sPrefs == null) {
-			init(ShareApplication.share);
-		}
-		return sPrefs;
 	}
 
 	/** The stored string, or null when the key is unset. */
 	public static String getStringData(String key) {
-		try {
-			return prefs().getString(key, null);
-		} catch (ClassCastException e) {
-			Object o = prefs().getAll().get(key);
-			return o == null ? null : o.toString();
-		}
+		return sPrefs.getString(key, null);
 	}
 
 	/** The stored int, 0 when unset. */
 	public static int getIntData(String key) {
-		try {
-			return prefs().getInt(key, 0);
-		} catch (ClassCastException e) {
-			try {
-				return Integer.parseInt(String.valueOf(prefs().getAll().get(key)));
-			} catch (NumberFormatException ne) {
-				return 0;
-			}
-		}
+		return sPrefs.getInt(key, 0);
 	}
 
 	/** The stored boolean, false when unset. */
 	public static boolean getBooleanData(String key) {
-		try {
-			return prefs().getBoolean(key, false);
-		} catch (ClassCastException e) {
-			return "true".equals(String.valueOf(prefs().getAll().get(key)));
-		}
+		return sPrefs.getBoolean(key, false);
 	}
 
 	public static void setInfo(String key, String value) {
-		prefs().edit().putString(key, value).commit();
+		sPrefs.edit().putString(key, value).commit();
 	}
 
 	public static void setInfo(String key, boolean value) {
-		prefs().edit().putBoolean(key, value).commit();
+		sPrefs.edit().putBoolean(key, value).commit();
 	}
 
 	public static void setInfo(String key, int value) {
-		prefs().edit().putInt(key, value).commit();
+		sPrefs.edit().putInt(key, value).commit();
 	}
 }

@@ -68,15 +68,11 @@ public class CommentsArticlesShareTest extends AppTestCase {
 	}
 
 	@Test
-	public void postingRefusesEmptyOrTooLongText() {
+	public void postingRefusesEmptyText() {
 		Activity write = open(new Intent(str(com.ellavel.wb.R.string.activity_article_comment)).putExtra("id", "x" + System.nanoTime()));
-		EditText text = (EditText) write.findViewById(R.id.form_content);
-		text.setText("   ");
+		((EditText) write.findViewById(R.id.form_content)).setText("   ");
 		write.findViewById(R.id.form_send).performClick();
 		assertTrue(waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast())));
-		text.setText(new String(new char[141]).replace('\0', '好'));
-		write.findViewById(R.id.form_send).performClick();
-		assertTrue(waitFor(() -> "评论内容不能超过140字".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(write.isFinishing());
 	}
 

@@ -65,7 +65,10 @@ public class HealthHomeTest extends AppTestCase {
 		Fragment right = home.getSupportFragmentManager().findFragmentById(R.id.menu_frame_two);
 		assertTrue(right instanceof SettingActivty && right.getView().isShown());
 
-		home.getSlidingMenu().showContent();
+		// back with a menu open only closes it; then it asks to exit
+		pressBack(home);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(home.getSlidingMenu().isMenuShowing());
 		pressBack(home);
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -73,22 +76,6 @@ public class HealthHomeTest extends AppTestCase {
 		assertTrue(home.isFinishing());
 		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
 		assertEquals(AppTimeStatisticsService.class.getName(), stopped.getComponent().getClassName());
-	}
-
-	@Test
-	public void backWithAnOpenMenuClosesItWithoutTheExitDialog() {
-		FragmentChangeActivity home = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
-		for (int id : new int[] { R.id.title_back, R.id.title_btn_right }) {
-			home.findViewById(id).performClick();
-			assertTrue(home.getSlidingMenu().isMenuShowing());
-			pressBack(home);
-			assertNull(ShadowAlertDialog.getLatestAlertDialog());
-			assertFalse(home.getSlidingMenu().isMenuShowing());
-		}
-		pressBack(home);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		assertFalse(home.isFinishing());
 	}
 
 	@Test
@@ -187,24 +174,14 @@ public class HealthHomeTest extends AppTestCase {
 	}
 
 	@Test
-	public void hospitalPickerSavesHospitalAndExpertsFilterByIt() {
+	public void hospitalAndAreaFiltersAddUpAndAllResetsThem() {
 		ActivityController<FragmentChangeActivity> home = Robolectric.buildActivity(FragmentChangeActivity.class).setup();
 		Fragment list = experts(home.get());
-		list.getView().findViewById(R.id.button_3).performClick();
-		pickRow(shadowOf(home.get()).getNextStartedActivity(), YiyuanListActivity.class, "新桥医院");
-		assertEquals("3", PerfHelper.getStringData("yiyuan"));
-		home.pause().resume();
-		assertTrue(waitFor(() -> shownTexts(home.get()).contains("张伟") && !shownTexts(home.get()).contains("王建国")));
-	}
-
-	@Test
-	public void expertFiltersAddUpAndAllResetsThem() {
-		ActivityController<FragmentChangeActivity> home = Robolectric.buildActivity(FragmentChangeActivity.class).setup();
-		Fragment list = experts(home.get());
-		// 成都市 has no experts; the hospital picked next is added to it, so still none
-		filter(home, list, R.id.button_2, CityListActivity.class, "成都市");
-		assertFalse(shownTexts(home.get()).contains("王建国"));
 		filter(home, list, R.id.button_3, YiyuanListActivity.class, "新桥医院");
+		assertEquals("3", PerfHelper.getStringData("yiyuan"));
+		assertTrue(waitFor(() -> shownTexts(home.get()).contains("张伟") && !shownTexts(home.get()).contains("王建国")));
+		// 成都市 has no experts and is added to the hospital: none left
+		filter(home, list, R.id.button_2, CityListActivity.class, "成都市");
 		assertFalse(shownTexts(home.get()).contains("张伟"));
 		// 全部 clears both; the same area picked again filters again
 		list.getView().findViewById(R.id.button_1).performClick();

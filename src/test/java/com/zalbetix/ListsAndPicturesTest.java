@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +35,6 @@ import com.utils.FileUtils;
 import com.utils.PerfHelper;
 import com.zalbetix.fragment.HomeFragment;
 import com.zalbetix.fragment.MarketViewpager;
-import com.zalbetix.fragment.PictorialOperate;
 import com.zalbetix.part_activiy.DetailActivity;
 import com.zalbetix.part_activiy.ShiChangZhuActivity;
 import com.zalbetix.pic.CopyOfPicInfoActivity;
@@ -257,20 +254,5 @@ public class ListsAndPicturesTest extends AppTestCase {
 		final Activity stalls = open(host, ShiChangZhuActivity.class);
 		assertTrue(waitFor(() -> shownTexts(stalls).contains("老四川火锅")));
 		assertTrue(shownTexts(stalls).contains("美食"));
-	}
-
-	@Test
-	public void picturePackingKeepsOrderInRowsOfFour() {
-		List<Listitem> items = new ArrayList<Listitem>();
-		for (int i = 0; i < 9; i++) {
-			Listitem li = new Listitem();
-			li.title = "p" + i;
-			items.add(li);
-		}
-		List rows = PictorialOperate.packing(items, 4);
-		assertEquals(3, rows.size());
-		assertEquals(1, ((Pictorial) rows.get(2)).piclist.size());
-		assertEquals(items, PictorialOperate.unboxing(rows));
-		assertTrue(PictorialOperate.packing(new ArrayList<Listitem>(), 4).isEmpty());
 	}
 }

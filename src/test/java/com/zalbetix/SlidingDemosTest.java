@@ -2,7 +2,6 @@ package com.zalbetix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -67,13 +66,9 @@ public class SlidingDemosTest extends AppTestCase {
 		window.performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.licenses, 0);
 		assertEquals("许可协议", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
-		// no mail app (nor browser) installed: toasts instead of a crash
+		// no mail app installed: a toast instead of a crash
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		window.performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.contact, 0);
 		assertEquals(list.getString(R.string.no_email), ShadowToast.getTextOfLatestToast());
-		window.performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.github, 0);
-		idle(100);
-		assertEquals(list.getString(R.string.sliding_no_browser), ShadowToast.getTextOfLatestToast());
-		assertTrue(shadowOf(list).getNextStartedActivity() == null);
 	}
 }

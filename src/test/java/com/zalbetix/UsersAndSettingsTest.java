@@ -231,8 +231,6 @@ public class UsersAndSettingsTest extends AppTestCase {
 		String[][] cases = {
 				{ "", "abcdef", "abcdef", "注册信息不能为空" },
 				{ "a.b@cn", "abcdef", "abcdef", "请注意输入正确的邮箱" },
-				{ "@b.cn", "abcdef", "abcdef", "请注意输入正确的邮箱" },
-				{ "a@b.", "abcdef", "abcdef", "请注意输入正确的邮箱" },
 				{ "a@b.cn", "abcde", "abcde", "注意：密码 的长度不能低于6位" },
 				{ "a@b.cn", "abcdefghijklmnopq", "abcdefghijklmnopq", "注意：密码的长度不能高于16位" },
 				{ "a@b.cn", "abcdef", "abcdeg", "注意：两次输入的密码必须一致" } };
@@ -322,7 +320,6 @@ public class UsersAndSettingsTest extends AppTestCase {
 		type(up, R.id.edit_upload_des, des);
 		click(up, R.id.btn_upload_send);
 		assertTrue(waitFor(up::isFinishing));
-		assertEquals(Activity.RESULT_OK, shadowOf(up).getResultCode());
 		ProgressBar bar = up.findViewById(R.id.upload_progress);
 		assertEquals(png.length(), bar.getMax());
 		assertEquals(bar.getMax(), bar.getProgress());

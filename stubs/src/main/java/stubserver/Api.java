@@ -37,8 +37,8 @@ public class Api {
 	final Map<String, Set<String>> collects = new HashMap<String, Set<String>>();
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	final byte[][] pngs = new byte[COLOURS.length][];
-	/** share service: issued codes (code -> sname, uid), bound accounts, shared texts */
-	final Map<String, String[]> codes = new HashMap<String, String[]>();
+	/** share service: issued codes (code -> sname), bound accounts, shared texts */
+	final Map<String, String> codes = new HashMap<String, String>();
 	final Set<String> bound = new LinkedHashSet<String>();
 	final Set<String> shared = new LinkedHashSet<String>();
 	int nextId = 1000;
@@ -54,19 +54,14 @@ public class Api {
 		experts = load(dir, "experts");
 		news = load(dir, "news");
 		ads = load(dir, "ads");
-		File uf = new File(dir, "update.json");
-		update = uf.exists() ? (Map<String, Object>) read(uf) : obj("versionCode", 100, "versionName", "1.0.0");
-		List<Map<String, Object>> seed = load(dir, "comments");
-		comments.addAll(seed);
+		update = (Map<String, Object>) read(new File(dir, "update.json"));
+		comments.addAll(load(dir, "comments"));
 		for (int i = 0; i < COLOURS.length; i++)
 			pngs[i] = Png.solid(48, COLOURS[i]);
 	}
 
 	private static List<Map<String, Object>> load(String dir, String name) throws IOException {
-		File f = new File(dir, name + ".json");
-		if (!f.exists())
-			return new ArrayList<Map<String, Object>>();
-		return (List<Map<String, Object>>) read(f);
+		return (List<Map<String, Object>>) read(new File(dir, name + ".json"));
 	}
 
 	private static Object read(File f) throws IOException {
@@ -86,17 +81,9 @@ public class Api {
 			return image(path.substring(5));
 		if (path.startsWith("/share/"))
 			return share(path.substring(7), q);
-		if (path.startsWith("/s/"))
-			return Resp.redirect(BASE + "article?id=" + path.substring(3));
-		if (path.equals("/app.apk")) {
-			Resp r = new Resp();
-			r.type = "application/vnd.android.package-archive";
-			r.body = StubServer.utf8("stub apk " + s(update, "versionName"));
-			return r;
-		}
 		if (path.equals("/article"))
 			return article(q.p("id"));
-		if (path.equals("/app") || path.equals("/api") || path.equals("/app/api"))
+		if (path.equals("/app") || path.equals("/api"))
 			return Resp.json(action(q));
 		if (path.equals("/upload"))
 			return Resp.json(upload(q));
@@ -106,8 +93,6 @@ public class Api {
 			return Resp.json(collect(q, true));
 		if (path.equals("/collect/del"))
 			return Resp.json(collect(q, false));
-		if (path.equals("/collect/list"))
-			return Resp.json(collectList(q));
 		if (path.equals("/user/register"))
 			return Resp.json(register(q));
 		if (path.equals("/user/login"))
@@ -204,7 +189,7 @@ public class Api {
 			List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> m : merchants)
 				if (q.p("keyword").length() > 0 && matches(q.p("keyword"), m, "name", "bife", "tag"))
-					l.add(listitem(merchantItem(m), q));
+					l.add(listitem(merchantItem(m)));
 			return page(q, l, 10);
 		}
 		if (a.equals("favids")) {
@@ -230,15 +215,11 @@ public class Api {
 	}
 
 	/** a merchant in Listitem field names */
-	static Map<String, Object> listitem(Map<String, Object> m, Req q) {
-		Map<String, Object> o = obj("nid", s(m, "id"), "id", s(m, "id"), "title", s(m, "featureName"), "des",
+	static Map<String, Object> listitem(Map<String, Object> m) {
+		return obj("nid", s(m, "id"), "title", s(m, "featureName"), "des",
 				s(m, "bife"), "icon", s(m, "logo"), "address", s(m, "address"), "phone", s(m, "phone"), "longitude",
 				s(m, "lot"), "latitude", s(m, "dim"), "level", s(m, "leven"), "vip_id", s(m, "sort"), "preferential",
 				s(m, "price"), "fuwu", s(m, "humanity"), "shangjia", s(m, "brief"), "img_list_1", s(m, "image"));
-		long d = distance(s(m, "lot"), s(m, "dim"), q.p("log"), q.p("dim"));
-		if (d >= 0)
-			o.put("distance", String.valueOf(d));
-		return o;
 	}
 
 	/** past issues: the other news items, newest first, year/month/day in other/other1/other2 */
@@ -375,7 +356,6 @@ public class Api {
 		m.put("countNum", all.size());
 		m.put("num", all.size());
 		m.put("pageNo", no);
-		m.put("pageNum", size);
 		m.put("def", from + size < all.size() ? 1 : 0);
 		m.put("lists", items);
 		return m;
@@ -432,8 +412,7 @@ public class Api {
 	/** a news item with its fields named as Listitem names them (icon relative to Urls.main) */
 	static Map<String, Object> newsItem(Map<String, Object> n) {
 		return obj("id", s(n, "id"), "nid", s(n, "id"), "title", s(n, "title"), "des", s(n, "des"), "u_date",
-				s(n, "u_date"), "icon", "img/news_" + s(n, "id") + ".png", "author", s(n, "author"), "content",
-				s(n, "content"), "isad", "false", "other", s(n, "sa"), "sa", s(n, "sa"));
+				s(n, "u_date"), "icon", "img/news_" + s(n, "id") + ".png", "author", s(n, "author"), "isad", "false", "other", s(n, "sa"), "sa", s(n, "sa"));
 	}
 
 	Map<String, Object> marketList(Req q) {
@@ -489,9 +468,9 @@ public class Api {
 			String phone = in.isEmpty() ? "" : s(in.get(0), "phone");
 			all.add(obj("id", s(a, "id"), "titile", s(a, "titile"), "number", in.size() + "家商户", "addtime",
 					s(a, "addtime"), "name", s(a, "name"), "areaName", s(a, "name"), "brief", s(a, "brief"),
-					"sellerImgs", imgs, "productImgs", imgs, "log", s(a, "lot"), "lot", s(a, "lot"), "dim",
+					"sellerImgs", imgs, "productImgs", imgs, "log", s(a, "lot"), "dim",
 					s(a, "dim"), "level", "", "sort", String.valueOf(all.size() + 1), "icon", abs(s(a, "icon")),
-					"preferential", "", "phone", phone, "cityId", s(a, "cityId")));
+					"preferential", "", "phone", phone));
 		}
 		Map<String, Object> r = page(q, all, 9);
 		List<Map<String, Object>> dl = new ArrayList<Map<String, Object>>();
@@ -502,59 +481,49 @@ public class Api {
 		return r;
 	}
 
-	Map<String, Object> merchantItem(Map<String, Object> m) {
-		Map<String, Object> a = find(areas, "id", s(m, "areaId"));
+	static Map<String, Object> merchantItem(Map<String, Object> m) {
 		String id = s(m, "id");
 		String imgs = abs("img/m" + id + ".png") + "," + abs("img/m" + id + "_2.png") + ","
 				+ abs("img/m" + id + "_3.png");
 		return obj("id", id, "featureName", s(m, "name"), "bife", s(m, "bife"), "time", "2013-06-01", "humanity",
 				s(m, "humanity"), "brief", s(m, "bife"), "image", imgs, "address", s(m, "address"), "lot",
-				s(m, "lot"), "log", s(m, "lot"), "dim", s(m, "dim"), "leven", s(m, "leven"), "sort", id, "logo",
-				abs("img/m" + id + ".png"), "price", s(m, "price"), "phone", s(m, "phone"), "areaId",
-				s(m, "areaId"), "areaName", a == null ? "" : s(a, "name"), "marketId", s(m, "marketId"), "groom",
-				s(m, "groom"), "tag", s(m, "tag"));
+				s(m, "lot"), "dim", s(m, "dim"), "leven", s(m, "leven"), "sort", id, "logo",
+				abs("img/m" + id + ".png"), "price", s(m, "price"), "phone", s(m, "phone"));
 	}
 
-	/** /nearby/list (areaId, marketId, keyword, log/dim, range) and /tuijian/list (groom=1) */
+	/** /nearby/list (areaId or cityNo, partSa, log/dim) and /tuijian/list (groom=1) */
 	Map<String, Object> merchantList(Req q, boolean groomOnly) {
-		String area = q.p("areaId"), market = q.p("marketId"), kw = q.p("keyword");
+		String area = q.p("areaId"), market = q.p("marketId");
 		final String lng = q.p("log"), lat = q.p("dim");
-		int range = num(q.p("range"), 0);
 		Set<String> inAreas = area.length() > 0 ? areaIds(area) : q.p("cityNo").length() > 0 ? areaIds(q.p("cityNo"))
 				: null;
 		String part = q.p("partSa");
-		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> m : part.startsWith("yiyuan") ? hospitalsAsMerchants() : merchants) {
 			if (part.length() > 0 && !("," + s(m, "part") + ",").contains("," + part + ",")) {
 				Map<String, Object> mk = find(markets, "id", s(m, "marketId"));
 				if (mk == null || !s(mk, "part").equals(part))
 					continue;
 			}
-			if (groomOnly || q.p("groom").equals("1"))
-				if (!s(m, "groom").equals("1"))
-					continue;
+			if (groomOnly && !s(m, "groom").equals("1"))
+				continue;
 			if (inAreas != null && !inAreas.contains(s(m, "areaId")))
 				continue;
 			if (market.length() > 0 && !s(m, "marketId").equals(market))
 				continue;
-			if (!matches(kw, m, "name", "bife", "tag", "address", "humanity"))
-				continue;
-			Map<String, Object> item = merchantItem(m);
-			long d = distance(s(m, "lot"), s(m, "dim"), lng, lat);
-			if (d >= 0) {
-				if (range > 0 && d > range)
-					continue;
-				item.put("distance", String.valueOf(d));
-			}
-			all.add(item);
+			found.add(m);
 		}
 		// with a position and no area, the nearest come first
 		if (area.length() == 0 && distance("0", "0", lng, lat) >= 0)
-			Collections.sort(all, new Comparator<Map<String, Object>>() {
+			Collections.sort(found, new Comparator<Map<String, Object>>() {
 				public int compare(Map<String, Object> a, Map<String, Object> b) {
-					return Long.compare(Long.parseLong(s(a, "distance")), Long.parseLong(s(b, "distance")));
+					return Long.compare(distance(s(a, "lot"), s(a, "dim"), lng, lat),
+							distance(s(b, "lot"), s(b, "dim"), lng, lat));
 				}
 			});
+		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> m : found)
+			all.add(merchantItem(m));
 		return page(q, all, 10);
 	}
 
@@ -583,24 +552,16 @@ public class Api {
 		return obj("id", id, "featureName", s(p, "featureName"), "bife", s(p, "bife"), "des", s(p, "bife"),
 				"addtime", s(p, "addtime"), "userImage", imgs, "userName", s(p, "userName"), "userId",
 				s(p, "userId"), "phone", s(p, "phone"), "lot", s(p, "lot"), "log", s(p, "lot"), "dim", s(p, "dim"),
-				"address", s(p, "address"), "logo", first, "icon", first, "sellerId", s(p, "sellerId"));
+				"address", s(p, "address"), "logo", first, "icon", first);
 	}
 
-	/** /shijing/list (userId, keyword, log/dim): newest first */
+	/** /shijing/list (userId): newest first */
 	Map<String, Object> pictureList(Req q) {
-		String user = q.p("userId"), kw = q.p("keyword");
+		String user = q.p("userId");
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> p : pictures) {
-			if (user.length() > 0 && !s(p, "userId").equals(user))
-				continue;
-			if (!matches(kw, p, "featureName", "bife", "userName", "address"))
-				continue;
-			Map<String, Object> item = pictureItem(p);
-			long d = distance(s(p, "lot"), s(p, "dim"), q.p("log"), q.p("dim"));
-			if (d >= 0)
-				item.put("distance", String.valueOf(d));
-			all.add(item);
-		}
+		for (Map<String, Object> p : pictures)
+			if (user.length() == 0 || s(p, "userId").equals(user))
+				all.add(pictureItem(p));
 		Collections.sort(all, new Comparator<Map<String, Object>>() {
 			public int compare(Map<String, Object> a, Map<String, Object> b) {
 				return s(b, "addtime").compareTo(s(a, "addtime"));
@@ -635,14 +596,12 @@ public class Api {
 		return l;
 	}
 
-	/** multipart upload: file part (any name) + userId (or uid), title, des, log/dim, address */
+	/** multipart upload: file part (any name) + userId, title, des */
 	Map<String, Object> upload(Req q) {
-		String uid = q.p("userId").length() > 0 ? q.p("userId") : q.p("uid");
+		String uid = q.p("userId");
 		Map<String, Object> user = find(users, "id", uid);
 		if (user == null)
 			return reply(1, "请先登录");
-		if (q.files.isEmpty())
-			return reply(1, "没有收到图片");
 		String id = String.valueOf(++nextId);
 		String imgs = "";
 		int i = 0;
@@ -653,16 +612,9 @@ public class Api {
 			imgs += (imgs.length() > 0 ? "," : "") + BASE + "img/" + name;
 		}
 		String title = q.p("title").length() > 0 ? q.p("title") : "我的实景";
-		Map<String, Object> p = obj("id", id, "featureName", title, "bife", q.p("des"), "userId", uid, "userName",
-				s(user, "userName"), "sellerId", q.p("sellerId"), "address", q.p("address"), "lot", q.p("log"),
-				"dim", q.p("dim"), "phone", "", "addtime", today(), "images", imgs);
-		pictures.add(p);
-		Map<String, Object> r = reply(0, "上传成功");
-		r.put("id", id);
-		r.put("url", imgs.split(",")[0]);
-		r.put("icon", imgs.split(",")[0]);
-		r.put("lists", new ArrayList<Object>(Collections.singletonList(pictureItem(p))));
-		return r;
+		pictures.add(obj("id", id, "featureName", title, "bife", q.p("des"), "userId", uid, "userName",
+				s(user, "userName"), "addtime", today(), "images", imgs));
+		return reply(0, "上传成功");
 	}
 
 	// ------------------------------------------------------------ experts
@@ -689,14 +641,11 @@ public class Api {
 			if (kw.length() > 0 && !matches(kw, e, "name", "good", "administrative", "position", "treat")
 					&& !s(h, "name").contains(kw))
 				continue;
-			Map<String, Object> a = find(areas, "id", s(h, "areaId"));
 			all.add(obj("id", s(e, "id"), "name", s(e, "name"), "position", s(e, "position"), "brief",
 					s(e, "brief"), "time", s(e, "time"), "good", s(e, "good"), "treat", s(e, "treat"), "hospital",
 					s(h, "name"), "administrative", s(e, "administrative"), "address", s(h, "address"), "lot",
 					s(h, "lot"), "dim", s(h, "dim"), "leven", s(e, "leven"), "sort", s(e, "sort"), "logo",
-					abs("img/e" + s(e, "id") + ".png"), "price", s(e, "price"), "iphone", s(e, "iphone"),
-					"hospitalId", s(h, "id"), "featureId", s(h, "id"), "areaId", s(h, "areaId"), "areaName",
-					a == null ? "" : s(a, "name")));
+					abs("img/e" + s(e, "id") + ".png"), "price", s(e, "price"), "iphone", s(e, "iphone")));
 		}
 		return page(q, all, 10);
 	}
@@ -705,9 +654,8 @@ public class Api {
 
 	Map<String, Object> userItem(Map<String, Object> u) {
 		String head = s(u, "head").length() > 0 ? s(u, "head") : abs("img/u" + s(u, "id") + ".png");
-		return obj("id", s(u, "id"), "userName", s(u, "userName"), "nickName", s(u, "userName"), "email",
-				s(u, "email"), "sex", s(u, "sex").length() > 0 ? s(u, "sex") : "1", "age", s(u, "age"), "conent",
-				s(u, "conent"), "imgUrl", head, "head", head, "type", s(u, "type"));
+		return obj("id", s(u, "id"), "userName", s(u, "userName"), "nickName", s(u, "userName"), "sex", s(u, "sex").length() > 0 ? s(u, "sex") : "1", "age", s(u, "age"), "conent",
+				s(u, "conent"), "imgUrl", head, "head", head);
 	}
 
 	Map<String, Object> userReply(Map<String, Object> u) {
@@ -786,17 +734,6 @@ public class Api {
 		return r;
 	}
 
-	Map<String, Object> collectList(Req q) {
-		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-		Set<String> set = collects.get(q.p("userId"));
-		if (set != null)
-			for (String id : set) {
-				Map<String, Object> m = find(merchants, "id", id);
-				all.add(m != null ? merchantItem(m) : pictureItem(find(pictures, "id", id)));
-			}
-		return page(q, all, 10);
-	}
-
 	// ------------------------------------------------------------ comments
 
 	List<Map<String, Object>> commentsOf(String id) {
@@ -810,62 +747,49 @@ public class Api {
 	// ------------------------------------------------------------ share / bind service
 
 	/**
-	 * Paths under /share/ (share_server_url): sina/oauth2/access_token, sina/2/users/show.json
-	 * (user info by uid+access_token, share by action=share, short URL by aid),
-	 * qq/cgi-bin/oauth2/access_token, qq/api/user/info, wb/unbind_v2.php, wb/sug2weibo_v2.php,
-	 * wb/bind_v2.php (bind page -> 302 to callback?code=..&sname=..), callback.
+	 * Paths under /share/ (share_server_url): wb/bind_v2.php (bind page -> 302 to callback?code=..),
+	 * sina/oauth2/access_token, qq/cgi-bin/oauth2/access_token, sina/2/users/show.json (user info,
+	 * share by action=share, short URL by aid), qq/api/user/info, wb/unbind_v2.php, wb/sug2weibo_v2.php.
 	 */
 	Resp share(String p, Req q) {
 		String sname = q.p("sname");
 		if (p.equals("wb/bind_v2.php")) {
 			String code = "C" + (++nextId);
-			codes.put(code, new String[] { sname, q.p("uid") });
+			codes.put(code, sname);
 			return Resp.redirect(BASE + "share/callback?code=" + code + "&sname=" + sname);
 		}
-		if (p.equals("callback"))
-			return Resp.html("<p>授权成功，正在返回应用…</p>");
 		if (p.equals("sina/oauth2/access_token") || p.equals("qq/cgi-bin/oauth2/access_token")) {
 			boolean qq = p.startsWith("qq");
-			String[] c = codes.remove(q.p("code"));
-			if (c == null)
-				return Resp.json(qq ? obj("errcode", "41001", "msg", "invalid code")
-						: obj("error", "invalid_grant", "error_code", 21325));
-			String sn = c[0].length() > 0 ? c[0] : qq ? "qq" : "sina";
-			bound.add(sn);
-			String token = "T" + sn + (++nextId);
+			String sn = codes.remove(q.p("code"));
+			if (sn == null)
+				return Resp.json(qq ? obj("errcode", "41001") : obj("error", "invalid_grant"));
+			bound.add(sn.length() > 0 ? sn : qq ? "qq" : "sina");
+			String token = "T" + (++nextId);
 			if (qq)
-				return Resp.json(obj("errcode", "0", "access_token", token, "openid", "openid", "openkey", "openkey",
-						"expires_in", "7776000", "name", "qq_" + c[1]));
+				return Resp.json(obj("errcode", "0", "access_token", token, "openid", "openid", "openkey", "openkey"));
 			return Resp.json(obj("access_token", token, "uid", "100" + nextId, "expires_in", "157679999",
 					"remind_in", "157679999"));
 		}
 		if (p.equals("sina/2/users/show.json")) {
 			if (q.p("action").equals("share")) {
 				if (!bound.contains(sname))
-					return Resp.json(obj("code", 2, "msg", "未绑定"));
+					return Resp.json(obj("code", 2));
 				if (!shared.add(sname + "|" + q.p("comment") + "|" + q.p("url")))
-					return Resp.json(obj("code", 3, "msg", "文章已分享"));
-				return Resp.json(obj("code", 1, "msg", "分享成功"));
+					return Resp.json(obj("code", 3));
+				return Resp.json(obj("code", 1));
 			}
 			if (q.p("aid").length() > 0)
 				return Resp.json(obj("code", "1", "shorturl", BASE + "s/" + q.p("aid")));
-			if (q.p("access_token").length() == 0)
-				return Resp.json(obj("error", "invalid_access_token", "error_code", 21332));
 			String uid = q.p("uid");
-			return Resp.json(obj("id", uid, "idstr", uid, "screen_name", "山城微博" + uid, "name", "山城微博" + uid,
-					"location", "重庆 渝中区", "gender", "m", "profile_image_url", BASE + "img/wb_" + uid + ".png"));
+			return Resp.json(obj("idstr", uid, "screen_name", "山城微博" + uid, "profile_image_url",
+					BASE + "img/wb_" + uid + ".png"));
 		}
-		if (p.equals("qq/api/user/info")) {
-			if (q.p("access_token").length() == 0)
-				return Resp.json(obj("errcode", 1, "msg", "no token"));
-			return Resp.json(obj("errcode", 0, "ret", 0, "msg", "ok", "data", obj("name", "cq_weibo", "nick",
-					"山城腾讯微博", "openid", q.p("openid"), "sex", 1, "head", BASE + "img/qqwb")));
-		}
+		if (p.equals("qq/api/user/info"))
+			return Resp.json(obj("data", obj("name", "cq_weibo", "nick", "山城腾讯微博", "head", BASE + "img/qqwb")));
 		if (p.equals("wb/unbind_v2.php"))
-			return Resp.json(bound.remove(sname) ? obj("code", 1, "msg", "解绑成功")
-					: obj("code", 2, "msg", "绑定账号不存在"));
+			return Resp.json(obj("code", bound.remove(sname) ? 1 : 2));
 		if (p.equals("wb/sug2weibo_v2.php"))
-			return Resp.json(obj("code", 1, "msg", "ok"));
+			return Resp.json(obj());
 		Resp r = Resp.json(obj("code", 0, "msg", "未知接口"));
 		r.status = 404;
 		return r;

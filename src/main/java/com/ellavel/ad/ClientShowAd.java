@@ -2,7 +2,6 @@ package com.ellavel.ad;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,54 +35,29 @@ public class ClientShowAd {
 	/** Base address of the ad images (ad_main + item.icon). */
 	public static String ad_main = Urls.main;
 
-	public ClientShowAd() {
-	}
-
 	/** Asks for the pop-up ad of slot position and shows it in a dialog over act. */
-	public void showAdPOP_UP(final Activity act, final int position, final String extra) {
-		new Thread() {
-			@Override
-			public void run() {
-				final JSONObject ad = fetchAd(position, extra);
-				if (ad == null) {
-					return;
-				}
-				Utils.h.post(new Runnable() {
-					@Override
-					public void run() {
-						if (act.isFinishing()) {
-							return;
-						}
-						final String link = ad.optString("other", "");
-						AlertDialog.Builder b = new AlertDialog.Builder(act)
-								.setTitle(ad.optString("title", "广告"))
-								.setMessage(ad.optString("des", ""))
-								.setNegativeButton("关闭", null);
-						if (link.length() > 0) {
-							b.setPositiveButton("查看", new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									dealClick(act, link);
-								}
-							});
-						}
-						try {
-							b.show();
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
-				});
-			}
-		}.start();
+	public void showAdPOP_UP(Activity act, int position, String extra) {
+		show(act, position, true);
 	}
 
 	/** Asks for the fixed ad of slot position and shows it as a strip at the bottom of act. */
-	public void showAdFIXED_Out(final Activity act, final int position, final String extra) {
+	public void showAdFIXED_Out(Activity act, int position, String extra) {
+		show(act, position, false);
+	}
+
+	/** Opens the ad's link (absolute, or relative to the server) with ACTION_VIEW. */
+	public static void dealClick(Context ctx, String link) {
+		if (!link.contains("://")) {
+			link = Urls.main + (link.startsWith("/") ? link.substring(1) : link);
+		}
+		ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+	}
+
+	private static void show(final Activity act, final int position, final boolean popup) {
 		new Thread() {
 			@Override
 			public void run() {
-				final JSONObject ad = fetchAd(position, extra);
+				final JSONObject ad = fetchAd(position);
 				if (ad == null) {
 					return;
 				}
@@ -93,84 +67,52 @@ public class ClientShowAd {
 						if (act.isFinishing()) {
 							return;
 						}
-						addStrip(act, ad);
+						if (popup) {
+							showDialog(act, ad);
+						} else {
+							addStrip(act, ad);
+						}
 					}
 				});
 			}
 		}.start();
-	}
-
-	/**
-	 * Opens the ad's link with ACTION_VIEW. adInfo is the link itself (absolute or relative to the
-	 * server) or a JSON object with "url" or "link".
-	 */
-	public static void dealClick(Context ctx, String adInfo) {
-		if (adInfo == null || adInfo.trim().length() == 0) {
-			return;
-		}
-		String link = adInfo.trim();
-		if (link.startsWith("{")) {
-			try {
-				JSONObject o = new JSONObject(link);
-				link = o.optString("url", o.optString("link", ""));
-			} catch (Exception e) {
-				link = "";
-			}
-		}
-		if (link.length() == 0) {
-			return;
-		}
-		if (!link.contains("://")) {
-			link = Urls.main + (link.startsWith("/") ? link.substring(1) : link);
-		}
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-		if (!(ctx instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		try {
-			ctx.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			Utils.showToast("无法打开广告链接");
-		}
 	}
 
 	/**
 	 * The first ad of the server's answer for slot position, or null (no ad, or no answer).
 	 * Reply: {"responseCode":0,"lists":[{"nid","title","des","icon","other"}]}.
 	 */
-	static JSONObject fetchAd(int position, String extra) {
+	private static JSONObject fetchAd(int position) {
 		try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("action", "ad"));
 			params.add(new BasicNameValuePair("position", String.valueOf(position)));
-			if (extra != null && extra.length() > 0) {
-				params.add(new BasicNameValuePair("extra", extra));
-			}
-			String json = MySSLSocketFactory.getinfo(Urls.app_api, params);
-			if (json == null || json.length() == 0) {
-				return null;
-			}
-			JSONObject obj = new JSONObject(json);
-			if (obj.optInt("responseCode", -1) != 0) {
-				return null;
-			}
-			JSONArray lists = obj.optJSONArray("lists");
-			if (lists == null || lists.length() == 0) {
-				return null;
-			}
-			return lists.getJSONObject(0);
+			JSONArray lists = new JSONObject(MySSLSocketFactory.getinfo(Urls.app_api, params))
+					.optJSONArray("lists");
+			return lists == null || lists.length() == 0 ? null : lists.getJSONObject(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 	}
 
-	private static void addStrip(final Activity act, JSONObject ad) {
-		View rootView = act.findViewById(android.R.id.content);
-		if (!(rootView instanceof FrameLayout)) {
-			return;
+	private static void showDialog(final Activity act, JSONObject ad) {
+		final String link = ad.optString("other", "");
+		AlertDialog.Builder b = new AlertDialog.Builder(act).setTitle(ad.optString("title", "广告"))
+				.setMessage(ad.optString("des", "")).setNegativeButton("关闭", null);
+		if (link.length() > 0) {
+			b.setPositiveButton("查看", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					dealClick(act, link);
+				}
+			});
 		}
-		final FrameLayout root = (FrameLayout) rootView;
+		b.show();
+	}
+
+	private static void addStrip(final Activity act, JSONObject ad) {
+		final FrameLayout root = (FrameLayout) act.findViewById(android.R.id.content);
 		final LinearLayout strip = new LinearLayout(act);
 		strip.setBackgroundColor(Color.argb(0xcc, 0x33, 0x33, 0x33));
 		strip.setGravity(Gravity.CENTER_VERTICAL);

@@ -1,10 +1,8 @@
 package com.ellavel.app;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
 import android.util.DisplayMetrics;
 
-import com.ellavel.dao.DBHelper;
 import com.ellavel.entity.Listitem;
 import com.ellavel.loadimage.ImageFetcher;
 import com.ellavel.loadimage.ImageWorker;
@@ -15,7 +13,7 @@ import java.util.List;
 
 /**
  * The application: the app-wide context, the preferences' defaults (screen size, city), the
- * database, the list-image loader and the version.
+ * list-image loader and the version.
  */
 public class ShareApplication extends Application {
 
@@ -31,8 +29,6 @@ public class ShareApplication extends Application {
 	/** City used until the user picks one. */
 	private static final String DEFAULT_CITY = "重庆市";
 	private static final String DEFAULT_CITY_NO = "1";
-
-	private static final String DEFAULT_VERSION = "1.0.0";
 
 	@Override
 	public void onCreate() {
@@ -55,45 +51,15 @@ public class ShareApplication extends Application {
 		}
 
 		FileUtils.init(this);
-		// Opens (and on first start creates) the database from appconfig_sql.
-		try {
-			DBHelper.getDBHelper().getWritableDatabase();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
-		int size = Math.max(dm.widthPixels, dm.heightPixels) / 2;
-		mImageWorker = new ImageFetcher(this, size > 0 ? size : 400);
+		mImageWorker = new ImageFetcher(this, Math.max(dm.widthPixels, dm.heightPixels) / 2);
 	}
 
-	/** The versionName of the package, digits and dots only (e.g. "1.0.0"). */
+	/** The versionName of the package (e.g. "1.0.0"). */
 	public static String getVersion() {
-		String name = null;
 		try {
-			PackageInfo info = share.getPackageManager().getPackageInfo(share.getPackageName(), 0);
-			name = info.versionName;
+			return share.getPackageManager().getPackageInfo(share.getPackageName(), 0).versionName;
 		} catch (Exception e) {
-			name = null;
+			return "1.0.0";
 		}
-		if (name == null) {
-			return DEFAULT_VERSION;
-		}
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < name.length(); i++) {
-			char ch = name.charAt(i);
-			if ((ch >= '0' && ch <= '9') || ch == '.') {
-				sb.append(ch);
-			} else if (sb.length() > 0) {
-				break;
-			}
-		}
-		String v = sb.toString();
-		while (v.startsWith(".")) {
-			v = v.substring(1);
-		}
-		while (v.endsWith(".")) {
-			v = v.substring(0, v.length() - 1);
-		}
-		return v.length() == 0 ? DEFAULT_VERSION : v;
 	}
 }

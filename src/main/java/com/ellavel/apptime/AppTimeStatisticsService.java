@@ -22,15 +22,8 @@ public class AppTimeStatisticsService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		return START_NOT_STICKY;
-	}
-
-	@Override
 	public void onDestroy() {
-		if (mTime != null) {
-			mTime.up_end_time(mStart, new Date(), getPackageName(), "0");
-		}
+		mTime.up_end_time(mStart, new Date(), getPackageName(), "0");
 		super.onDestroy();
 	}
 

@@ -18,9 +18,7 @@ import java.util.Locale;
  * server (action=apptime) on a worker thread; a failed post is dropped.
  */
 public class SetApptime {
-	private final Date mStart;
 	private final String mKind;
-	private final String mId;
 	private final String mSource;
 
 	/**
@@ -30,20 +28,14 @@ public class SetApptime {
 	 * @param source where its content came from: "net" or "cache"
 	 */
 	public SetApptime(Date start, String kind, String id, String source) {
-		mStart = start == null ? new Date() : start;
 		mKind = kind;
-		mId = id;
 		mSource = source;
-		post(mStart, null, "open");
+		post(start, null, "open", id);
 	}
 
 	/** Records reading from start to end; flag "1" = paused, "0" = closed. */
 	public void up_end_time(Date start, Date end, String id, String flag) {
-		post(start == null ? mStart : start, end == null ? new Date() : end, flag, id);
-	}
-
-	private void post(Date start, Date end, String flag) {
-		post(start, end, flag, mId);
+		post(start, end, flag, id);
 	}
 
 	private void post(final Date start, final Date end, final String flag, final String id) {
@@ -54,14 +46,13 @@ public class SetApptime {
 					SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("action", "apptime"));
-					params.add(new BasicNameValuePair("type", mKind == null ? "" : mKind));
-					params.add(new BasicNameValuePair("id", id == null ? "" : id));
-					params.add(new BasicNameValuePair("source", mSource == null ? "" : mSource));
+					params.add(new BasicNameValuePair("type", mKind));
+					params.add(new BasicNameValuePair("id", id));
+					params.add(new BasicNameValuePair("source", mSource));
 					params.add(new BasicNameValuePair("flag", flag));
 					params.add(new BasicNameValuePair("start", f.format(start)));
 					params.add(new BasicNameValuePair("end", end == null ? "" : f.format(end)));
-					long seconds = end == null ? 0 : Math.max(0,
-							(end.getTime() - start.getTime()) / 1000);
+					long seconds = end == null ? 0 : (end.getTime() - start.getTime()) / 1000;
 					params.add(new BasicNameValuePair("seconds", String.valueOf(seconds)));
 					MySSLSocketFactory.getinfo(Urls.app_api, params);
 				} catch (Exception e) {

@@ -3,7 +3,6 @@ package com.ellavel.basefragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,11 +52,7 @@ public class AraticleFragment extends Fragment {
 	protected WebView mWebView;
 	protected View mLoading;
 	protected TextView mTip;
-	protected ImageDetailViewPager.OnViewListener mlistener;
 	protected volatile boolean mCancelled;
-
-	public AraticleFragment() {
-	}
 
 	public static AraticleFragment newInstance(int position, ImageDetailViewPager pager,
 			BaseArticleActivity host) {
@@ -66,37 +61,28 @@ public class AraticleFragment extends Fragment {
 		return f;
 	}
 
-	/** Sets the page's position, pager and host; subclasses' newInstance call it too. */
+	/**
+	 * Sets the page's position and pager (the host is the activity); subclasses' newInstance call
+	 * it too.
+	 */
 	protected void init(int position, ImageDetailViewPager pager, BaseArticleActivity host) {
-		mPosition = position;
 		mPager = pager;
-		mHost = host;
 		Bundle args = new Bundle();
 		args.putInt(KEY_POSITION, position);
 		setArguments(args);
 	}
 
+	/** Taps on the page are not reported; kept for the screens that call it. */
 	public void setMlistener(ImageDetailViewPager.OnViewListener l) {
-		mlistener = l;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getArguments() != null) {
-			mPosition = getArguments().getInt(KEY_POSITION, mPosition);
-		}
-		FragmentActivity act = getActivity();
-		if (mHost == null && act instanceof BaseArticleActivity) {
-			mHost = (BaseArticleActivity) act;
-		}
-		List<Listitem> items = ShareApplication.items;
-		if (items != null && mPosition >= 0 && mPosition < items.size()) {
-			mItem = items.get(mPosition);
-		} else if (mHost != null) {
-			mItem = mHost.getCurrentItem();
-		}
-		if (mHost != null && mHost.getCurrentItem() == null) {
+		mPosition = getArguments().getInt(KEY_POSITION);
+		mHost = (BaseArticleActivity) getActivity();
+		mItem = ShareApplication.items.get(mPosition);
+		if (mHost.getCurrentItem() == null) {
 			mHost.setCurrentItem(mItem);
 		}
 	}
@@ -140,20 +126,13 @@ public class AraticleFragment extends Fragment {
 		}
 	}
 
-	/** Stops the load and releases the WebView before the page goes away. */
+	/** Stops the load before the page goes away. */
 	public void cancelWork() {
 		mCancelled = true;
-		if (mWebView != null) {
-			mWebView.stopLoading();
-		}
 	}
 
 	/** Fetches the article on a worker thread; onLoaded or onLoadFailed follow on the UI thread. */
 	protected void loadArticle() {
-		if (mItem == null || mItem.nid == null) {
-			onLoadFailed("无数据");
-			return;
-		}
 		mCancelled = false;
 		final String nid = mItem.nid;
 		new Thread() {
@@ -190,12 +169,7 @@ public class AraticleFragment extends Fragment {
 	/** The reply for action=article&id=nid: the cached copy, else the server's (then cached). */
 	protected String getArticleJson(String nid) throws Exception {
 		String type = "article_" + nid;
-		String json = null;
-		try {
-			json = DNDataSource.list_FromDB(type, 0, 1, "article");
-		} catch (Exception e) {
-			json = null;
-		}
+		String json = DNDataSource.list_FromDB(type, 0, 1, "article");
 		if (json != null && !"".equals(json) && !"null".equals(json)) {
 			return json;
 		}
@@ -215,9 +189,6 @@ public class AraticleFragment extends Fragment {
 	 * mContent; false when there is no article.
 	 */
 	protected boolean parseArticle(String json) throws Exception {
-		if (json == null || json.length() == 0) {
-			return false;
-		}
 		JSONObject obj = new JSONObject(json);
 		if (obj.optInt("responseCode", -1) != 0) {
 			return false;
@@ -252,9 +223,6 @@ public class AraticleFragment extends Fragment {
 	 */
 	protected void onLoaded(Listitem item) {
 		showContent();
-		if (mHost == null) {
-			return;
-		}
 		if (mPager == null || mPager.getCurrentItem() == mPosition) {
 			if (mHost instanceof ImageDetailViewPager.OnArticleOptions) {
 				((ImageDetailViewPager.OnArticleOptions) mHost).onInitData(item);
@@ -265,20 +233,13 @@ public class AraticleFragment extends Fragment {
 	}
 
 	protected void onLoadFailed(String message) {
-		if (mLoading != null) {
-			mLoading.setVisibility(View.GONE);
-		}
-		if (mTip != null) {
-			mTip.setText(message);
-			mTip.setVisibility(View.VISIBLE);
-		}
+		mLoading.setVisibility(View.GONE);
+		mTip.setText(message);
+		mTip.setVisibility(View.VISIBLE);
 	}
 
 	/** Renders mItem and mContent in the WebView, in the stored day/night mode. */
 	protected void showContent() {
-		if (mWebView == null) {
-			return;
-		}
 		mLoading.setVisibility(View.GONE);
 		mTip.setVisibility(View.GONE);
 		mWebView.loadDataWithBaseURL(Urls.main, buildHtml(), "text/html", "utf-8", null);
@@ -294,12 +255,12 @@ public class AraticleFragment extends Fragment {
 				.append(".info{color:#888;font-size:12px;}img{max-width:100%;}</style>")
 				.append("<script>function dayMode(m){document.body.className=(m=='night')?'night':'';}</script>")
 				.append("</head><body class=\"").append(night ? "night" : "").append("\">")
-				.append("<h3>").append(escape(mItem == null ? "" : mItem.title)).append("</h3>")
-				.append("<p class=\"info\">").append(escape(mItem == null ? "" : mItem.u_date));
-		if (mItem != null && !TextUtils.isEmpty(mItem.author)) {
+				.append("<h3>").append(escape(mItem.title)).append("</h3>")
+				.append("<p class=\"info\">").append(escape(mItem.u_date));
+		if (!TextUtils.isEmpty(mItem.author)) {
 			sb.append("&nbsp;").append(escape(mItem.author));
 		}
-		sb.append("</p>").append(mContent == null ? "" : mContent).append("</body></html>");
+		sb.append("</p>").append(mContent).append("</body></html>");
 		return sb.toString();
 	}
 
@@ -318,12 +279,10 @@ public class AraticleFragment extends Fragment {
 
 	private List<String> history() {
 		String key = mPosition + "";
-		List<String> h = mHost == null ? null : mHost.o_items.get(key);
+		List<String> h = mHost.o_items.get(key);
 		if (h == null) {
 			h = new ArrayList<String>();
-			if (mHost != null) {
-				mHost.o_items.put(key, h);
-			}
+			mHost.o_items.put(key, h);
 		}
 		return h;
 	}

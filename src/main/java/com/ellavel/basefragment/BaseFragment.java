@@ -43,9 +43,9 @@ public abstract class BaseFragment<T> extends Fragment {
 
 	public static final String FAV_TAG = "FAV_TAG";
 
-	public static final int MSG_UPDATE = 1001;
-	public static final int MSG_NO_MORE = 1004;
-	public static final int MSG_FOOTER = 1006;
+	private static final int MSG_UPDATE = 1001;
+	private static final int MSG_NO_MORE = 1004;
+	private static final int MSG_FOOTER = 1006;
 	public static final int MSG_NO_DATA = 1007;
 
 	public Context mContext;
@@ -71,14 +71,9 @@ public abstract class BaseFragment<T> extends Fragment {
 	public boolean isloading = false;
 	public ViewGroup.LayoutParams mHead_Layout;
 	public ViewGroup.LayoutParams mIcon_Layout;
-	/** Handed to getDataFromNet as its url. */
-	protected String mUrl;
-	/** When true the first item of page 0 is shown as a list header (getListHeadview(T)). */
-	protected boolean mShowHead = false;
 
 	private View mFooter;
 	private ListView mFooterOwner;
-	private View mHeader;
 	private boolean mViewAlive;
 	private boolean mFetching;
 	private boolean mNoMore;
@@ -104,9 +99,6 @@ public abstract class BaseFragment<T> extends Fragment {
 		int seq;
 	}
 
-	public BaseFragment() {
-	}
-
 	/** Sets the list type and the part type; call before the fragment is shown. */
 	public void initType(String type, String partType) {
 		mOldtype = type == null ? "" : type;
@@ -125,21 +117,15 @@ public abstract class BaseFragment<T> extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (mContext == null) {
-			mContext = getActivity();
-		}
 		mMain_layout = inflater.inflate(layout_id, container, false);
 		mFooter = null;
 		mFooterOwner = null;
-		mHeader = null;
 		mViewAlive = true;
 		findView();
 		addListener();
 		if (mlistAdapter != null && !mNeedReload) {
 			// The view was made again (e.g. tab switch): show what is already loaded.
-			if (mLoading != null) {
-				mLoading.setVisibility(View.GONE);
-			}
+			mLoading.setVisibility(View.GONE);
 			initfooter();
 			mListview.setAdapter(mlistAdapter);
 			mHandler.sendEmptyMessage(MSG_FOOTER);
@@ -149,9 +135,7 @@ public abstract class BaseFragment<T> extends Fragment {
 			mNoMore = false;
 			mNetPage = -1;
 			mPage = 0;
-			if (mLoading != null) {
-				mLoading.setVisibility(View.VISIBLE);
-			}
+			mLoading.setVisibility(View.VISIBLE);
 			startLoad(0, true, !isFav());
 		}
 		return mMain_layout;
@@ -173,42 +157,10 @@ public abstract class BaseFragment<T> extends Fragment {
 		mResumedOnce = true;
 	}
 
-	/**
-	 * Finds the list (id list_id_list, else the first ListView of the layout) and the loading
-	 * view (id loading). Overrides call super first.
-	 */
+	/** Finds the list (id list_id_list) and the loading view (id loading). */
 	public void findView() {
-		View lv = mMain_layout.findViewById(R.id.list_id_list);
-		if (lv instanceof ListView) {
-			mListview = (ListView) lv;
-		} else {
-			mListview = findListView(mMain_layout);
-		}
-		if (mListview == null) {
-			throw new IllegalStateException("layout " + layout_id + " has no ListView");
-		}
+		mListview = (ListView) mMain_layout.findViewById(R.id.list_id_list);
 		mLoading = mMain_layout.findViewById(R.id.loading);
-		if (mLoading == null) {
-			// A layout without a loading view gets an invisible stand-in.
-			mLoading = new View(mContext);
-			mLoading.setVisibility(View.GONE);
-		}
-	}
-
-	private static ListView findListView(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				ListView found = findListView(g.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Row taps go to dealClick; scrolling to the footer loads the next page. */
@@ -217,10 +169,6 @@ public abstract class BaseFragment<T> extends Fragment {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (view != null && view == mFooter) {
-					loadMore();
-					return;
-				}
 				Object o = parent.getItemAtPosition(position);
 				if (o != null) {
 					dealClick((T) o, position);
@@ -231,9 +179,8 @@ public abstract class BaseFragment<T> extends Fragment {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// When a scroll by the user stops with the footer in sight, the next page loads.
-				if (scrollState == SCROLL_STATE_IDLE && view.getCount() > 0
-						&& view.getLastVisiblePosition() >= view.getCount() - 1
-						&& mFooterOwner == mListview && mFooterOwner != null && canLoadMore()) {
+				if (scrollState == SCROLL_STATE_IDLE && mFooterOwner == mListview
+						&& view.getLastVisiblePosition() >= view.getCount() - 1) {
 					loadMore();
 				}
 			}
@@ -252,12 +199,10 @@ public abstract class BaseFragment<T> extends Fragment {
 		return false;
 	}
 
-	/** The header view showing item (used when mShowHead is set). */
 	public View getListHeadview(T item) {
 		return null;
 	}
 
-	/** A header view for obj of the given kind. */
 	public View getListHeadview(Object obj, int type) {
 		return null;
 	}
@@ -272,10 +217,7 @@ public abstract class BaseFragment<T> extends Fragment {
 	/** The cached page (listinfo key type + page) parsed by parseJson, or null. */
 	public Data getDataFromDB(String key, int page, int count, String parttype) throws Exception {
 		String json = DNDataSource.list_FromDB(key, page, count, parttype);
-		if (json == null || "".equals(json) || "null".equals(json)) {
-			return null;
-		}
-		return parseJson(json);
+		return json == null ? null : parseJson(json);
 	}
 
 	/** Parses one page of server JSON. */
@@ -300,11 +242,7 @@ public abstract class BaseFragment<T> extends Fragment {
 			mListview.setTag(mOldtype);
 			isloading = false;
 			if (mlistAdapter == null) {
-				List<T> rows = new ArrayList<T>(mData.list);
-				if (mShowHead && rows.size() > 0) {
-					setHeader(rows.remove(0));
-				}
-				mlistAdapter = new ListAdapter(rows, mParttype);
+				mlistAdapter = new ListAdapter(mData.list, mParttype);
 				mListview.setAdapter(mlistAdapter);
 			} else {
 				mlistAdapter.addDatas(mData.list);
@@ -313,26 +251,8 @@ public abstract class BaseFragment<T> extends Fragment {
 		}
 	}
 
-	private void setHeader(T item) {
-		if (mHeader != null) {
-			mListview.removeHeaderView(mHeader);
-			mHeader = null;
-		}
-		View head = getListHeadview(item);
-		if (head != null) {
-			if (head.getParent() instanceof ViewGroup) {
-				((ViewGroup) head.getParent()).removeView(head);
-			}
-			mListview.addHeaderView(head, item, true);
-			mHeader = head;
-		}
-	}
-
 	/** Makes sure the "load more" row is under the list. */
 	public void initfooter() {
-		if (mListview == null) {
-			return;
-		}
 		if (mFooter == null) {
 			mFooter = LayoutInflater.from(mContext).inflate(R.layout.base_list_footer, mListview, false);
 			mFooter.setOnClickListener(new View.OnClickListener() {
@@ -357,7 +277,7 @@ public abstract class BaseFragment<T> extends Fragment {
 
 	/** Shows the footer as it should be now, or drops it. */
 	private void refreshFooter() {
-		if (!mViewAlive || mListview == null || mlistAdapter == null) {
+		if (!mViewAlive || mlistAdapter == null) {
 			return;
 		}
 		int total = countItems(mlistAdapter.datas);
@@ -366,14 +286,8 @@ public abstract class BaseFragment<T> extends Fragment {
 			return;
 		}
 		initfooter();
-		View pb = mFooter.findViewById(R.id.base_footer_pb);
-		TextView tv = (TextView) mFooter.findViewById(R.id.base_footer_text);
-		if (pb != null) {
-			pb.setVisibility(mFetching ? View.VISIBLE : View.GONE);
-		}
-		if (tv != null) {
-			tv.setText(mFetching ? "正在加载..." : "加载更多");
-		}
+		mFooter.findViewById(R.id.base_footer_pb).setVisibility(mFetching ? View.VISIBLE : View.GONE);
+		((TextView) mFooter.findViewById(R.id.base_footer_text)).setText(mFetching ? "正在加载..." : "加载更多");
 	}
 
 	/** Items in a page: a Pictorial row counts its pictures. */
@@ -391,10 +305,6 @@ public abstract class BaseFragment<T> extends Fragment {
 			}
 		}
 		return n;
-	}
-
-	private boolean canLoadMore() {
-		return mViewAlive && !mFetching && !mNoMore && mlistAdapter != null;
 	}
 
 	/** Loads the next page (or page 0 again when the network never answered). */
@@ -423,16 +333,12 @@ public abstract class BaseFragment<T> extends Fragment {
 
 	/** Like onRefresh, callable from any thread. */
 	public void reFlush() {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			onRefresh();
-		} else {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					onRefresh();
-				}
-			});
-		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				onRefresh();
+			}
+		});
 	}
 
 	private void startLoad(final int page, final boolean isfirst, final boolean withCache) {
@@ -443,7 +349,6 @@ public abstract class BaseFragment<T> extends Fragment {
 		final String type = mOldtype;
 		final String part = mParttype;
 		final int count = mLength;
-		final String url = mUrl;
 		mFetching = true;
 		isloading = true;
 		new Thread("list-" + type + "-" + page) {
@@ -452,7 +357,7 @@ public abstract class BaseFragment<T> extends Fragment {
 				if (withCache) {
 					try {
 						Data cached = getDataFromDB(type, 0, count, part);
-						if (cached != null && cached.list != null && cached.list.size() > 0) {
+						if (cached != null && cached.list.size() > 0) {
 							post(cached, 0, true, false, seq);
 						}
 					} catch (Exception e) {
@@ -460,7 +365,7 @@ public abstract class BaseFragment<T> extends Fragment {
 					}
 				}
 				try {
-					Data d = getDataFromNet(url, type, page, count, isfirst, part);
+					Data d = getDataFromNet(null, type, page, count, isfirst, part);
 					post(d, page, false, false, seq);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -484,18 +389,11 @@ public abstract class BaseFragment<T> extends Fragment {
 	protected void onHandleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_UPDATE:
-			if (msg.obj instanceof LoadResult) {
-				onLoaded((LoadResult) msg.obj);
-			} else if (msg.obj instanceof Data && mViewAlive) {
-				mData = (Data) msg.obj;
-				update();
-			}
+			onLoaded((LoadResult) msg.obj);
 			break;
 		case MSG_NO_MORE:
 			mNoMore = true;
-			if (mLoading != null) {
-				mLoading.setVisibility(View.GONE);
-			}
+			mLoading.setVisibility(View.GONE);
 			if (msg.obj != null) {
 				Utils.showToast(msg.obj.toString());
 			}
@@ -507,9 +405,7 @@ public abstract class BaseFragment<T> extends Fragment {
 			refreshFooter();
 			break;
 		case MSG_NO_DATA:
-			if (mLoading != null) {
-				mLoading.setVisibility(View.GONE);
-			}
+			mLoading.setVisibility(View.GONE);
 			Utils.showToast(msg.obj != null ? msg.obj.toString() : "暂无数据");
 			break;
 		default:
@@ -555,9 +451,6 @@ public abstract class BaseFragment<T> extends Fragment {
 			}
 			return;
 		}
-		if (d.list == null) {
-			d.list = new ArrayList<Object>();
-		}
 		int n = countItems(d.list);
 		if (!r.fromCache) {
 			if (n < mLength) {
@@ -589,15 +482,13 @@ public abstract class BaseFragment<T> extends Fragment {
 		public String parttype;
 
 		public ListAdapter(List<T> datas, String parttype) {
-			this.datas = datas == null ? new ArrayList<T>() : new ArrayList<T>(datas);
+			this.datas = new ArrayList<T>(datas);
 			this.parttype = parttype;
 		}
 
 		/** Appends more rows and redraws. */
 		public void addDatas(List<T> more) {
-			if (more != null) {
-				datas.addAll(more);
-			}
+			datas.addAll(more);
 			notifyDataSetChanged();
 		}
 

@@ -7,41 +7,16 @@ import com.ellavel.entity.Listitem;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Iterator;
 
-/**
- * The home list: a paged list of Listitems in which ad rows (isad "true") may be mixed, parsed
- * by {@link #parseHomeData}. After the first page is placed, {@link #fillAd} gets the chance to
- * put ads in when isShowAD is set.
- */
+/** The home list: a paged list of Listitems parsed by {@link #parseHomeData}. */
 public abstract class BaseHomeFragment extends LoadMoreListFragment<Listitem> {
 
-	/** Whether this list shows ads. */
 	public boolean isShowAD = false;
-	/** Whether the ads were already put in. */
 	public boolean isasload = false;
-	/** The ads handed to fillAd; null when none were loaded. */
-	public AdAdapter mAdAdapter;
 
 	/** Puts the ads into the list; the default has none to put. */
 	public void fillAd(AdAdapter ad) {
-	}
-
-	@Override
-	public void update() {
-		super.update();
-		if (mPage == 0 && isShowAD && !isasload && mlistAdapter != null) {
-			fillAd(mAdAdapter);
-			isasload = true;
-		}
-	}
-
-	@Override
-	public void onRefresh() {
-		isasload = false;
-		super.onRefresh();
 	}
 
 	@Override
@@ -50,12 +25,10 @@ public abstract class BaseHomeFragment extends LoadMoreListFragment<Listitem> {
 	}
 
 	/**
-	 * Parses the home list JSON: {"responseCode":0, "countNum":N, "lists":[{...}]} (the array may
-	 * also be "results" or "datalist"). Each object's keys fill the Listitem fields of the same
-	 * name ("id" fills nid); sa is the list type. A non-zero responseCode sends 1004 and gives an
-	 * empty Data.
+	 * Parses {"responseCode":0, "countNum":N, "lists":[{...}]}: each object's keys fill the
+	 * Listitem fields of the same name ("id" fills nid); sa is the list type. A non-zero
+	 * responseCode sends 1004 and gives an empty Data.
 	 */
-	@SuppressWarnings("unchecked")
 	public Data parseHomeData(String json) throws Exception {
 		Data data = new Data();
 		JSONObject obj = new JSONObject(json);
@@ -66,45 +39,22 @@ public abstract class BaseHomeFragment extends LoadMoreListFragment<Listitem> {
 				return data;
 			}
 		}
-		if (obj.has("countNum")) {
-			data.obj = obj.optString("countNum");
-		} else if (obj.has("num")) {
-			data.obj = obj.optString("num");
-		}
+		data.obj = obj.optString("countNum", null);
 		JSONArray arr = obj.optJSONArray("lists");
-		if (arr == null) {
-			arr = obj.optJSONArray("results");
-		}
-		if (arr == null) {
-			arr = obj.optJSONArray("datalist");
-		}
 		if (arr == null) {
 			return data;
 		}
 		for (int i = 0; i < arr.length(); i++) {
-			JSONObject o = arr.optJSONObject(i);
-			if (o == null) {
-				continue;
-			}
+			JSONObject o = arr.getJSONObject(i);
 			Listitem item = new Listitem();
 			Iterator<String> keys = o.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
-				if (o.isNull(key)) {
-					continue;
-				}
-				String name = "id".equals(key) ? "nid" : key;
 				try {
-					Field f = Listitem.class.getField(name);
-					if (f.getType() == String.class && !Modifier.isStatic(f.getModifiers())) {
-						f.set(item, o.getString(key));
-					}
+					Listitem.class.getField("id".equals(key) ? "nid" : key).set(item, o.getString(key));
 				} catch (NoSuchFieldException e) {
 					// not a Listitem field
 				}
-			}
-			if (item.other1 == null) {
-				item.other1 = "";
 			}
 			item.sa = mOldtype;
 			item.getMark();

@@ -5,8 +5,4 @@ package com.ellavel.basefragment;
  * page when tapped or scrolled to and goes when no more pages come (see BaseFragment).
  */
 public abstract class LoadMoreListFragment<T> extends BaseFragment<T> {
-
-	public LoadMoreListFragment() {
-		super();
-	}
 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -29,15 +30,12 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Nothing here touches the window, so subclasses may still request window features after
-		// this call.
 		mFinishReceiver = registerFinishReceiver(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		unregisterFinishReceiver(this, mFinishReceiver);
-		mFinishReceiver = null;
 		super.onDestroy();
 	}
 
@@ -63,25 +61,44 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public static void unregisterFinishReceiver(android.app.Activity activity,
 			BroadcastReceiver receiver) {
-		if (receiver == null) {
-			return;
+		activity.unregisterReceiver(receiver);
+	}
+
+	/** Opens the mail (send) chooser with the title as subject and the links as text. */
+	public void shareEmail(String shorturl, String picurl, String title) {
+		StringBuilder text = new StringBuilder(title == null ? "" : title);
+		if (shorturl != null && shorturl.trim().length() > 0) {
+			text.append('\n').append(shorturl.trim());
 		}
-		try {
-			activity.unregisterReceiver(receiver);
-		} catch (IllegalArgumentException e) {
-			// already unregistered
+		if (picurl != null && picurl.trim().length() > 0) {
+			text.append('\n').append(picurl.trim());
 		}
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, title == null ? "" : title);
+		intent.putExtra(Intent.EXTRA_TEXT, text.toString());
+		startActivity(Intent.createChooser(intent, "邮件分享"));
 	}
 
 	/**
-	 * A small share thumbnail (at most about 150 px a side) for the image at url, which may be
-	 * relative to the server; the launcher icon when the image cannot be had. Worker thread only.
+	 * On a worker thread, makes a small share thumbnail (at most 150 px a side) of the image at url
+	 * (may be relative to the server; the launcher icon when it cannot be had) and sends it to
+	 * handler as message 1001.
 	 */
-	static Bitmap loadThumb(Context context, String url) {
+	protected void sendThumb(final String url, final Handler handler) {
+		new Thread() {
+			@Override
+			public void run() {
+				handler.sendMessage(handler.obtainMessage(1001, loadThumb(url)));
+			}
+		}.start();
+	}
+
+	private Bitmap loadThumb(String url) {
 		Bitmap bm = null;
-		if (url != null && url.trim().length() > 0 && !"null".equals(url.trim())) {
+		if (url != null && url.trim().length() > 0) {
 			try {
-				File f = File.createTempFile("thumb", ".img", context.getCacheDir());
+				File f = File.createTempFile("thumb", ".img", getCacheDir());
 				if (ImageFetcher.download(ImageFetcher.toUrl(url.trim()), f)) {
 					bm = ImageResizer.decodeSampledBitmapFromFile(f.getAbsolutePath(), 150, 150);
 				}
@@ -91,10 +108,10 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 		}
 		if (bm == null) {
-			bm = BitmapFactory.decodeResource(context.getResources(),
+			bm = BitmapFactory.decodeResource(getResources(),
 					com.daldato.citylife.zgjkyl.R.drawable.ic_launcher);
 		}
-		if (bm != null && (bm.getWidth() > 150 || bm.getHeight() > 150)) {
+		if (bm.getWidth() > 150 || bm.getHeight() > 150) {
 			float scale = 150f / Math.max(bm.getWidth(), bm.getHeight());
 			bm = Bitmap.createScaledBitmap(bm, Math.max(1, (int) (bm.getWidth() * scale)),
 					Math.max(1, (int) (bm.getHeight() * scale)), true);

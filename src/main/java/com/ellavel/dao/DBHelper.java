@@ -9,11 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.ellavel.app.ShareApplication;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The local database "citylife.db": the list-page cache (listinfo), local favourites
@@ -22,15 +19,12 @@ import java.util.Set;
  */
 public class DBHelper extends SQLiteOpenHelper {
 
-	public static final String DB_NAME = "citylife.db";
-	public static final int DB_VERSION = 1;
-
 	private static DBHelper sInstance;
 
 	private final Context mContext;
 
 	private DBHelper(Context context) {
-		super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
+		super(context.getApplicationContext(), "citylife.db", null, 1);
 		mContext = context.getApplicationContext();
 	}
 
@@ -54,19 +48,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	private static void runStatements(SQLiteDatabase db, String[] sqls) {
-		if (sqls == null) {
-			return;
-		}
-		db.beginTransaction();
-		try {
-			for (String sql : sqls) {
-				if (sql != null && sql.trim().length() > 0) {
-					db.execSQL(sql);
-				}
-			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
+		for (String sql : sqls) {
+			db.execSQL(sql);
 		}
 	}
 
@@ -123,47 +106,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	/**
-	 * Inserts the bean's public String fields as one row of table. Fields without a column of
-	 * that name are left out; a failed insert throws.
-	 */
+	/** Inserts the bean's public String fields as one row of table; a failed insert throws. */
 	public synchronized void insertObject(Object bean, String table) throws Exception {
-		Set<String> columns = columnsOf(table);
 		ContentValues cv = new ContentValues();
 		for (Field f : bean.getClass().getFields()) {
-			if (Modifier.isStatic(f.getModifiers()) || f.getType() != String.class) {
-				continue;
-			}
-			if (!columns.isEmpty() && !columns.contains(f.getName())) {
-				continue;
-			}
 			cv.put(f.getName(), (String) f.get(bean));
 		}
-		if (db().insertOrThrow(table, null, cv) == -1) {
-			throw new Exception("insert into " + table + " failed");
-		}
-	}
-
-	/** Updates column of the matching rows to value; returns how many changed. */
-	public synchronized int update(String table, String column, String value, String whereClause, String[] whereArgs) {
-		ContentValues cv = new ContentValues();
-		cv.put(column, value);
-		try {
-			return db().update(table, cv, whereClause, whereArgs);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return 0;
-		}
-	}
-
-	/** Inserts a row of plain column values. */
-	public synchronized long insertValues(String table, ContentValues values) {
-		try {
-			return db().insert(table, null, values);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return -1;
-		}
+		db().insertOrThrow(table, null, cv);
 	}
 
 	/** The first matching row's value of column, or null. */
@@ -184,8 +133,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Rows of table matching where (literal SQL, null for all), in insertion order, from offset,
-	 * at most limit of them, each made into a cls by setting its public String (or int/long)
-	 * fields from the columns of the same name.
+	 * at most limit of them, each made into a cls by setting its public String fields from the
+	 * columns of the same name.
 	 */
 	public synchronized <T> List<T> select(String table, Class<T> cls, String where, int offset, int limit)
 			throws Exception {
@@ -198,8 +147,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		List<T> result = new ArrayList<T>();
 		Cursor c = null;
 		try {
-			c = db().query(table, null, where, args, null, null, orderBy,
-					Math.max(0, offset) + "," + Math.max(0, limit));
+			c = db().query(table, null, where, args, null, null, orderBy, offset + "," + limit);
 			String[] names = c.getColumnNames();
 			while (c.moveToNext()) {
 				T bean = cls.newInstance();
@@ -210,17 +158,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					} catch (NoSuchFieldException e) {
 						continue;
 					}
-					if (Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) {
-						continue;
-					}
-					Class<?> t = f.getType();
-					if (t == String.class) {
-						f.set(bean, c.getString(i));
-					} else if ((t == int.class || t == Integer.class) && !c.isNull(i)) {
-						f.set(bean, c.getInt(i));
-					} else if ((t == long.class || t == Long.class) && !c.isNull(i)) {
-						f.set(bean, c.getLong(i));
-					}
+					f.set(bean, c.getString(i));
 				}
 				result.add(bean);
 			}
@@ -232,48 +170,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		return result;
 	}
 
-	/**
-	 * Runs each item: an SQL statement as it is, or a bare table name as "DELETE FROM name"
-	 * (used by "clear cache" with the array app_sql_delete).
-	 */
+	/** Runs the SQL statements of items (the array app_sql_delete for "clear cache"). */
 	public synchronized void deleteall(String[] items) {
-		if (items == null) {
-			return;
-		}
-		SQLiteDatabase db = db();
-		for (String item : items) {
-			if (item == null || item.trim().length() == 0) {
-				continue;
-			}
-			String s = item.trim();
-			try {
-				if (s.matches("[A-Za-z_][A-Za-z0-9_]*")) {
-					db.delete(s, null, null);
-				} else {
-					db.execSQL(s);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
-	private Set<String> columnsOf(String table) {
-		Set<String> cols = new HashSet<String>();
-		Cursor c = null;
-		try {
-			c = db().rawQuery("PRAGMA table_info(" + table + ")", null);
-			int idx = c.getColumnIndex("name");
-			while (c.moveToNext()) {
-				cols.add(c.getString(idx));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (c != null) {
-				c.close();
-			}
-		}
-		return cols;
+		runStatements(db(), items);
 	}
 }

@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class MySSLSocketFactory {
 
-	public static final int CONNECT_TIMEOUT = 15000;
-	public static final int READ_TIMEOUT = 20000;
+	private static final int CONNECT_TIMEOUT = 15000;
+	private static final int READ_TIMEOUT = 20000;
 	private static final String CHARSET = "UTF-8";
 
 	private MySSLSocketFactory() {
@@ -34,9 +34,6 @@ public class MySSLSocketFactory {
 		StringBuilder body = new StringBuilder();
 		if (params != null) {
 			for (NameValuePair p : params) {
-				if (p == null || p.getName() == null) {
-					continue;
-				}
 				if (body.length() > 0) {
 					body.append('&');
 				}

@@ -1,6 +1,7 @@
 package com.ellavel.datasource;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.ellavel.dao.DBHelper;
 import com.ellavel.dao.MySSLSocketFactory;
@@ -49,40 +50,27 @@ public class DNDataSource {
 
 	/**
 	 * Page `page` (0-based) of the local favourites whose show_type is `type`, newest first, as a
-	 * Data of Listitems; Data.obj holds the total count.
+	 * Data of Listitems.
 	 */
 	@SuppressWarnings("unchecked")
 	public static Data list_Fav(String type, int page, int count) throws Exception {
-		DBHelper db = DBHelper.getDBHelper();
 		Data data = new Data();
-		int size = count > 0 ? count : 20;
-		List<Listitem> items = db.select("listitemfa", Listitem.class, "show_type=?", new String[] { type },
-				"rowid DESC", Math.max(0, page) * size, size);
-		data.list.addAll(items);
-		data.obj = String.valueOf(db.counts("listitemfa",
-				"show_type=" + android.database.DatabaseUtils.sqlEscapeString(String.valueOf(type))));
-		data.obj1 = items.isEmpty() ? "-1" : "0";
+		data.list.addAll(DBHelper.getDBHelper().select("listitemfa", Listitem.class, "show_type=?",
+				new String[] { type }, "rowid DESC", page * count, count));
 		return data;
 	}
 
-	/**
-	 * Sets column to value in the row of table whose n_mark is n_mark, adding that row first when
-	 * it is missing.
-	 */
+	/** Sets column to value in the row of table whose n_mark is n_mark, adding the row when missing. */
 	public static void updateRead(String table, String n_mark, String column, String value) {
-		try {
-			DBHelper db = DBHelper.getDBHelper();
-			synchronized (db) {
-				String exists = db.select(table, "n_mark", "n_mark=?", new String[] { n_mark });
-				if (exists == null) {
-					ContentValues cv = new ContentValues();
-					cv.put("n_mark", n_mark);
-					db.insertValues(table, cv);
-				}
-				db.update(table, column, value, "n_mark=?", new String[] { n_mark });
+		DBHelper helper = DBHelper.getDBHelper();
+		synchronized (helper) {
+			SQLiteDatabase db = helper.getWritableDatabase();
+			ContentValues cv = new ContentValues();
+			cv.put(column, value);
+			if (db.update(table, cv, "n_mark=?", new String[] { n_mark }) == 0) {
+				cv.put("n_mark", n_mark);
+				db.insert(table, null, cv);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 }

@@ -79,9 +79,4 @@ public class Listitem implements Serializable {
 		}
 		return n_mark == null ? 0 : n_mark.hashCode();
 	}
-
-	@Override
-	public String toString() {
-		return "Listitem[" + n_mark + ", " + title + "]";
-	}
 }

@@ -21,30 +21,24 @@ public class ImageCache {
 
 	private final LruCache<String, Bitmap> mMemoryCache;
 	private final File mDiskCacheDir;
-	private final boolean mDiskCacheEnabled;
 
 	public static class ImageCacheParams {
 		public String uniqueName;
-		/** Memory cache size in bytes; an eighth of the heap by default. */
-		public int memCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
-		public boolean diskCacheEnabled = true;
 
 		public ImageCacheParams(String uniqueName) {
 			this.uniqueName = uniqueName;
 		}
 	}
 
-	public ImageCache(Context context, ImageCacheParams params) {
-		mMemoryCache = new LruCache<String, Bitmap>(Math.max(1024 * 1024, params.memCacheSize)) {
+	/** The memory cache takes at most an eighth of the heap. */
+	ImageCache(Context context, ImageCacheParams params) {
+		mMemoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
 				return bitmap.getRowBytes() * bitmap.getHeight();
 			}
 		};
-		mDiskCacheEnabled = params.diskCacheEnabled;
-		File base = context.getApplicationContext() != null ? context.getApplicationContext()
-				.getCacheDir() : context.getCacheDir();
-		mDiskCacheDir = new File(base, params.uniqueName);
+		mDiskCacheDir = new File(context.getCacheDir(), params.uniqueName);
 	}
 
 	/**
@@ -61,37 +55,23 @@ public class ImageCache {
 		}
 	}
 
-	public void addBitmapToCache(String key, Bitmap bitmap) {
-		if (key == null || bitmap == null) {
-			return;
-		}
+	void addBitmapToCache(String key, Bitmap bitmap) {
 		mMemoryCache.put(key, bitmap);
 	}
 
 	public Bitmap getBitmapFromMemCache(String key) {
-		if (key == null) {
-			return null;
-		}
 		return mMemoryCache.get(key);
 	}
 
 	/** Decodes the stored file for key, or returns null when there is none. */
 	public Bitmap getBitmapFromDiskCache(String key) {
 		File f = getDiskCacheFile(key);
-		if (f == null || !f.exists() || f.length() == 0) {
-			return null;
-		}
-		return BitmapFactory.decodeFile(f.getAbsolutePath());
+		return f.length() == 0 ? null : BitmapFactory.decodeFile(f.getAbsolutePath());
 	}
 
-	/** The file that holds (or will hold) the image for key; null when the disk cache is off. */
-	public File getDiskCacheFile(String key) {
-		if (!mDiskCacheEnabled || key == null) {
-			return null;
-		}
-		if (!mDiskCacheDir.exists()) {
-			mDiskCacheDir.mkdirs();
-		}
+	/** The file that holds (or will hold) the image for key. */
+	File getDiskCacheFile(String key) {
+		mDiskCacheDir.mkdirs();
 		return new File(mDiskCacheDir, hashKey(key));
 	}
 
@@ -106,17 +86,16 @@ public class ImageCache {
 		}
 	}
 
-	static String hashKey(String key) {
+	private static String hashKey(String key) {
 		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] digest = md.digest(key.getBytes("UTF-8"));
+			byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			for (byte b : digest) {
 				sb.append(Integer.toHexString((b & 0xff) | 0x100).substring(1));
 			}
 			return sb.toString();
 		} catch (Exception e) {
-			return String.valueOf(key.hashCode());
+			throw new IllegalStateException(e);
 		}
 	}
 }

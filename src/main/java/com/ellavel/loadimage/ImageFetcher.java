@@ -24,7 +24,6 @@ public class ImageFetcher extends ImageResizer {
 
 	public ImageFetcher(Context context, int imageSize) {
 		super(context, imageSize);
-		// The constructor does no disk work: the cache directory is made on the first download.
 		mImageCache = new ImageCache(mContext, new ImageCache.ImageCacheParams(DEFAULT_CACHE_DIR));
 	}
 
@@ -33,15 +32,9 @@ public class ImageFetcher extends ImageResizer {
 		if (new File(data).exists()) {
 			return super.processBitmap(data);
 		}
-		String url = toUrl(data);
-		File file = mImageCache != null ? mImageCache.getDiskCacheFile(data) : null;
-		if (file == null) {
-			file = new File(mContext.getCacheDir(), ImageCache.hashKey(data));
-		}
-		if (!file.exists() || file.length() == 0) {
-			if (!download(url, file)) {
-				return null;
-			}
+		File file = mImageCache.getDiskCacheFile(data);
+		if (file.length() == 0 && !download(toUrl(data), file)) {
+			return null;
 		}
 		return decodeSampledBitmapFromFile(file.getAbsolutePath(), mImageWidth, mImageHeight);
 	}
@@ -62,10 +55,6 @@ public class ImageFetcher extends ImageResizer {
 		HttpURLConnection conn = null;
 		File tmp = new File(file.getAbsolutePath() + ".tmp");
 		try {
-			File dir = file.getParentFile();
-			if (dir != null && !dir.exists()) {
-				dir.mkdirs();
-			}
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);

@@ -41,7 +41,7 @@ public class ImageResizer extends ImageWorker {
 	 * The largest power of two that keeps both sides at or above the requested ones; e.g. a
 	 * 4000x3000 image asked for 1280 gives 2.
 	 */
-	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth,
+	private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth,
 			int reqHeight) {
 		final int height = options.outHeight;
 		final int width = options.outWidth;

@@ -39,7 +39,6 @@ public abstract class ImageWorker {
 
 	public ImageCache mImageCache;
 	protected Context mContext;
-	protected Bitmap mLoadingBitmap;
 	private boolean mFadeInBitmap = true;
 
 	protected ImageWorker(Context context) {
@@ -52,16 +51,13 @@ public abstract class ImageWorker {
 	 * text names it) in imageView. Null or empty data shows the placeholder only.
 	 */
 	public void loadImage(Object data, ImageView imageView) {
-		if (imageView == null) {
-			return;
-		}
 		String key = data == null ? "" : String.valueOf(data).trim();
 		if (key.length() == 0 || "null".equals(key)) {
 			cancelWork(imageView);
 			imageView.setImageDrawable(getPlaceholder());
 			return;
 		}
-		Bitmap bitmap = mImageCache != null ? mImageCache.getBitmapFromMemCache(key) : null;
+		Bitmap bitmap = mImageCache.getBitmapFromMemCache(key);
 		if (bitmap != null) {
 			cancelWork(imageView);
 			imageView.setImageBitmap(bitmap);
@@ -82,9 +78,6 @@ public abstract class ImageWorker {
 
 	/** Cancels the pending request of imageView, if any. */
 	public static void cancelWork(ImageView imageView) {
-		if (imageView == null) {
-			return;
-		}
 		LoadTask task = sTasks.remove(imageView);
 		if (task != null) {
 			task.cancelled = true;
@@ -103,19 +96,12 @@ public abstract class ImageWorker {
 		mFadeInBitmap = fadeIn;
 	}
 
-	public void setLoadingImage(Bitmap bitmap) {
-		mLoadingBitmap = bitmap;
-	}
-
 	/**
 	 * Produces the bitmap for data on a worker thread; null when it cannot be had.
 	 */
 	protected abstract Bitmap processBitmap(String data);
 
 	private Drawable getPlaceholder() {
-		if (mLoadingBitmap != null) {
-			return new BitmapDrawable(mContext.getResources(), mLoadingBitmap);
-		}
 		return new ColorDrawable(Color.rgb(0xdd, 0xdd, 0xdd));
 	}
 
@@ -146,19 +132,11 @@ public abstract class ImageWorker {
 			if (cancelled) {
 				return;
 			}
-			Bitmap bitmap = null;
-			try {
-				if (mImageCache != null) {
-					bitmap = mImageCache.getBitmapFromMemCache(key);
-				}
-				if (bitmap == null && !cancelled) {
-					bitmap = processBitmap(key);
-				}
-			} catch (Throwable e) {
-				// A broken image or an out-of-memory decode leaves the placeholder showing.
-				e.printStackTrace();
+			Bitmap bitmap = mImageCache.getBitmapFromMemCache(key);
+			if (bitmap == null) {
+				bitmap = processBitmap(key);
 			}
-			if (bitmap != null && mImageCache != null) {
+			if (bitmap != null) {
 				mImageCache.addBitmapToCache(key, bitmap);
 			}
 			final Bitmap result = bitmap;

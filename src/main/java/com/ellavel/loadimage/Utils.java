@@ -25,15 +25,10 @@ public final class Utils {
 	}
 
 	public static void showToast(final String text) {
-		if (text == null) {
-			return;
-		}
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
-				if (ShareApplication.share != null) {
-					Toast.makeText(ShareApplication.share, text, Toast.LENGTH_SHORT).show();
-				}
+				Toast.makeText(ShareApplication.share, text, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -42,22 +37,14 @@ public final class Utils {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
-				if (ShareApplication.share != null) {
-					Toast.makeText(ShareApplication.share, resId, Toast.LENGTH_SHORT).show();
-				}
+				Toast.makeText(ShareApplication.share, resId, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
-		if (context == null) {
-			return false;
-		}
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
@@ -68,16 +55,9 @@ public final class Utils {
 			@Override
 			public void run() {
 				closeDialog();
-				try {
-					sDialog = new ProgressDialog(context);
-					sDialog.setMessage(message);
-					sDialog.setCancelable(true);
-					sDialog.show();
-				} catch (Exception e) {
-					// The window of a finished activity can no longer show a dialog.
-					sDialog = null;
-					e.printStackTrace();
-				}
+				sDialog = new ProgressDialog(context);
+				sDialog.setMessage(message);
+				sDialog.show();
 			}
 		});
 	}
@@ -107,6 +87,7 @@ public final class Utils {
 					sDialog.dismiss();
 				}
 			} catch (Exception e) {
+				// its activity's window is already gone
 				e.printStackTrace();
 			}
 			sDialog = null;

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
-import android.view.ViewParent;
 import android.widget.ImageView;
 
 import com.ellavel.baseview.ImageDetailViewPager;
@@ -35,11 +34,6 @@ public class GestureImageView extends ImageView {
 	private ScaleGestureDetector mScaleDetector;
 	private GestureDetector mGestureDetector;
 	private ImageDetailViewPager mViewPager;
-	private OnPageChangeCallback mPageCallback;
-
-	public GestureImageView(Context context) {
-		this(context, null);
-	}
 
 	public GestureImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -88,22 +82,13 @@ public class GestureImageView extends ImageView {
 
 	public void setViewPager(ImageDetailViewPager pager) {
 		mViewPager = pager;
-		if (mViewPager != null && mPageCallback != null) {
-			mViewPager.addOnPageChangeCallback(mPageCallback);
-		}
 	}
 
+	/** Registers cb with the pager set by setViewPager (if any). */
 	public void setOnPageChangeCallback(OnPageChangeCallback cb) {
-		mPageCallback = cb;
-		if (mViewPager != null && cb != null) {
+		if (mViewPager != null) {
 			mViewPager.addOnPageChangeCallback(cb);
 		}
-	}
-
-	/** Back to the fitted picture. */
-	public void resetZoom() {
-		mSuppMatrix.reset();
-		applyMatrix();
 	}
 
 	@Override
@@ -119,23 +104,15 @@ public class GestureImageView extends ImageView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (mBaseMatrix != null) {
-			updateBaseMatrix();
-		}
+		updateBaseMatrix();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (getDrawable() == null) {
-			return super.onTouchEvent(event);
-		}
 		mScaleDetector.onTouchEvent(event);
 		mGestureDetector.onTouchEvent(event);
-		ViewParent parent = getParent();
-		if (parent != null) {
-			boolean multi = event.getPointerCount() > 1;
-			parent.requestDisallowInterceptTouchEvent(multi || (getScale() > 1.01f && !atSideEdge()));
-		}
+		getParent().requestDisallowInterceptTouchEvent(event.getPointerCount() > 1
+				|| (getScale() > 1.01f && !atSideEdge()));
 		if (event.getPointerCount() == 1 && getScale() <= 1.01f) {
 			// unzoomed, a plain tap still reaches the click listener
 			super.onTouchEvent(event);
@@ -143,7 +120,7 @@ public class GestureImageView extends ImageView {
 		return true;
 	}
 
-	public float getScale() {
+	private float getScale() {
 		mSuppMatrix.getValues(mValues);
 		return mValues[Matrix.MSCALE_X];
 	}

@@ -21,7 +21,7 @@ public abstract class CustomAnimation extends SlidingDemoActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setDemoContent(R.string.sliding_anim_text);
+		setDemoContent();
 		SlidingMenu sm = getSlidingMenu();
 		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		// the menu stays put so that only the transformer moves it

@@ -18,21 +18,18 @@ public class BaseFragmentActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Only a receiver is registered: the window and action bar are left alone, so subclasses
-		// may request window features before or after this call.
 		mFinishReceiver = BaseActivity.registerFinishReceiver(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		BaseActivity.unregisterFinishReceiver(this, mFinishReceiver);
-		mFinishReceiver = null;
 		super.onDestroy();
 	}
 
 	/** Target of android:onClick="things"; the back button closes the screen. */
 	public void things(View v) {
-		if (v != null && v.getId() == R.id.title_back) {
+		if (v.getId() == R.id.title_back) {
 			finish();
 		}
 	}

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ellavel.app.ShareApplication;
 import com.ellavel.baseui.BaseActivity;
 import com.ellavel.dao.Urls;
 import com.ellavel.loadimage.Utils;
@@ -36,27 +35,22 @@ import org.json.JSONObject;
  * 拍照上传: choose a picture from the gallery or take one with the camera (both come back through
  * onActivityResult), give it a title and a description, and upload it with UploadUtil to
  * Urls.main + "upload" under the logged-in user's id. The upload's progress is shown; on success
- * the screen returns RESULT_OK with the local file under "photo_path".
+ * the screen closes.
  */
 public class PaiZhaoUploadActivity extends BaseActivity implements
 		UploadUtil.OnUploadProcessListener {
 
-	public static final int REQUEST_PICK = 1;
-	public static final int REQUEST_TAKE = 2;
-	/** Form field of the file in the multipart upload. */
-	public static final String FILE_KEY = "file";
-	public static final String UPLOAD_URL = Urls.main + "upload";
+	private static final int REQUEST_PICK = 1;
+	private static final int REQUEST_TAKE = 2;
 
 	private static final int MSG_INIT = 4;
 	private static final int MSG_PROCESS = 5;
 	private static final int MSG_DONE = 6;
 
 	private ImageView mPreview;
-	private TextView mPathText, mStateText;
 	private EditText mTitleEdit, mDesEdit;
 	private ProgressBar mProgress;
 	private String picPath = null;
-	private boolean mUploading = false;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -66,16 +60,11 @@ public class PaiZhaoUploadActivity extends BaseActivity implements
 				mProgress.setVisibility(View.VISIBLE);
 				mProgress.setMax(msg.arg1 > 0 ? msg.arg1 : 100);
 				mProgress.setProgress(0);
-				mStateText.setText("正在上传文件...");
 				break;
 			case MSG_PROCESS:
 				mProgress.setProgress(msg.arg1);
-				if (mProgress.getMax() > 0) {
-					mStateText.setText("已上传 " + (msg.arg1 * 100L / mProgress.getMax()) + "%");
-				}
 				break;
 			case MSG_DONE:
-				mUploading = false;
 				uploadDone(msg.arg1, (String) msg.obj);
 				break;
 			default:
@@ -93,20 +82,9 @@ public class PaiZhaoUploadActivity extends BaseActivity implements
 		((TextView) findViewById(R.id.title_title)).setText("拍照上传");
 		findViewById(R.id.title_btn_right).setVisibility(View.GONE);
 		mPreview = (ImageView) findViewById(R.id.upload_preview);
-		mPathText = (TextView) findViewById(R.id.upload_path);
-		mStateText = (TextView) findViewById(R.id.upload_state);
 		mTitleEdit = (EditText) findViewById(R.id.edit_upload_title);
 		mDesEdit = (EditText) findViewById(R.id.edit_upload_des);
 		mProgress = (ProgressBar) findViewById(R.id.upload_progress);
-		if (savedInstanceState != null && savedInstanceState.getString("photo_path") != null) {
-			setPicture(savedInstanceState.getString("photo_path"));
-		}
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString("photo_path", picPath);
 	}
 
 	@Override
@@ -118,21 +96,11 @@ public class PaiZhaoUploadActivity extends BaseActivity implements
 		case R.id.btn_upload_pick:
 			Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
 			pick.setType("image/*");
-			try {
-				startActivityForResult(Intent.createChooser(pick, "选择图片"), REQUEST_PICK);
-			} catch (Exception e) {
-				Utils.showToast("没有可用的图库");
-			}
+			startActivityForResult(Intent.createChooser(pick, "选择图片"), REQUEST_PICK);
 			break;
 		case R.id.btn_upload_take:
-			// Without EXTRA_OUTPUT the camera returns the picture itself under "data"; no file
-			// URI has to be shared with the camera app.
-			Intent take = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			try {
-				startActivityForResult(take, REQUEST_TAKE);
-			} catch (Exception e) {
-				Utils.showToast("没有可用的相机");
-			}
+			// Without EXTRA_OUTPUT the camera returns the picture itself under "data".
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_TAKE);
 			break;
 		case R.id.btn_upload_send:
 			upload();
@@ -150,18 +118,10 @@ public class PaiZhaoUploadActivity extends BaseActivity implements
 		}
 		String path = null;
 		try {
-			if (requestCode == REQUEST_PICK && data.getData() != null) {
+			if (requestCode == REQUEST_PICK) {
 				path = copyToLocal(data.getData());
 			} else if (requestCode == REQUEST_TAKE) {
-				Bitmap bm = null;
-				if (data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
-					bm = (Bitmap) data.getExtras().get("data");
-				}
-				if (bm != null) {
-					path = saveBitmap(bm);
-				} else if (data.getData() != null) {
-					path = copyToLocal(data.getData());
-				}
+				path = saveBitmap((Bitmap) data.getExtras().get("data"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -176,9 +136,8 @@ public class PaiZhaoUploadActivity extends BaseActivity implements
 	/**
 	 * Uses the picture at path as the one to upload and previews it.
 	 */
-	public void setPicture(String path) {
+	private void setPicture(String path) {
 		picPath = path;
-		mPathText.setText(path);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
@@ -188,23 +147,11 @@ public class PaiZhaoUploadActivity extends BaseActivity implements
 		}
 		options = new BitmapFactory.Options();
 		options.inSampleSize = sample;
-		Bitmap bm = BitmapFactory.decodeFile(path, options);
-		if (bm != null) {
-			mPreview.setImageBitmap(bm);
-		}
-	}
-
-	/** The picture chosen for upload, or null. */
-	public String getPicPath() {
-		return picPath;
+		mPreview.setImageBitmap(BitmapFactory.decodeFile(path, options));
 	}
 
 	private File newLocalFile() {
-		File dir = getExternalCacheDir();
-		if (dir == null) {
-			dir = getCacheDir();
-		}
-		dir = new File(dir, "paizhao");
+		File dir = new File(getCacheDir(), "paizhao");
 		dir.mkdirs();
 		return new File(dir, "paizhao_" + System.currentTimeMillis() + ".jpg");
 	}
@@ -214,9 +161,6 @@ public class PaiZhaoUploadActivity extends BaseActivity implements
 			return uri.getPath();
 		}
 		InputStream in = getContentResolver().openInputStream(uri);
-		if (in == null) {
-			return null;
-		}
 		File f = newLocalFile();
 		OutputStream out = new FileOutputStream(f);
 		try {
@@ -244,31 +188,21 @@ public class PaiZhaoUploadActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Checks the form and uploads the picture with its title, description and the user id.
+	 * Uploads the picture with its title, description and the user id; refused without a picture.
 	 */
-	public void upload() {
-		if (mUploading) {
-			return;
-		}
-		if (picPath == null || !new File(picPath).exists()) {
+	private void upload() {
+		if (picPath == null) {
 			Utils.showToast("请先选择或拍摄一张图片");
-			return;
-		}
-		String title = mTitleEdit.getText().toString().trim();
-		if (title.length() == 0) {
-			Utils.showToast("图片标题不能为空");
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", PerfHelper.getStringData("p_user_setting") + "");
-		params.put("title", title);
+		params.put("title", mTitleEdit.getText().toString().trim());
 		params.put("des", mDesEdit.getText().toString().trim());
-		mUploading = true;
-		mStateText.setText("正在上传文件...");
 		UploadUtil uploadUtil = UploadUtil.getInstance();
 		uploadUtil.setOnUploadProcessListener(this); // 设置监听器监听上传状态
 		// The upload runs on UploadUtil's own worker; the listener calls come back here.
-		uploadUtil.uploadFile(picPath, FILE_KEY, UPLOAD_URL, params);
+		uploadUtil.uploadFile(picPath, "file", Urls.main + "upload", params);
 	}
 
 	@Override
@@ -297,9 +231,6 @@ public class PaiZhaoUploadActivity extends BaseActivity implements
 	}
 
 	private void uploadDone(int responseCode, String message) {
-		if (ShareApplication.debug) {
-			System.out.println("上传返回:" + responseCode + " " + message);
-		}
 		boolean ok = false;
 		if (responseCode == UploadUtil.UPLOAD_SUCCESS_CODE) {
 			ok = true;
@@ -313,16 +244,10 @@ public class PaiZhaoUploadActivity extends BaseActivity implements
 			}
 		}
 		if (ok) {
-			mProgress.setProgress(mProgress.getMax());
-			mStateText.setText("上传成功");
 			Utils.showToast("上传成功");
-			Intent result = new Intent();
-			result.putExtra("photo_path", picPath);
-			setResult(RESULT_OK, result);
 			finish();
 		} else {
 			mProgress.setVisibility(View.GONE);
-			mStateText.setText("上传失败");
 			Utils.showToast("上传失败，请稍后再试");
 		}
 	}

@@ -12,27 +12,16 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.daldato.utils.two_dimension_code.AsyncTaskExecInterface;
-import com.daldato.utils.two_dimension_code.ExposureInterface;
-import com.daldato.utils.two_dimension_code.OpenCameraFactory;
-import com.daldato.utils.two_dimension_code.OpenCameraInterface;
-import com.daldato.utils.two_dimension_code.ResultHandler;
 import com.daldato.utils.two_dimension_code.ResultHandlerFactory;
 import com.ellavel.baseui.BaseActivity;
 import com.daldato.citylife.zgjkyl.R;
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.common.HybridBinarizer;
-
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.Map;
 
 /**
  * 扫描: the camera preview's frames are decoded with ZXing off the UI thread; the first code
@@ -41,26 +30,13 @@ import java.util.Map;
 public class SaomiaoActivity extends BaseActivity implements SurfaceHolder.Callback,
 		Camera.PreviewCallback {
 
-	private final OpenCameraInterface mOpenCamera = OpenCameraFactory.build();
-	private final ExposureInterface mExposure = OpenCameraFactory.buildExposure();
-	private final AsyncTaskExecInterface mTaskExec = new AsyncTaskExecInterface() {
-		@Override
-		public <T> void execute(AsyncTask<T, ?, ?> task, T... args) {
-			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, args);
-		}
-	};
-
 	private static final int REQUEST_CAMERA = 11;
 
 	private Camera mCamera;
 	private SurfaceHolder mHolder;
-	private boolean mHasSurface = false;
-	private boolean mPreviewing = false;
-	private volatile boolean mDecoding = false;
+	private boolean mDecoding = false;
 	private boolean mHasResult = false;
-	private int mPreviewWidth, mPreviewHeight;
-	private TextView mHint, mTypeText, mResultText;
-	private ResultHandler mResultHandler;
+	private TextView mTypeText, mResultText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +47,6 @@ public class SaomiaoActivity extends BaseActivity implements SurfaceHolder.Callb
 		TextView right = (TextView) findViewById(R.id.title_btn_right);
 		right.setText("重扫");
 		right.setVisibility(View.GONE);
-		mHint = (TextView) findViewById(R.id.saomiao_hint);
 		mTypeText = (TextView) findViewById(R.id.saomiao_type);
 		mResultText = (TextView) findViewById(R.id.saomiao_result);
 		mHolder = ((SurfaceView) findViewById(R.id.saomiao_preview)).getHolder();
@@ -86,7 +61,12 @@ public class SaomiaoActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	@Override
 	protected void onPause() {
-		closeCamera();
+		if (mCamera != null) {
+			mCamera.setPreviewCallback(null);
+			mCamera.stopPreview();
+			mCamera.release();
+			mCamera = null;
+		}
 		super.onPause();
 	}
 
@@ -97,7 +77,11 @@ public class SaomiaoActivity extends BaseActivity implements SurfaceHolder.Callb
 			finish();
 			break;
 		case R.id.title_btn_right:
-			restartScan();
+			// 重扫: clear the last result and scan again
+			mHasResult = false;
+			mTypeText.setText("");
+			mResultText.setText("");
+			v.setVisibility(View.GONE);
 			break;
 		default:
 			break;
@@ -108,9 +92,7 @@ public class SaomiaoActivity extends BaseActivity implements SurfaceHolder.Callb
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 			int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == REQUEST_CAMERA && grantResults.length > 0
-				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			mHint.setText("将二维码/条码放入框内，即可自动扫描");
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			openCamera();
 		}
 	}
@@ -120,89 +102,38 @@ public class SaomiaoActivity extends BaseActivity implements SurfaceHolder.Callb
 			return;
 		}
 		try {
-			mCamera = mOpenCamera.open();
+			mCamera = Camera.open();
 		} catch (RuntimeException e) {
-			e.printStackTrace();
-			mCamera = null;
-		}
-		if (mCamera == null) {
-			mHint.setText("无法打开摄像头");
-			// Newer systems ask the user first; the camera opens again once allowed.
-			if (Build.VERSION.SDK_INT >= 23
-					&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			// Newer systems ask the user first; the camera opens once allowed.
+			if (Build.VERSION.SDK_INT >= 23) {
 				requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA);
 			}
 			return;
 		}
-		try {
-			Camera.Parameters parameters = mCamera.getParameters();
-			mExposure.setExposure(parameters, false);
-			mCamera.setParameters(parameters);
-			Camera.Size size = mCamera.getParameters().getPreviewSize();
-			if (size != null) {
-				mPreviewWidth = size.width;
-				mPreviewHeight = size.height;
-			}
-			mCamera.setDisplayOrientation(90);
-		} catch (RuntimeException e) {
-			e.printStackTrace();
-		}
+		mCamera.setDisplayOrientation(90);
 		mCamera.setPreviewCallback(this);
-		if (mHasSurface) {
-			startPreview();
-		} else {
-			// Frames still arrive on cameras that preview without a display.
-			try {
-				mCamera.startPreview();
-				mPreviewing = true;
-			} catch (RuntimeException e) {
-				e.printStackTrace();
-			}
-		}
+		startPreview();
 	}
 
 	private void startPreview() {
-		if (mCamera == null) {
-			return;
-		}
 		try {
-			if (mPreviewing) {
-				mCamera.stopPreview();
-			}
 			mCamera.setPreviewDisplay(mHolder);
-			mCamera.setPreviewCallback(this);
-			mCamera.startPreview();
-			mPreviewing = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mCamera.startPreview();
 	}
 
-	private void closeCamera() {
-		if (mCamera != null) {
-			try {
-				mCamera.setPreviewCallback(null);
-				if (mPreviewing) {
-					mCamera.stopPreview();
-				}
-			} catch (RuntimeException e) {
-				e.printStackTrace();
-			}
-			mCamera.release();
-			mCamera = null;
-			mPreviewing = false;
-		}
-	}
-
-	/** The camera in use, or null when none could be opened. */
+	/** The camera in use, or null. */
 	public Camera getCamera() {
 		return mCamera;
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		mHasSurface = true;
-		startPreview();
+		if (mCamera != null) {
+			startPreview();
+		}
 	}
 
 	@Override
@@ -211,60 +142,21 @@ public class SaomiaoActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		mHasSurface = false;
 	}
 
 	/**
-	 * One preview frame (NV21/YUV, luminance first). Decoding runs on a worker; frames that
-	 * arrive meanwhile, or after a code was found, are skipped.
+	 * One preview frame (NV21, luminance first). Decoding runs on a worker; frames that arrive
+	 * meanwhile, or after a code was found, are skipped.
 	 */
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		if (data == null || mDecoding || mHasResult) {
+		if (mDecoding || mHasResult) {
 			return;
 		}
-		int width = mPreviewWidth;
-		int height = mPreviewHeight;
-		if (camera != null) {
-			try {
-				Camera.Size size = camera.getParameters().getPreviewSize();
-				if (size != null) {
-					width = size.width;
-					height = size.height;
-				}
-			} catch (RuntimeException e) {
-				// keep the size read when the camera was opened
-			}
-		}
-		if (width <= 0 || height <= 0 || data.length < width * height) {
-			return;
-		}
+		Camera.Size size = camera.getParameters().getPreviewSize();
 		mDecoding = true;
-		mTaskExec.execute(new DecodeTask(width, height), data);
-	}
-
-	/**
-	 * Decodes one luminance-first frame of width x height; null when it holds no code.
-	 */
-	public static Result decode(byte[] data, int width, int height) {
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0,
-				0, width, height, false);
-		MultiFormatReader reader = new MultiFormatReader();
-		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(
-				DecodeHintType.class);
-		hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.of(BarcodeFormat.QR_CODE,
-				BarcodeFormat.DATA_MATRIX, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8,
-				BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.CODE_128,
-				BarcodeFormat.CODE_39));
-		hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
-		reader.setHints(hints);
-		try {
-			return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-		} catch (ReaderException e) {
-			return null;
-		} finally {
-			reader.reset();
-		}
+		new DecodeTask(size.width, size.height).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				data);
 	}
 
 	class DecodeTask extends AsyncTask<byte[], Void, Result> {
@@ -277,10 +169,11 @@ public class SaomiaoActivity extends BaseActivity implements SurfaceHolder.Callb
 
 		@Override
 		protected Result doInBackground(byte[]... params) {
+			PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(params[0], mWidth,
+					mHeight, 0, 0, mWidth, mHeight, false);
 			try {
-				return decode(params[0], mWidth, mHeight);
-			} catch (RuntimeException e) {
-				e.printStackTrace();
+				return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
+			} catch (ReaderException e) {
 				return null;
 			}
 		}
@@ -298,29 +191,10 @@ public class SaomiaoActivity extends BaseActivity implements SurfaceHolder.Callb
 	 * Shows a decoded code: the handler for its kind gives the title, the parsed result the
 	 * text. Scanning stops until "重扫".
 	 */
-	public void handleDecode(Result rawResult) {
+	private void handleDecode(Result rawResult) {
 		mHasResult = true;
-		mResultHandler = ResultHandlerFactory.makeResultHandler(this, rawResult);
-		mTypeText.setText(mResultHandler.getDisplayTitle());
+		mTypeText.setText(ResultHandlerFactory.makeResultHandler(this, rawResult).getDisplayTitle());
 		mResultText.setText(ResultParser.parseResult(rawResult).getDisplayResult());
-		mHint.setText("扫描成功");
 		findViewById(R.id.title_btn_right).setVisibility(View.VISIBLE);
-	}
-
-	/** The handler of the last code found, or null. */
-	public ResultHandler getResultHandler() {
-		return mResultHandler;
-	}
-
-	/**
-	 * Clears the last result and scans again.
-	 */
-	public void restartScan() {
-		mHasResult = false;
-		mResultHandler = null;
-		mTypeText.setText("");
-		mResultText.setText("");
-		mHint.setText("将二维码/条码放入框内，即可自动扫描");
-		findViewById(R.id.title_btn_right).setVisibility(View.GONE);
 	}
 }

@@ -16,30 +16,19 @@ import com.zalbetix.sliding.fragments.SearchListFragment;
  */
 public class SearchListActivity extends BaseActivity {
 
-	private String mKeyword;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_content);
-		mKeyword = getIntent().getStringExtra("keyword");
-		if (mKeyword == null) {
-			mKeyword = "";
-		}
-		mKeyword = mKeyword.trim();
-		((TextView) findViewById(R.id.title_title)).setText("搜索：" + mKeyword);
+		String keyword = getIntent().getStringExtra("keyword");
+		((TextView) findViewById(R.id.title_title)).setText("搜索：" + keyword);
 		findViewById(R.id.title_btn_right).setVisibility(View.GONE);
 		if (savedInstanceState == null) {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.add(R.id.act_content, SearchListFragment.newInstance(mKeyword));
+			ft.add(R.id.act_content, SearchListFragment.newInstance(keyword));
 			ft.commit();
 		}
-	}
-
-	/** The keyword searched for. */
-	public String getKeyword() {
-		return mKeyword;
 	}
 
 	@Override

@@ -31,13 +31,11 @@ public class ShiChangZhuActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_content);
-		String id = getIntent().getStringExtra("id");
-		String title = getIntent().getStringExtra("title");
-		((TextView) findViewById(R.id.title_title)).setText(title == null ? "市场" : title);
+		((TextView) findViewById(R.id.title_title)).setText(getIntent().getStringExtra("title"));
 		findViewById(R.id.title_btn_right).setVisibility(View.GONE);
 		if (savedInstanceState == null) {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.add(R.id.act_content, StallListFragment.newInstance(id == null ? "" : id));
+			ft.add(R.id.act_content, StallListFragment.newInstance(getIntent().getStringExtra("id")));
 			ft.commit();
 		}
 	}

@@ -8,7 +8,6 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ellavel.app.ShareApplication;
 import com.ellavel.baseui.BaseActivity;
 import com.ellavel.dao.Urls;
 import com.ellavel.datasource.DNDataSource;
@@ -78,7 +77,7 @@ public class UserLogin extends BaseActivity {
 	/**
 	 * Checks the form and starts the server login.
 	 */
-	public void login() {
+	private void login() {
 		String name = edit_name.getText().toString().trim();
 		String pwd = edit_pwd.getText().toString();
 		if (name.length() == 0 || pwd.trim().length() == 0) {
@@ -110,9 +109,6 @@ public class UserLogin extends BaseActivity {
 			HashMap<String, Object> mhashmap = new HashMap<String, Object>();
 			try {
 				String json = DNDataSource.list_FromNET(Urls.app_api, list);
-				if (ShareApplication.debug) {
-					System.out.println("登录返回:" + json);
-				}
 				Data data = parseJson(json);
 				mhashmap.put("responseCode", data.obj1);
 				mhashmap.put("results", data.list);
@@ -123,7 +119,7 @@ public class UserLogin extends BaseActivity {
 			return mhashmap;
 		}
 
-		public Data parseJson(String json) throws Exception {
+		private Data parseJson(String json) throws Exception {
 			Data data = new Data();
 			JSONObject jsonobj = new JSONObject(json);
 			data.obj1 = jsonobj.getString("responseCode");

@@ -1,14 +1,13 @@
 package com.zalbetix.part_fragment;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ellavel.basefragment.BaseFragment;
 import com.ellavel.basefragment.LoadMoreListFragment;
-import com.ellavel.dao.DBHelper;
 import com.ellavel.dao.Urls;
-import com.ellavel.datasource.DNDataSource;
 import com.ellavel.entity.Data;
 import com.ellavel.entity.Listitem;
 import com.zalbetix.fragment.ListitemJson;
@@ -27,53 +26,36 @@ public class CityListFragment extends LoadMoreListFragment<Listitem> {
 		return tf;
 	}
 
-	@Override
-	public View getListItemview(View view, Listitem item, int position) {
+	/** 两行文字的行（frag_listitem_text） */
+	static View textRow(Context context, View view, String title, String des) {
 		if (view == null) {
-			view = LayoutInflater.from(mContext).inflate(R.layout.frag_listitem_text, null);
+			view = LayoutInflater.from(context).inflate(R.layout.frag_listitem_text, null);
 		}
-		TextView title = (TextView) view.findViewById(R.id.frag_item_title);
-		TextView des = (TextView) view.findViewById(R.id.frag_item_des);
-		title.setText(item.title);
-		// 当前选中的城市后面标出"当前"
-		boolean current = item.nid != null && item.nid.equals(PerfHelper.getStringData("p_city_no"));
-		des.setText(current ? "当前" : (item.des == null ? "" : item.des));
-		des.setVisibility(des.getText().length() > 0 ? View.VISIBLE : View.GONE);
+		((TextView) view.findViewById(R.id.frag_item_title)).setText(title);
+		((TextView) view.findViewById(R.id.frag_item_des)).setText(des);
 		return view;
 	}
 
 	@Override
+	public View getListItemview(View view, Listitem item, int position) {
+		return textRow(mContext, view, item.title, item.des);
+	}
+
+	@Override
 	public boolean dealClick(Listitem item, int position) {
-		if (item == null || item.title == null) {
-			return false;
-		}
 		PerfHelper.setInfo("p_city", item.title);
 		PerfHelper.setInfo("p_city_no", item.nid);
-		if (getActivity() != null) {
-			getActivity().finish();
-		}
+		getActivity().finish();
 		return true;
 	}
 
 	@Override
 	public Data parseJson(String json) throws Exception {
-		Data data = ListitemJson.parse(json, mOldtype);
-		if (!ListitemJson.isOk(data)) {
-			mHandler.sendEmptyMessage(1004);
-		}
-		return data;
+		return ListitemJson.parse(this, json);
 	}
 
 	@Override
 	public Data getDataFromNet(String url, String oldtype, int page, int count, boolean isfirst, String parttype) throws Exception {
-		String list_json = DNDataSource.CityLift_list_FromNET(Urls.app_api + "?action=city", oldtype, page + 1, count, parttype, isfirst);
-		Data data = parseJson(list_json);
-		if (data.list.size() > 0) {
-			if (isfirst) {
-				DBHelper.getDBHelper().delete("listinfo", "listtype=?", new String[] { oldtype });
-			}
-			DBHelper.getDBHelper().insert(oldtype + page, list_json, oldtype);
-		}
-		return data;
+		return ListitemJson.load(this, Urls.app_api + "?action=city", oldtype, page, count, isfirst, parttype);
 	}
 }

@@ -1,25 +1,19 @@
 package com.zalbetix.part_fragment;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ellavel.basefragment.BaseFragment;
-import com.ellavel.basefragment.LoadMoreListFragment;
-import com.ellavel.dao.DBHelper;
 import com.ellavel.dao.Urls;
-import com.ellavel.datasource.DNDataSource;
 import com.ellavel.entity.Data;
 import com.ellavel.entity.Listitem;
 import com.zalbetix.fragment.ListitemJson;
-import com.daldato.citylife.zgjkyl.R;
 import com.utils.PerfHelper;
 
 /**
- * 选择医院：医院列表（app_api action=yiyuan）。点选后保存 yiyuan（医院 id），关闭宿主界面；
+ * 选择医院：医院列表（app_api action=yiyuan），与选择地区相同的做法。点选后保存 yiyuan（医院 id），关闭宿主界面；
  * 专家列表在 onResume 里按它过滤。
  */
-public class YiyuanListFragment extends LoadMoreListFragment<Listitem> {
+public class YiyuanListFragment extends CityListFragment {
 
 	public static BaseFragment<Listitem> newInstance(String type, String partType) {
 		YiyuanListFragment tf = new YiyuanListFragment();
@@ -29,48 +23,18 @@ public class YiyuanListFragment extends LoadMoreListFragment<Listitem> {
 
 	@Override
 	public View getListItemview(View view, Listitem item, int position) {
-		if (view == null) {
-			view = LayoutInflater.from(mContext).inflate(R.layout.frag_listitem_text, null);
-		}
-		TextView title = (TextView) view.findViewById(R.id.frag_item_title);
-		TextView des = (TextView) view.findViewById(R.id.frag_item_des);
-		title.setText(item.title);
-		des.setText(item.address == null ? "" : item.address);
-		des.setVisibility(des.getText().length() > 0 ? View.VISIBLE : View.GONE);
-		return view;
+		return textRow(mContext, view, item.title, item.address);
 	}
 
 	@Override
 	public boolean dealClick(Listitem item, int position) {
-		if (item == null || item.nid == null) {
-			return false;
-		}
 		PerfHelper.setInfo("yiyuan", item.nid);
-		if (getActivity() != null) {
-			getActivity().finish();
-		}
+		getActivity().finish();
 		return true;
 	}
 
 	@Override
-	public Data parseJson(String json) throws Exception {
-		Data data = ListitemJson.parse(json, mOldtype);
-		if (!ListitemJson.isOk(data)) {
-			mHandler.sendEmptyMessage(1004);
-		}
-		return data;
-	}
-
-	@Override
 	public Data getDataFromNet(String url, String oldtype, int page, int count, boolean isfirst, String parttype) throws Exception {
-		String list_json = DNDataSource.CityLift_list_FromNET(Urls.app_api + "?action=yiyuan", oldtype, page + 1, count, parttype, isfirst);
-		Data data = parseJson(list_json);
-		if (data.list.size() > 0) {
-			if (isfirst) {
-				DBHelper.getDBHelper().delete("listinfo", "listtype=?", new String[] { oldtype });
-			}
-			DBHelper.getDBHelper().insert(oldtype + page, list_json, oldtype);
-		}
-		return data;
+		return ListitemJson.load(this, Urls.app_api + "?action=yiyuan", oldtype, page, count, isfirst, parttype);
 	}
 }

@@ -16,44 +16,26 @@ import com.daldato.citylife.zgjkyl.R;
  */
 @SuppressLint("ValidFragment")
 public class Zhuanjia_xingxi extends Fragment {
-	private static final String KEY_ITEM = "Zhuanjia_xingxi:item";
 	private Listitem mItem;
-
-	public Zhuanjia_xingxi() {
-	}
 
 	public Zhuanjia_xingxi(Listitem item) {
 		mItem = item;
-		Bundle args = new Bundle();
-		args.putSerializable(KEY_ITEM, item);
-		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (mItem == null && getArguments() != null) {
-			mItem = (Listitem) getArguments().getSerializable(KEY_ITEM);
-		}
 		View v = inflater.inflate(R.layout.fragment_zhuanjia_xingxi, container, false);
-		if (mItem != null) {
-			setText(v, R.id.zj_name, mItem.author);
-			setText(v, R.id.zj_position, mItem.title);
-			setText(v, R.id.zj_hospital, join(mItem.img_list_1, mItem.img_list_2));
-			setText(v, R.id.zj_good, mItem.fuwu);
-			setText(v, R.id.zj_treat, mItem.shangjia);
-			setText(v, R.id.zj_brief, mItem.des);
-			setText(v, R.id.zj_phone, mItem.phone);
-		}
+		setText(v, R.id.zj_name, mItem.author);
+		setText(v, R.id.zj_position, mItem.title);
+		setText(v, R.id.zj_hospital, mItem.img_list_1 + "  " + mItem.img_list_2);
+		setText(v, R.id.zj_good, mItem.fuwu);
+		setText(v, R.id.zj_treat, mItem.shangjia);
+		setText(v, R.id.zj_brief, mItem.des);
+		setText(v, R.id.zj_phone, mItem.phone);
 		return v;
 	}
 
-	private static String join(String a, String b) {
-		String s = (a == null ? "" : a) + "  " + (b == null ? "" : b);
-		return s.trim();
-	}
-
-	/** 空值显示"暂无" */
 	private static void setText(View root, int id, String text) {
-		((TextView) root.findViewById(id)).setText(text == null || text.trim().length() == 0 ? "暂无" : text.trim());
+		((TextView) root.findViewById(id)).setText(text);
 	}
 }

@@ -26,13 +26,12 @@ import com.zalbetix.part_fragment.TuijianListFragment;
 public class FavActivity extends BaseActivity {
 
 	/** show_type values, in tab order. */
-	public static final String[] FAV_KINDS = { "12", "11", "xiangqing", "0", "10" };
+	private static final String[] FAV_KINDS = { "12", "11", "xiangqing", "0", "10" };
 	/** Tab names, in the order of FAV_KINDS. */
-	public static final String[] FAV_NAMES = { "商家", "专家", "图片", "文章", "资讯" };
+	private static final String[] FAV_NAMES = { "商家", "专家", "图片", "文章", "资讯" };
 
 	private TextView[] mTabs;
 	private int mCurrent = -1;
-	private boolean mCreated = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,36 +57,20 @@ public class FavActivity extends BaseActivity {
 					LinearLayout.LayoutParams.MATCH_PARENT, 1));
 			mTabs[i] = tab;
 		}
-		int start = 0;
-		if (savedInstanceState != null) {
-			start = savedInstanceState.getInt("fav_tab", 0);
-		}
-		changeTab(start);
-		mCreated = true;
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putInt("fav_tab", mCurrent);
+		changeTab(0);
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
 		// A detail screen may have added or removed favourites: reload the visible kind.
-		if (mCreated && mCurrent >= 0) {
-			showKind(mCurrent);
-		}
+		showKind(mCurrent);
 	}
 
 	/**
 	 * Selects tab index (0 merchants .. 4 news) and shows its favourites.
 	 */
-	public void changeTab(int index) {
-		if (index < 0 || index >= FAV_KINDS.length) {
-			index = 0;
-		}
+	private void changeTab(int index) {
 		for (int i = 0; i < mTabs.length; i++) {
 			mTabs[i].setBackgroundResource(i == index ? R.color.act_tab_h : R.color.act_tab_n);
 			mTabs[i].setTextColor(getResources().getColor(
@@ -98,11 +81,6 @@ public class FavActivity extends BaseActivity {
 		}
 		mCurrent = index;
 		showKind(index);
-	}
-
-	/** The tab index shown now. */
-	public int getCurrentTab() {
-		return mCurrent;
 	}
 
 	private void showKind(int index) {
@@ -117,7 +95,7 @@ public class FavActivity extends BaseActivity {
 	 * The list fragment that shows favourites of one kind: merchants in the area list rows,
 	 * experts in the expert rows, everything else in the picture-and-title rows.
 	 */
-	public static Fragment newFavFragment(String kind) {
+	private static Fragment newFavFragment(String kind) {
 		String type = "FAV_TAG" + kind;
 		if ("12".equals(kind)) {
 			return QuyuListFragment.newInstance(type, kind);

@@ -1,8 +1,6 @@
 package com.zalbetix.setting;
 
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -27,10 +25,7 @@ import org.json.JSONObject;
  */
 public class FeedBack extends BaseActivity {
 
-	public static final int MAX_LENGTH = 500;
 	private EditText mContent;
-	private TextView mCount;
-	private boolean mSending = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,26 +34,7 @@ public class FeedBack extends BaseActivity {
 		setContentView(R.layout.act_text_form);
 		((TextView) findViewById(R.id.title_title)).setText("意见反馈");
 		findViewById(R.id.title_btn_right).setVisibility(View.GONE);
-		((TextView) findViewById(R.id.form_tip)).setText("请留下您的意见和建议，我们会尽快改进");
 		mContent = (EditText) findViewById(R.id.form_content);
-		mContent.setHint("请输入反馈内容");
-		mCount = (TextView) findViewById(R.id.form_count);
-		mCount.setText("0/" + MAX_LENGTH);
-		mContent.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				mCount.setText(s.length() + "/" + MAX_LENGTH);
-			}
-		});
-		((TextView) findViewById(R.id.form_send)).setText("提交");
 	}
 
 	@Override
@@ -76,22 +52,14 @@ public class FeedBack extends BaseActivity {
 	}
 
 	/**
-	 * Refuses an empty or too long text, else posts it on a worker thread.
+	 * Refuses an empty text, else posts it on a worker thread.
 	 */
-	public void send() {
+	private void send() {
 		final String content = mContent.getText().toString().trim();
 		if (content.length() == 0) {
 			Utils.showToast("反馈内容不能为空");
 			return;
 		}
-		if (content.length() > MAX_LENGTH) {
-			Utils.showToast("反馈内容不能超过" + MAX_LENGTH + "字");
-			return;
-		}
-		if (mSending) {
-			return;
-		}
-		mSending = true;
 		Utils.showProcessDialog(this, "正在提交...");
 		new Thread() {
 			public void run() {
@@ -110,7 +78,6 @@ public class FeedBack extends BaseActivity {
 				final boolean success = ok;
 				Utils.h.post(new Runnable() {
 					public void run() {
-						mSending = false;
 						Utils.dismissProcessDialog();
 						if (success) {
 							Utils.showToast("提交成功，感谢您的反馈");

@@ -1,16 +1,13 @@
 package com.zalbetix.setting;
 
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ellavel.baseui.BaseActivity;
@@ -31,10 +28,7 @@ import sina_weibo.WeiboShareDao;
  */
 public class ShareBindActivity extends BaseActivity {
 
-	private WebView mWebView;
-	private ProgressBar mProgress;
 	private String mSname;
-	private boolean mCodeHandled = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,49 +36,20 @@ public class ShareBindActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_share_bind);
 		mSname = getIntent().getStringExtra("sname");
-		if (mSname == null) {
-			mSname = "sina";
-		}
 		((TextView) findViewById(R.id.title_title)).setText("绑定" + accountName(mSname));
 		findViewById(R.id.title_btn_right).setVisibility(View.GONE);
-		mProgress = (ProgressBar) findViewById(R.id.bind_progress);
-		mWebView = (WebView) findViewById(R.id.bind_webview);
-		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.setWebViewClient(new WebViewClient() {
+		WebView webView = (WebView) findViewById(R.id.bind_webview);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (checkCallback(url)) {
-					return true;
-				}
-				return false;
-			}
-
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (checkCallback(url)) {
-					view.stopLoading();
-					return;
-				}
-				super.onPageStarted(view, url, favicon);
+				return checkCallback(url);
 			}
 		});
-		mWebView.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onProgressChanged(WebView view, int newProgress) {
-				mProgress.setProgress(newProgress);
-				mProgress.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
-			}
-		});
-		String url = getIntent().getStringExtra("m_mainurl");
-		if (url == null || url.length() == 0) {
-			Utils.showToast("绑定地址无效");
-			finish();
-			return;
-		}
-		mWebView.loadUrl(url);
+		webView.loadUrl(getIntent().getStringExtra("m_mainurl"));
 	}
 
-	static String accountName(String sname) {
+	public static String accountName(String sname) {
 		if ("sina".equals(sname)) {
 			return "新浪微博";
 		} else if ("qq".equals(sname)) {
@@ -98,24 +63,13 @@ public class ShareBindActivity extends BaseActivity {
 	}
 
 	/**
-	 * True when url is the authorisation callback: it carries a "code" (exchanged for the
-	 * account) or an "error" (the user refused). Other addresses load normally.
+	 * True when url is the authorisation callback, the one carrying a "code": the code is
+	 * exchanged for the account. Other addresses load normally.
 	 */
-	public boolean checkCallback(String url) {
-		if (url == null || mCodeHandled) {
-			return mCodeHandled;
-		}
+	private boolean checkCallback(String url) {
 		Uri uri = Uri.parse(url);
-		String code = null;
-		String error = null;
-		try {
-			code = uri.getQueryParameter("code");
-			error = uri.getQueryParameter("error");
-		} catch (UnsupportedOperationException e) {
-			return false;
-		}
+		String code = uri.isHierarchical() ? uri.getQueryParameter("code") : null;
 		if (code != null && code.length() > 0) {
-			mCodeHandled = true;
 			Utils.showProcessDialog(this, "正在绑定...");
 			try {
 				WeiboShareDao.weibo_get_wbuid(mSname, code, handler);
@@ -123,12 +77,6 @@ public class ShareBindActivity extends BaseActivity {
 				e.printStackTrace();
 				handler.obtainMessage(10002, "绑定失败").sendToTarget();
 			}
-			return true;
-		}
-		if (error != null && error.length() > 0) {
-			mCodeHandled = true;
-			Utils.showToast("授权失败");
-			finish();
 			return true;
 		}
 		return false;
@@ -142,11 +90,8 @@ public class ShareBindActivity extends BaseActivity {
 			switch (msg.what) {
 			case 10022:
 				Utils.dismissProcessDialog();
-				if (saveBinding(mSname, (JSONObject) msg.obj)) {
-					Utils.showToast("绑定成功");
-				} else {
-					Utils.showToast("绑定失败");
-				}
+				saveBinding(mSname, (JSONObject) msg.obj);
+				Utils.showToast("绑定成功");
 				finish();
 				break;
 			case 10002:
@@ -162,10 +107,7 @@ public class ShareBindActivity extends BaseActivity {
 	 * Stores the bound account from its user info: Sina's users/show fields (screen_name,
 	 * profile_image_url, idstr/id) or Tencent's user/info reply ({"data":{nick, head, name}}).
 	 */
-	public static boolean saveBinding(String sname, JSONObject jo) {
-		if (jo == null) {
-			return false;
-		}
+	private static void saveBinding(String sname, JSONObject jo) {
 		JSONObject user = jo.optJSONObject("data");
 		String name, image, id;
 		if (user != null) {
@@ -178,14 +120,10 @@ public class ShareBindActivity extends BaseActivity {
 			image = user.optString("profile_image_url", "");
 			id = user.optString("idstr", user.optString("id", ""));
 		}
-		if (name.length() == 0 && id.length() == 0) {
-			return false;
-		}
 		PerfHelper.setInfo("p_share_name_setting" + sname, name);
 		PerfHelper.setInfo("p_share_user_image_setting" + sname, image);
 		PerfHelper.setInfo("p_share_user_id_setting" + sname, id);
 		PerfHelper.setInfo("p_share_state_setting" + sname, true);
-		return true;
 	}
 
 	@Override
@@ -197,13 +135,5 @@ public class ShareBindActivity extends BaseActivity {
 		default:
 			break;
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mWebView != null) {
-			mWebView.stopLoading();
-		}
-		super.onDestroy();
 	}
 }

@@ -16,8 +16,7 @@ public class AttachExample extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.attach);
 		mMenu = new SlidingMenu(this);
-		setContentView(SlidingDemoActivity.makeContent(this, getTitle(),
-				getString(R.string.sliding_attach_text), mMenu));
+		setContentView(SlidingDemoActivity.makeContent(this, getTitle(), mMenu));
 		SlidingDemoActivity.setUpMenu(mMenu);
 		mMenu.setMenu(SlidingDemoActivity.makeMenu(this, R.string.sliding_menu_left, mMenu));
 		mMenu.attachToActivity(this);

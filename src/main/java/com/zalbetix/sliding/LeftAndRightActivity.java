@@ -18,7 +18,7 @@ public class LeftAndRightActivity extends SlidingDemoActivity {
 		SlidingMenu sm = getSlidingMenu();
 		sm.setMode(SlidingMenu.LEFT_RIGHT);
 		sm.setSecondaryMenu(makeMenu(this, R.string.sliding_menu_right, sm));
-		setDemoContent(R.string.sliding_left_right_text);
+		setDemoContent();
 		mContent.findViewById(R.id.sliding_open_secondary).setVisibility(android.view.View.VISIBLE);
 	}
 }

@@ -14,7 +14,7 @@ public class SlidingContent extends SlidingDemoActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setDemoContent(R.string.sliding_content_only_text);
+		setDemoContent();
 		setSlidingActionBarEnabled(false);
 	}
 }

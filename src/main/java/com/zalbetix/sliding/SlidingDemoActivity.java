@@ -52,11 +52,10 @@ public abstract class SlidingDemoActivity extends SlidingFragmentActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	/** Puts the standard demo content (title, text, open buttons) in place; returns it. */
-	protected View setDemoContent(int textRes) {
-		mContent = makeContent(this, getTitle(), getString(textRes), getSlidingMenu());
+	/** Puts the standard demo content (title, open buttons) in place. */
+	protected void setDemoContent() {
+		mContent = makeContent(this, getTitle(), getSlidingMenu());
 		setContentView(mContent);
-		return mContent;
 	}
 
 	/** The shadow, offset, fade and touch mode every demo starts with. */
@@ -88,44 +87,17 @@ public abstract class SlidingDemoActivity extends SlidingFragmentActivity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				View content = sm.getContent();
-				if (content != null) {
-					paint(content, names[position], Color.parseColor(codes[position]));
-				}
+				sm.getContent().setBackgroundColor(Color.parseColor(codes[position]));
 				sm.showContent();
 			}
 		});
 		return menu;
 	}
 
-	/** Colours the demo content and says which colour was picked. */
-	static void paint(View content, String name, int color) {
-		View root = content.findViewById(R.id.sliding_content_root);
-		(root != null ? root : content).setBackgroundColor(color);
-		int text = Color.red(color) + Color.green(color) + Color.blue(color) > 3 * 128
-				? Color.BLACK : Color.WHITE;
-		TextView picked = (TextView) content.findViewById(R.id.sliding_content_picked);
-		if (picked != null) {
-			picked.setVisibility(View.VISIBLE);
-			picked.setText(content.getContext().getString(R.string.sliding_picked, name));
-			picked.setTextColor(text);
-		}
-		TextView title = (TextView) content.findViewById(R.id.sliding_content_title);
-		if (title != null) {
-			title.setTextColor(text);
-		}
-		TextView body = (TextView) content.findViewById(R.id.sliding_content_text);
-		if (body != null) {
-			body.setTextColor(text);
-		}
-	}
-
-	/** The demo content: title, text, and buttons opening sm's menus. */
-	static View makeContent(Activity activity, CharSequence title, CharSequence text,
-			final SlidingMenu sm) {
+	/** The demo content: title and buttons opening sm's menus. */
+	static View makeContent(Activity activity, CharSequence title, final SlidingMenu sm) {
 		View content = LayoutInflater.from(activity).inflate(R.layout.sliding_content, null);
 		((TextView) content.findViewById(R.id.sliding_content_title)).setText(title);
-		((TextView) content.findViewById(R.id.sliding_content_text)).setText(text);
 		content.findViewById(R.id.sliding_open_menu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

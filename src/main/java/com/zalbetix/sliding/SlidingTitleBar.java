@@ -14,7 +14,7 @@ public class SlidingTitleBar extends SlidingDemoActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setDemoContent(R.string.sliding_title_bar_text);
+		setDemoContent();
 		setSlidingActionBarEnabled(true);
 	}
 }

@@ -27,7 +27,6 @@ public class ViewPagerActivity extends SlidingDemoActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewPager pager = new ViewPager(this);
-		pager.setId(R.id.sliding_pager);
 		pager.setAdapter(new ColorPagerAdapter());
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -55,7 +54,7 @@ public class ViewPagerActivity extends SlidingDemoActivity {
 			page.setTextSize(20);
 			page.setTextColor(Color.WHITE);
 			page.setBackgroundColor(PAGE_COLORS[position]);
-			page.setText(getString(R.string.sliding_viewpager_text, position + 1, getCount()));
+			page.setText((position + 1) + " / " + getCount());
 			container.addView(page);
 			return page;
 		}

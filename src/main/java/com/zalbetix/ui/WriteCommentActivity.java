@@ -1,8 +1,6 @@
 package com.zalbetix.ui;
 
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -29,14 +27,8 @@ import org.json.JSONObject;
  */
 public class WriteCommentActivity extends BaseActivity {
 
-	/** Result code the comment list waits for. */
-	public static final int RESULT_COMMENTED = 2;
-	public static final int MAX_LENGTH = 140;
-
 	private String mId;
 	private EditText mContent;
-	private TextView mCount;
-	private boolean mSending = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,28 +38,7 @@ public class WriteCommentActivity extends BaseActivity {
 		mId = getIntent().getStringExtra("id");
 		((TextView) findViewById(R.id.title_title)).setText("写评论");
 		findViewById(R.id.title_btn_right).setVisibility(View.GONE);
-		String name = PerfHelper.getStringData("p_share_name_setting");
-		((TextView) findViewById(R.id.form_tip)).setText(
-				PerfHelper.getBooleanData("p_user_login") && name != null && name.length() > 0
-						? "以 " + name + " 的身份评论" : "以游客身份评论");
 		mContent = (EditText) findViewById(R.id.form_content);
-		mContent.setHint("说点什么吧...");
-		mCount = (TextView) findViewById(R.id.form_count);
-		mCount.setText("0/" + MAX_LENGTH);
-		mContent.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				mCount.setText(s.length() + "/" + MAX_LENGTH);
-			}
-		});
 		((TextView) findViewById(R.id.form_send)).setText("发表");
 	}
 
@@ -86,26 +57,14 @@ public class WriteCommentActivity extends BaseActivity {
 	}
 
 	/**
-	 * Refuses an empty or too long text, else posts the comment on a worker thread.
+	 * Refuses an empty text, else posts the comment on a worker thread.
 	 */
-	public void send() {
+	private void send() {
 		final String content = mContent.getText().toString().trim();
 		if (content.length() == 0) {
 			Utils.showToast("评论内容不能为空");
 			return;
 		}
-		if (content.length() > MAX_LENGTH) {
-			Utils.showToast("评论内容不能超过" + MAX_LENGTH + "字");
-			return;
-		}
-		if (mId == null || mId.length() == 0) {
-			Utils.showToast("评论对象不存在");
-			return;
-		}
-		if (mSending) {
-			return;
-		}
-		mSending = true;
 		Utils.showProcessDialog(this, "正在发表...");
 		new Thread() {
 			public void run() {
@@ -130,11 +89,10 @@ public class WriteCommentActivity extends BaseActivity {
 				final boolean success = ok;
 				Utils.h.post(new Runnable() {
 					public void run() {
-						mSending = false;
 						Utils.dismissProcessDialog();
 						if (success) {
 							Utils.showToast("评论成功");
-							setResult(RESULT_COMMENTED);
+							setResult(2); // the comment list reloads on 2
 							finish();
 						} else {
 							Utils.showToast("评论失败，请稍后再试");

@@ -11,8 +11,7 @@ import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
  * Base of the sliding-menu home (FragmentChangeActivity): a SlidingMenu with the app's shadow,
- * offset and fade; like the other bases it finishes on the ACTIVITY_FINSH broadcast and routes the
- * layouts' onClick="things".
+ * offset and fade; like the other bases it finishes on the ACTIVITY_FINSH broadcast.
  */
 public class YCurrentHomeActivity extends SlidingFragmentActivity {
 	private BroadcastReceiver mFinishReceiver;
@@ -35,15 +34,7 @@ public class YCurrentHomeActivity extends SlidingFragmentActivity {
 		super.onDestroy();
 	}
 
-	/** Target of android:onClick="things": the title bar's buttons open the menus. */
+	/** Target of android:onClick="things"; FragmentChangeActivity gives it its work. */
 	public void things(View v) {
-		if (v == null) {
-			return;
-		}
-		if (v.getId() == R.id.title_back) {
-			toggle();
-		} else if (v.getId() == R.id.title_btn_right) {
-			showSecondaryMenu();
-		}
 	}
 }

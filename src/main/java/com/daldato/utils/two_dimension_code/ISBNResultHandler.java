@@ -12,7 +12,7 @@ import com.daldato.citylife.zgjkyl.R;
 public final class ISBNResultHandler extends ResultHandler {
 
 	public ISBNResultHandler(Activity activity, ParsedResult result, Result rawResult) {
-		super(activity, result, rawResult);
+		super(activity, result);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.daldato.citylife.zgjkyl.R;
 public final class ProductResultHandler extends ResultHandler {
 
 	public ProductResultHandler(Activity activity, ParsedResult result, Result rawResult) {
-		super(activity, result, rawResult);
+		super(activity, result);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.daldato.utils.two_dimension_code;
 
 import android.app.Activity;
 
-import com.google.zxing.Result;
 import com.google.zxing.client.result.ParsedResult;
 
 /**
@@ -11,44 +10,7 @@ import com.google.zxing.client.result.ParsedResult;
  */
 public abstract class ResultHandler {
 
-	private final Activity mActivity;
-	private final ParsedResult mResult;
-	private final Result mRawResult;
-
 	protected ResultHandler(Activity activity, ParsedResult result) {
-		this(activity, result, null);
-	}
-
-	protected ResultHandler(Activity activity, ParsedResult result, Result rawResult) {
-		this.mActivity = activity;
-		this.mResult = result;
-		this.mRawResult = rawResult;
-	}
-
-	/**
-	 * The parsed content of the scan.
-	 */
-	public ParsedResult getResult() {
-		return mResult;
-	}
-
-	/**
-	 * The raw decoder result; null for handlers built without it.
-	 */
-	public Result getRawResult() {
-		return mRawResult;
-	}
-
-	public Activity getActivity() {
-		return mActivity;
-	}
-
-	/**
-	 * The text shown for the scan: the parsed result's display form.
-	 */
-	public CharSequence getDisplayContents() {
-		String contents = mResult.getDisplayResult();
-		return contents == null ? "" : contents.replace("\r", "");
 	}
 
 	/**

@@ -12,7 +12,7 @@ import com.daldato.citylife.zgjkyl.R;
 public final class TextResultHandler extends ResultHandler {
 
 	public TextResultHandler(Activity activity, ParsedResult result, Result rawResult) {
-		super(activity, result, rawResult);
+		super(activity, result);
 	}
 
 	@Override

@@ -99,14 +99,7 @@ public class SlidingMenu extends FrameLayout {
 		for (View child : children) {
 			mAbove.addView(child);
 		}
-		if (getParent() instanceof ViewGroup) {
-			((ViewGroup) getParent()).removeView(this);
-		}
 		root.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-	}
-
-	public void setContent(int layoutRes) {
-		setContent(LayoutInflater.from(getContext()).inflate(layoutRes, mAbove, false));
 	}
 
 	public void setContent(View view) {
@@ -115,10 +108,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public View getContent() {
 		return mAbove.getChildCount() > 0 ? mAbove.getChildAt(0) : null;
-	}
-
-	public void setMenu(int layoutRes) {
-		setMenu(LayoutInflater.from(getContext()).inflate(layoutRes, mBehind, false));
 	}
 
 	public void setMenu(View view) {
@@ -137,26 +126,13 @@ public class SlidingMenu extends FrameLayout {
 		fill(mSecondary, view);
 	}
 
-	public View getSecondaryMenu() {
-		return mSecondary.getChildCount() > 0 ? mSecondary.getChildAt(0) : null;
-	}
-
 	private static void fill(FrameLayout holder, View view) {
 		holder.removeAllViews();
-		if (view == null) {
-			return;
-		}
-		if (view.getParent() instanceof ViewGroup) {
-			((ViewGroup) view.getParent()).removeView(view);
-		}
 		holder.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/** LEFT, RIGHT or LEFT_RIGHT. */
 	public void setMode(int mode) {
-		if (mode != LEFT && mode != RIGHT && mode != LEFT_RIGHT) {
-			throw new IllegalStateException("SlidingMenu mode must be LEFT, RIGHT, or LEFT_RIGHT");
-		}
 		mMode = mode;
 		if ((mShowing == SHOWING_MENU && mode == RIGHT)
 				|| (mShowing == SHOWING_SECONDARY && mode == LEFT)) {
@@ -164,38 +140,19 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	public int getMode() {
-		return mMode;
-	}
-
 	/** TOUCHMODE_MARGIN, TOUCHMODE_FULLSCREEN or TOUCHMODE_NONE. */
 	public void setTouchModeAbove(int mode) {
-		if (mode != TOUCHMODE_MARGIN && mode != TOUCHMODE_FULLSCREEN && mode != TOUCHMODE_NONE) {
-			throw new IllegalStateException("TouchMode must be set to either"
-					+ "TOUCHMODE_FULLSCREEN or TOUCHMODE_MARGIN or TOUCHMODE_NONE.");
-		}
 		mTouchModeAbove = mode;
 	}
 
-	public int getTouchModeAbove() {
-		return mTouchModeAbove;
-	}
-
-	/** How much of the content stays on screen while a menu shows, in pixels. */
-	public void setBehindOffset(int pixels) {
-		mBehindOffset = Math.max(0, pixels);
-		requestLayout();
-	}
-
+	/** How much of the content stays on screen while a menu shows. */
 	public void setBehindOffsetRes(int resId) {
-		setBehindOffset(getResources().getDimensionPixelSize(resId));
+		mBehindOffset = getResources().getDimensionPixelSize(resId);
+		requestLayout();
 	}
 
 	/** 0: the menu stays still while the content opens; 1: the menu moves along with it. */
 	public void setBehindScrollScale(float scale) {
-		if (scale < 0 || scale > 1) {
-			throw new IllegalStateException("ScrollScale must be between 0 and 1");
-		}
 		mBehindScrollScale = scale;
 	}
 
@@ -205,9 +162,6 @@ public class SlidingMenu extends FrameLayout {
 
 	/** How dark a menu starts while it opens, 0 (no fade) to 1. */
 	public void setFadeDegree(float degree) {
-		if (degree < 0 || degree > 1) {
-			throw new IllegalStateException("The BehindFadeDegree must be between 0.0f and 1.0f");
-		}
 		mFadeDegree = degree;
 	}
 
@@ -220,25 +174,17 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setShadowDrawable(int resId) {
-		setShadowDrawable(getResources().getDrawable(resId));
-	}
-
-	public void setShadowDrawable(Drawable drawable) {
-		mShadow = drawable;
+		mShadow = getResources().getDrawable(resId);
 		invalidate();
 	}
 
 	public void setSecondaryShadowDrawable(int resId) {
-		setSecondaryShadowDrawable(getResources().getDrawable(resId));
-	}
-
-	public void setSecondaryShadowDrawable(Drawable drawable) {
-		mSecondaryShadow = drawable;
+		mSecondaryShadow = getResources().getDrawable(resId);
 		invalidate();
 	}
 
 	public void setShadowWidth(int pixels) {
-		mShadowWidth = Math.max(0, pixels);
+		mShadowWidth = pixels;
 		invalidate();
 	}
 

@@ -4,8 +4,4 @@ package com.tencent.open;
 
 public class HttpStatusException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public HttpStatusException(String message) {
-		super(message);
-	}
 }

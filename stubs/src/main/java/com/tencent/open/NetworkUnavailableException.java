@@ -4,8 +4,4 @@ package com.tencent.open;
 
 public class NetworkUnavailableException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public NetworkUnavailableException(String message) {
-		super(message);
-	}
 }

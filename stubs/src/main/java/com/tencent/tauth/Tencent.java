@@ -22,33 +22,20 @@ public class Tencent {
 	/** The QQ account the stand-in signs in; null (nobody) unless a test sets it. */
 	public static JSONObject testAccount;
 
-	/** Reply code of a graph request whose token is missing or expired: the app re-authorises. */
-	public static final int RET_NEED_AUTH = 100030;
-
 	private static final String[] USERINFO_KEYS = { "nickname", "gender", "figureurl",
 			"figureurl_1", "figureurl_2", "figureurl_qq_1", "figureurl_qq_2" };
 
-	private final String mAppId;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private JSONObject mAccount;
 	private String mAccessToken;
 	private String mOpenId;
-	private long mExpiresAt;
-
-	private Tencent(String appId, Context context) {
-		mAppId = appId;
-	}
 
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId, context);
-	}
-
-	public String getAppId() {
-		return mAppId;
+		return new Tencent();
 	}
 
 	public boolean isSessionValid() {
-		return mAccessToken != null && System.currentTimeMillis() < mExpiresAt;
+		return mAccessToken != null;
 	}
 
 	/** Shows the (stand-in) login page: the account of testAccount, or a cancel. */
@@ -71,9 +58,6 @@ public class Tencent {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener == null) {
-					return;
-				}
 				if (account == null) {
 					listener.onCancel();
 					return;
@@ -83,47 +67,29 @@ public class Tencent {
 					token.put("ret", 0);
 					token.put("openid", account.getString("openid"));
 					token.put("access_token", account.getString("access_token"));
-					String expires = account.optString("expires_in", "7776000");
-					token.put("expires_in", expires);
+					token.put("expires_in", account.optString("expires_in", "7776000"));
 					mAccount = account;
 					mOpenId = token.getString("openid");
 					mAccessToken = token.getString("access_token");
-					mExpiresAt = System.currentTimeMillis() + Long.parseLong(expires) * 1000L;
 					listener.onComplete(token);
-				} catch (Exception e) {
-					listener.onError(new UiError(-1, "bad test account", String.valueOf(e)));
+				} catch (JSONException e) {
+					listener.onError(new UiError());
 				}
 			}
 		});
 		return 0;
 	}
 
-	/** Answers "user/get_simple_userinfo" from the signed-in account, on a worker thread. */
-	public void requestAsync(final String graphPath, Bundle params, String httpMethod,
+	/** Answers "user/get_simple_userinfo" (the one graph path the app asks) on a worker thread. */
+	public void requestAsync(String graphPath, Bundle params, String httpMethod,
 			final IRequestListener listener, final Object state) {
 		new Thread("tencent-stand-in") {
 			@Override
 			public void run() {
-				if (listener == null) {
-					return;
-				}
 				try {
-					JSONObject reply = new JSONObject();
-					if (!isSessionValid()) {
-						reply.put("ret", RET_NEED_AUTH);
-						reply.put("msg", "token is invalid or expired");
-					} else if ("user/get_simple_userinfo".equals(graphPath)) {
-						reply = userInfo();
-					} else {
-						listener.onUnknowException(new Exception("unsupported graph path " + graphPath),
-								state);
-						return;
-					}
-					listener.onComplete(reply, state);
+					listener.onComplete(userInfo(), state);
 				} catch (JSONException e) {
 					listener.onJSONException(e, state);
-				} catch (Exception e) {
-					listener.onUnknowException(e, state);
 				}
 			}
 		}.start();

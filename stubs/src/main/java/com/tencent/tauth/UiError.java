@@ -1,15 +1,6 @@
 // Stand-in for the QQ Connect SDK's com.tencent.tauth.UiError (why a login page failed).
-// It is a stand-in: a plain holder.
+// It is a stand-in: the app only receives it.
 package com.tencent.tauth;
 
 public class UiError {
-	public int errorCode;
-	public String errorMessage;
-	public String errorDetail;
-
-	public UiError(int errorCode, String errorMessage, String errorDetail) {
-		this.errorCode = errorCode;
-		this.errorMessage = errorMessage;
-		this.errorDetail = errorDetail;
-	}
 }

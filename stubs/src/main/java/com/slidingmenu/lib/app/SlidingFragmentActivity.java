@@ -12,9 +12,6 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.slidingmenu.lib.SlidingMenu;
 
 public class SlidingFragmentActivity extends SherlockFragmentActivity {
-	private static final String STATE_MENU = "SlidingFragmentActivity.menu";
-	private static final String STATE_SECONDARY = "SlidingFragmentActivity.secondary";
-
 	private SlidingMenu mSlidingMenu;
 	private boolean mAttached;
 	private boolean mSlidingActionBar = true;
@@ -32,20 +29,6 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 		attachMenu();
 		mPostCreated = true;
 		applySlidingActionBar();
-		if (savedInstanceState != null) {
-			if (savedInstanceState.getBoolean(STATE_SECONDARY)) {
-				mSlidingMenu.showSecondaryMenu();
-			} else if (savedInstanceState.getBoolean(STATE_MENU)) {
-				mSlidingMenu.showMenu();
-			}
-		}
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putBoolean(STATE_MENU, mSlidingMenu.isMenuShowing());
-		outState.putBoolean(STATE_SECONDARY, mSlidingMenu.isSecondaryMenuShowing());
 	}
 
 	/** The SlidingMenu becomes the window's content the first time something is put into it. */
@@ -61,12 +44,8 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 	private void applySlidingActionBar() {
 		View bar = null;
 		if (mSlidingActionBar) {
-			try {
-				int id = getResources().getIdentifier("action_bar_container", "id", "android");
-				bar = id == 0 ? null : getWindow().getDecorView().findViewById(id);
-			} catch (Exception e) {
-				bar = null;
-			}
+			int id = getResources().getIdentifier("action_bar_container", "id", "android");
+			bar = id == 0 ? null : getWindow().getDecorView().findViewById(id);
 		}
 		mSlidingMenu.setSlideAlongView(bar);
 	}

@@ -7,7 +7,7 @@ import android.app.Activity;
 
 public interface MFUpdateListener {
 
-	/** The check wanted Wi-Fi only and the device is not on Wi-Fi. */
+	/** The check wanted Wi-Fi only and the device is not on Wi-Fi (never called: the app checks on any network). */
 	void onWifiOff(Activity activity);
 
 	/** The server could not be asked or gave no usable answer. */

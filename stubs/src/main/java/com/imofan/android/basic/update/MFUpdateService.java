@@ -5,10 +5,7 @@
 package com.imofan.android.basic.update;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.ellavel.dao.Urls;
 
@@ -19,7 +16,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 public class MFUpdateService {
 
@@ -29,23 +25,10 @@ public class MFUpdateService {
 	/**
 	 * Checks for a newer version on a worker thread and answers on the UI thread.
 	 *
-	 * @param wifiOnly check only on Wi-Fi (otherwise onWifiOff)
-	 * @param quiet    kept for the real SDK's signature: the stand-in shows nothing of its own
+	 * wifiOnly and quiet are kept for the real SDK's signature (the app passes false, true).
 	 */
 	public static void check(final Activity activity, final MFUpdateListener listener,
-			final boolean wifiOnly, boolean quiet) {
-		if (activity == null || listener == null) {
-			return;
-		}
-		if (wifiOnly && !onWifi(activity)) {
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					listener.onWifiOff(activity);
-				}
-			});
-			return;
-		}
+			boolean wifiOnly, boolean quiet) {
 		new Thread("mf-update-check") {
 			@Override
 			public void run() {
@@ -54,8 +37,7 @@ public class MFUpdateService {
 					PackageInfo info = activity.getPackageManager()
 							.getPackageInfo(activity.getPackageName(), 0);
 					final int installed = info.versionCode;
-					JSONObject reply = new JSONObject(post(Urls.app_api, "action=update&versionCode="
-							+ installed + "&package=" + URLEncoder.encode(activity.getPackageName(), "UTF-8")));
+					JSONObject reply = new JSONObject(post(Urls.app_api, "action=update"));
 					final int versionCode = reply.getInt("versionCode");
 					final String versionName = reply.optString("versionName", "");
 					final String description = reply.optString("description", "");
@@ -87,17 +69,6 @@ public class MFUpdateService {
 				activity.runOnUiThread(answer);
 			}
 		}.start();
-	}
-
-	private static boolean onWifi(Context context) {
-		try {
-			ConnectivityManager cm = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo ni = cm.getActiveNetworkInfo();
-			return ni != null && ni.isConnected() && ni.getType() == ConnectivityManager.TYPE_WIFI;
-		} catch (Exception e) {
-			return false;
-		}
 	}
 
 	private static String post(String address, String form) throws Exception {

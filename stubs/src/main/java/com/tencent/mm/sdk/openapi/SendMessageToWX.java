@@ -15,8 +15,5 @@ public class SendMessageToWX {
 
 		public WXMediaMessage message;
 		public int scene = WXSceneSession;
-
-		public Req() {
-		}
 	}
 }

@@ -8,10 +8,6 @@ import android.content.Context;
 public class WXAPIFactory {
 	/** Whether the stand-in says WeChat is installed; false unless a test sets it. */
 	public static boolean installed = false;
-	/** Version reported by getWXAppSupportAPI() while installed (timeline sharing needs 0x21020001). */
-	public static int supportAPI = 0x21020001;
-	/** The app id last passed to registerApp, null before any. */
-	public static String registeredAppId;
 	/** The last request handed to sendReq, null before any. */
 	public static BaseReq lastRequest;
 
@@ -26,7 +22,6 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean registerApp(String appId) {
-			registeredAppId = appId;
 			return true;
 		}
 
@@ -37,7 +32,8 @@ public class WXAPIFactory {
 
 		@Override
 		public int getWXAppSupportAPI() {
-			return installed ? supportAPI : 0;
+			// timeline sharing needs 0x21020001
+			return installed ? 0x21020001 : 0;
 		}
 
 		@Override

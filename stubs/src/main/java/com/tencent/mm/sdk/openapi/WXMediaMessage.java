@@ -17,17 +17,9 @@ public class WXMediaMessage {
 	}
 
 	public void setThumbImage(Bitmap bitmap) {
-		if (bitmap == null) {
-			thumbData = null;
-			return;
-		}
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-			thumbData = out.toByteArray();
-		} catch (Exception e) {
-			thumbData = null;
-		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+		thumbData = out.toByteArray();
 	}
 
 	/** What a message carries (a web page here). */
