@@ -56,32 +56,42 @@ public class WriteCommentActivity extends BaseActivity {
 		}
 	}
 
+	/** What is sent with the text: the comment on item id, by the logged-in user. */
+	protected List<NameValuePair> params(String content) {
+		String userId = PerfHelper.getBooleanData("p_user_login") ? PerfHelper
+				.getStringData("p_user_setting") : "";
+		String userName = PerfHelper.getBooleanData("p_user_login") ? PerfHelper
+				.getStringData("p_share_name_setting") : "";
+		List<NameValuePair> param = new ArrayList<NameValuePair>();
+		param.add(new BasicNameValuePair("action", "commentadd"));
+		param.add(new BasicNameValuePair("id", mId));
+		param.add(new BasicNameValuePair("content", content));
+		param.add(new BasicNameValuePair("userId", userId == null ? "" : userId));
+		param.add(new BasicNameValuePair("userName", userName == null ? "" : userName));
+		return param;
+	}
+
+	/** Toasts: empty text, sent, failed. */
+	protected String[] tips() {
+		return new String[] { "评论内容不能为空", "评论成功", "评论失败，请稍后再试" };
+	}
+
 	/**
-	 * Refuses an empty text, else posts the comment on a worker thread.
+	 * Refuses an empty text, else posts it on a worker thread.
 	 */
 	private void send() {
 		final String content = mContent.getText().toString().trim();
+		final String[] tips = tips();
 		if (content.length() == 0) {
-			Utils.showToast("评论内容不能为空");
+			Utils.showToast(tips[0]);
 			return;
 		}
-		Utils.showProcessDialog(this, "正在发表...");
+		Utils.showProcessDialog(this, "正在提交...");
 		new Thread() {
 			public void run() {
 				boolean ok = false;
 				try {
-					String userId = PerfHelper.getBooleanData("p_user_login") ? PerfHelper
-							.getStringData("p_user_setting") : "";
-					String userName = PerfHelper.getBooleanData("p_user_login") ? PerfHelper
-							.getStringData("p_share_name_setting") : "";
-					List<NameValuePair> param = new ArrayList<NameValuePair>();
-					param.add(new BasicNameValuePair("action", "commentadd"));
-					param.add(new BasicNameValuePair("id", mId));
-					param.add(new BasicNameValuePair("content", content));
-					param.add(new BasicNameValuePair("userId", userId == null ? "" : userId));
-					param.add(new BasicNameValuePair("userName", userName == null ? ""
-							: userName));
-					String json = MySSLSocketFactory.getinfo(Urls.app_api, param);
+					String json = MySSLSocketFactory.getinfo(Urls.app_api, params(content));
 					ok = new JSONObject(json).getInt("responseCode") == 0;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -91,11 +101,11 @@ public class WriteCommentActivity extends BaseActivity {
 					public void run() {
 						Utils.dismissProcessDialog();
 						if (success) {
-							Utils.showToast("评论成功");
+							Utils.showToast(tips[1]);
 							setResult(2); // the comment list reloads on 2
 							finish();
 						} else {
-							Utils.showToast("评论失败，请稍后再试");
+							Utils.showToast(tips[2]);
 						}
 					}
 				});
