@@ -25,16 +25,16 @@ import org.json.JSONObject;
 
 public class WeiboShareDao {
 	static final String host = ShareApplication.share.getResources().getString(com.daldato.citylife.zgjkyl.R.string.share_server_url);
-	public static final String sina_weibo_token = host + "sina/oauth2/access_token?grant_type=authorization_code&redirect_uri=" + host + "callback&client_id="
+	public static final String sina_weibo_token = host + "sina/oauth2/access_token?grant_type=authorization_code&redirect_uri=http://www.app-callback.example&client_id="
 			+ ShareApplication.share.getResources().getString(R.string.sina_appkey) + "&client_secret="
 			+ ShareApplication.share.getResources().getString(R.string.sina_appSecret);
 	public static final String main_sina_weibo = host + "sina/2/users/show.json";
-	public static final String qq_weibo_token = host + "qq/cgi-bin/oauth2/access_token?wap=2&grant_type=authorization_code&redirect_uri=" + host + "callback&client_id="
+	public static final String qq_weibo_token = host + "qq/cgi-bin/oauth2/access_token?wap=2&grant_type=authorization_code&redirect_uri=http://www.app-callback.example&client_id="
 			+ ShareApplication.share.getResources().getString(R.string.qq_appkey) + "&client_secret="
 			+ ShareApplication.share.getResources().getString(R.string.qq_appSecret);
 	public static final String main_qq_weibo = host + "qq/api/user/info?format=json&oauth_consumer_key="+ShareApplication.share.getResources().getString(R.string.qq_appkey);
 	public static final String weib_unbind = host + "wb/unbind_v2.php";
-	public static String wb_tuijian = host + "wb/sug2weibo_v2.php";
+	public static String wb_tuijian = "http://push.share-service.example/wb/sug2weibo_v2.php";
 
 	// 用授权码换取令牌并获取用户信息
 	public static void weibo_get_wbuid(final String sname, final String code,

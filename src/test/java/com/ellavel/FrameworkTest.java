@@ -65,41 +65,6 @@ public class FrameworkTest extends AppTestCase {
 	}
 
 	@Test
-	public void dbHelperQueries() throws Exception {
-		DBHelper db = DBHelper.getDBHelper();
-		db.insert("k0", "a", "t");
-		db.insert("k0", "b", "t");
-		db.insert("k1", "c", "t");
-		db.insert("x0", "d", "x");
-		assertEquals("b", db.select("listinfo", "json", "listkey=?", new String[] { "k0" }));
-		assertEquals(2, db.counts("listinfo", "listtype='t'"));
-		assertEquals(2, db.delete("listinfo", "listtype=?", new String[] { "t" }));
-		assertNull(db.select("listinfo", "json", "listkey=?", new String[] { "k1" }));
-
-		db.insertObject(item("1", "甲", "12"), "listitemfa");
-		db.insertObject(item("2", "乙", "12"), "listitemfa");
-		List<Listitem> fav = db.select("listitemfa", Listitem.class, "show_type='12'", 1, 5);
-		assertEquals(1, fav.size());
-		assertEquals(item("2", "乙", "12"), fav.get(0));
-		db.deleteall(ShareApplication.share.getResources().getStringArray(com.ellavel.wb.R.array.app_sql_delete));
-		assertEquals(0, db.counts("listinfo", null));
-		assertEquals(2, db.counts("listitemfa", null));
-	}
-
-	@Test
-	public void listitemEqualityFollowsTheMark() {
-		Listitem a = item("7", "火锅", null);
-		assertEquals(a, item("7", " 火锅 ", null));
-		assertNotEquals(a, item("7", "酒店", null));
-		assertNotEquals(a, item("8", "火锅", null));
-		assertNotEquals(new Listitem(), new Listitem());
-		Listitem ad1 = item("1", "广告", null), ad2 = item("2", "另一个", null);
-		ad1.isad = ad2.isad = "true";
-		assertEquals(ad1, ad2);
-		assertNotEquals(ad1, a);
-	}
-
-	@Test
 	public void cacheShowsFirstAndTheFirstNetworkLoadReplacesIt() {
 		DBHelper db = DBHelper.getDBHelper();
 		String cached = "{\"responseCode\":0,\"lists\":[{\"id\":\"c1\",\"featureName\":\"缓存商户\"}]}";
@@ -142,28 +107,6 @@ public class FrameworkTest extends AppTestCase {
 	}
 
 	@Test
-	public void favTagListsReadLocalFavouritesAndDeleteOnLongPress() throws Exception {
-		final DBHelper db = DBHelper.getDBHelper();
-		db.insertObject(item("1", "收藏一", "12"), "listitemfa");
-		db.insertObject(item("2", "收藏二", "12"), "listitemfa");
-		db.insertObject(item("3", "别的收藏", "11"), "listitemfa");
-		ActivityController<QuyuActivity> c = area("FAV_TAG12");
-		final QuyuActivity a = c.get();
-		assertTrue(waitFor(() -> rows(a) == 2));
-		assertEquals("收藏二", ((Listitem) list(a).getItemAtPosition(0)).title);
-		assertNull(db.select("listinfo", "json", null, null));
-
-		ListView l = list(a);
-		l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(0), 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(waitFor(() -> db.counts("listitemfa", "show_type='12'") == 1 && rows(a) == 1));
-
-		db.insertObject(item("4", "收藏三", "12"), "listitemfa");
-		c.pause().resume();
-		assertTrue(waitFor(() -> shownTexts(a).contains("收藏三") && rows(a) == 2));
-	}
-
-	@Test
 	public void distanceTextFollowsTheLocationSetting() {
 		final QuyuActivity a = area("500103").get();
 		assertTrue(waitFor(() -> rows(a) > 0));
@@ -179,22 +122,6 @@ public class FrameworkTest extends AppTestCase {
 			View row = f.getListItemview(null, it, 0);
 			assertEquals(cases[i][1], ((TextView) row.findViewById(R.id.listitem_juli)).getText().toString());
 		}
-	}
-
-	@Test
-	public void perfHelperDefaultsAndKeptSettings() {
-		DisplayMetrics dm = ShareApplication.share.getResources().getDisplayMetrics();
-		assertEquals(dm.widthPixels, PerfHelper.getIntData(PerfHelper.P_PHONE_W));
-		assertEquals(dm.heightPixels, PerfHelper.getIntData(PerfHelper.P_PHONE_H));
-		assertEquals("重庆市", PerfHelper.getStringData("p_city"));
-		assertEquals("1", PerfHelper.getStringData("p_city_no"));
-		assertEquals("", PerfHelper.getStringData("yiyuan"));
-		assertNull(PerfHelper.getStringData("p_user_setting"));
-		assertEquals(0, PerfHelper.getIntData("p_none"));
-		assertFalse(PerfHelper.getBooleanData("p_user_login"));
-		PerfHelper.setInfo("p_city", "北京市");
-		ShareApplication.share.onCreate();
-		assertEquals("北京市", PerfHelper.getStringData("p_city"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import stubserver.StubServer;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Base of the app's tests: Robolectric with the stub server running, and helpers to let the
@@ -61,6 +63,23 @@ public abstract class AppTestCase {
 	/** The shown texts of one view tree. */
 	public static List<String> shownTexts(View view) {
 		return StartApp.shownTexts(view);
+	}
+
+	/** The first shown view of the tree that is a cls. */
+	public static <T extends View> T find(View v, Class<T> cls) {
+		return find(v, cls, t -> true);
+	}
+
+	/** The first shown view of the tree that is a cls and matches. */
+	public static <T extends View> T find(View v, Class<T> cls, Predicate<T> matches) {
+		if (cls.isInstance(v) && v.isShown() && matches.test(cls.cast(v)))
+			return cls.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), cls, matches);
+			if (t != null)
+				return t;
+		}
+		return null;
 	}
 
 	private static void sleep(long ms) {

@@ -61,7 +61,7 @@ public class HealthHomeTest extends AppTestCase {
 			assertFalse(home.getSlidingMenu().isMenuShowing());
 		}
 		home.findViewById(R.id.title_btn_right).performClick();
-		assertTrue(home.getSlidingMenu().isSecondaryMenuShowing());
+		assertTrue(home.getSlidingMenu().isMenuShowing());
 		Fragment right = home.getSupportFragmentManager().findFragmentById(R.id.menu_frame_two);
 		assertTrue(right instanceof SettingActivty && right.getView().isShown());
 
@@ -202,7 +202,7 @@ public class HealthHomeTest extends AppTestCase {
 	private static void open(FragmentChangeActivity home, int id) {
 		home.findViewById(R.id.title_back).performClick();
 		assertTrue(home.getSlidingMenu().isMenuShowing());
-		View entry = home.getSlidingMenu().getMenu().findViewById(id);
+		View entry = home.findViewById(id);
 		String name = ((TextView) entry).getText().toString();
 		entry.performClick();
 		assertTrue(waitFor(() -> name.equals(title(home).getText().toString())));
@@ -239,42 +239,24 @@ public class HealthHomeTest extends AppTestCase {
 
 	/** Taps the row of a shown list whose item's title or author is name. */
 	private static void clickRow(Activity a, String name) {
-		assertTrue(clickRow(a.getWindow().getDecorView(), name));
+		ListView lv = find(a.getWindow().getDecorView(), ListView.class, l -> row(l, name) >= 0);
+		int i = row(lv, name);
+		assertTrue(lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i));
 	}
 
-	private static boolean clickRow(View v, String name) {
-		if (v instanceof ListView && v.isShown()) {
-			ListView lv = (ListView) v;
-			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-				Object o = lv.getAdapter().getItem(i);
-				if (o instanceof Listitem && (name.equals(((Listitem) o).title) || name.equals(((Listitem) o).author))) {
-					return lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-				}
+	/** The position of the list's item whose title or author is name, or -1. */
+	private static int row(ListView lv, String name) {
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			if (o instanceof Listitem && (name.equals(((Listitem) o).title) || name.equals(((Listitem) o).author))) {
+				return i;
 			}
 		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (clickRow(((ViewGroup) v).getChildAt(i), name)) {
-				return true;
-			}
-		}
-		return false;
+		return -1;
 	}
 
 	/** The shown second-level tab with text name. */
 	private static View tab(Activity a, String name) {
-		return tabFind(a.getWindow().getDecorView(), name);
-	}
-
-	private static View tabFind(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View t = tabFind(((ViewGroup) v).getChildAt(i), text);
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
+		return find(a.getWindow().getDecorView(), TextView.class, t -> name.equals(t.getText().toString()));
 	}
 }

@@ -43,18 +43,6 @@ import com.zalbetix.ui.PicInfoActivity;
 
 public class ListsAndPicturesTest extends AppTestCase {
 
-	static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v) && v.isShown())
-			return cls.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), cls);
-				if (t != null)
-					return t;
-			}
-		return null;
-	}
-
 	/** HomeActivity with the tab clicked, once its list shows text. */
 	static Activity tab(int id, final String text) {
 		final Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -8,6 +8,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,7 +33,7 @@ public class ScanTest extends AppTestCase {
 		Intent intent = shadowOf(center).getNextStartedActivity();
 		final SaomiaoActivity scan = Robolectric.buildActivity(SaomiaoActivity.class, intent)
 				.setup().get();
-		Camera camera = scan.getCamera();
+		Camera camera = ReflectionHelpers.getField(scan, "mCamera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		shadowOf(camera).invokePreviewCallback(frame("http://127.0.0.1:18080/app?id=7",
 				size.width, size.height));

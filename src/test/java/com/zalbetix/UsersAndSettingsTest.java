@@ -81,17 +81,6 @@ public class UsersAndSettingsTest extends AppTestCase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static ListView listView(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = listView(((ViewGroup) v).getChildAt(i));
-			if (l != null)
-				return l;
-		}
-		return null;
-	}
-
 	@Test
 	public void picturesCameraButtonAsksForLoginElseOpensUpload() {
 		PerfHelper.setInfo("p_user_login", false);
@@ -260,7 +249,8 @@ public class UsersAndSettingsTest extends AppTestCase {
 		assertFalse(PerfHelper.getBooleanData("p_user_login"));
 		String nick = unique("企鹅");
 		Tencent.testAccount = new JSONObject().put("access_token", "t").put("openid", unique("o"))
-				.put("userinfo", new JSONObject().put("nickname", nick).put("gender", "女"));
+				.put("userinfo", new JSONObject().put("nickname", nick).put("gender", "女").put("figureurl", "")
+						.put("figureurl_1", "").put("figureurl_2", "").put("figureurl_qq_1", "").put("figureurl_qq_2", ""));
 		try {
 			Activity qq = Robolectric.buildActivity(QQLoginActivity.class, intent).setup().get();
 			assertTrue(waitFor(qq::isFinishing));
@@ -338,9 +328,10 @@ public class UsersAndSettingsTest extends AppTestCase {
 		DBHelper.getDBHelper().insertObject(fav, "listitemfa");
 		HomeActivity home = home(R.id.m_part_5).get();
 		click(home, R.id.setting_fav);
-		FavActivity favs = open(home, FavActivity.class);
+		ActivityController<FavActivity> c = Robolectric.buildActivity(FavActivity.class, next(home, FavActivity.class)).setup();
+		FavActivity favs = c.get();
 		assertTrue(waitFor(() -> shownTexts(favs).contains(fav.title)));
-		ListView list = listView(favs.getWindow().getDecorView());
+		ListView list = find(favs.getWindow().getDecorView(), ListView.class);
 		int pos = 0;
 		while (!fav.equals(list.getItemAtPosition(pos)))
 			pos++;
@@ -349,6 +340,11 @@ public class UsersAndSettingsTest extends AppTestCase {
 		idle(100);
 		assertFalse(shownTexts(favs).contains(fav.title));
 		assertEquals(0, DBHelper.getDBHelper().counts("listitemfa", "n_mark='" + fav.n_mark + "'"));
+
+		// a favourite added on another screen shows on return
+		DBHelper.getDBHelper().insertObject(fav, "listitemfa");
+		c.pause().stop().restart().start().resume();
+		assertTrue(waitFor(() -> shownTexts(favs).contains(fav.title)));
 	}
 
 	@Test

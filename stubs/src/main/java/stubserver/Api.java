@@ -37,8 +37,9 @@ public class Api {
 	final Map<String, Set<String>> collects = new HashMap<String, Set<String>>();
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	final byte[][] pngs = new byte[COLOURS.length][];
-	/** share service: issued codes (code -> sname), bound accounts, shared texts */
-	final Map<String, String> codes = new HashMap<String, String>();
+	/** share service: issued codes (code -> sname, app user id), QQ tokens' accounts, bound accounts, shared texts */
+	final Map<String, String[]> codes = new HashMap<String, String[]>();
+	final Map<String, Map<String, Object>> qqAccounts = new HashMap<String, Map<String, Object>>();
 	final Set<String> bound = new LinkedHashSet<String>();
 	final Set<String> shared = new LinkedHashSet<String>();
 	int nextId = 1000;
@@ -81,6 +82,8 @@ public class Api {
 			return image(path.substring(5));
 		if (path.startsWith("/share/"))
 			return share(path.substring(7), q);
+		if (path.startsWith("/s/"))
+			return Resp.redirect(BASE + "article?id=" + path.substring(3));
 		if (path.equals("/article"))
 			return article(q.p("id"));
 		if (path.equals("/app") || path.equals("/api"))
@@ -140,8 +143,6 @@ public class Api {
 					"u_date", today()));
 			return reply(0, "评论成功");
 		}
-		if (a.equals("login"))
-			return login(q);
 		if (a.equals("market_stalls")) {
 			Req r = new Req();
 			r.params.putAll(q.params);
@@ -379,9 +380,6 @@ public class Api {
 		Map<String, Object> n = find(news, "id", id);
 		if (n != null)
 			return Resp.html("<h3>" + s(n, "title") + "</h3><p>" + s(n, "content") + "</p>");
-		Map<String, Object> m = find(merchants, "id", id);
-		if (m != null)
-			return Resp.html("<h3>" + s(m, "name") + "</h3><p>" + s(m, "bife") + "</p><p>" + s(m, "address") + "</p>");
 		return Resp.html("<p>同城生活圈</p>");
 	}
 
@@ -488,7 +486,7 @@ public class Api {
 		return obj("id", id, "featureName", s(m, "name"), "bife", s(m, "bife"), "time", "2013-06-01", "humanity",
 				s(m, "humanity"), "brief", s(m, "bife"), "image", imgs, "address", s(m, "address"), "lot",
 				s(m, "lot"), "dim", s(m, "dim"), "leven", s(m, "leven"), "sort", id, "logo",
-				abs("img/m" + id + ".png"), "price", s(m, "price"), "phone", s(m, "phone"));
+				abs("img/m" + id + ".png"), "price", s(m, "price"), "phone", s(m, "phone"), "tag", s(m, "tag"));
 	}
 
 	/** /nearby/list (areaId or cityNo, partSa, log/dim) and /tuijian/list (groom=1) */
@@ -552,7 +550,7 @@ public class Api {
 		return obj("id", id, "featureName", s(p, "featureName"), "bife", s(p, "bife"), "des", s(p, "bife"),
 				"addtime", s(p, "addtime"), "userImage", imgs, "userName", s(p, "userName"), "userId",
 				s(p, "userId"), "phone", s(p, "phone"), "lot", s(p, "lot"), "log", s(p, "lot"), "dim", s(p, "dim"),
-				"address", s(p, "address"), "logo", first, "icon", first);
+				"address", s(p, "address"), "logo", first, "icon", imgs);
 	}
 
 	/** /shijing/list (userId): newest first */
@@ -570,7 +568,7 @@ public class Api {
 		return page(q, all, 12);
 	}
 
-	/** /draw/content gid=<picture, merchant or news id>: a JSON array of the set's pictures */
+	/** /draw/content gid=<picture or merchant id>: a JSON array of the set's pictures */
 	List<Map<String, Object>> drawContent(String gid) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		Map<String, Object> p = find(pictures, "id", gid);
@@ -587,12 +585,7 @@ public class Api {
 			for (String img : s(merchantItem(m), "image").split(","))
 				l.add(obj("icon", img.substring(BASE.length()), "id", gid + "_" + (l.size() + 1), "title",
 						s(m, "name"), "des", s(m, "bife"), "adddate", "2013-06-01", "author", s(m, "name")));
-			return l;
 		}
-		Map<String, Object> n = find(news, "id", gid);
-		if (n != null)
-			l.add(obj("icon", "img/news_" + gid + ".png", "id", gid, "title", s(n, "title"), "des", s(n, "des"),
-					"adddate", s(n, "u_date"), "author", s(n, "author")));
 		return l;
 	}
 
@@ -622,12 +615,6 @@ public class Api {
 	/** /quanwei/list (areaId = city or area id or name, featureId = hospital id or name, keyword) */
 	Map<String, Object> expertList(Req q) {
 		String area = q.p("areaId"), hosp = q.p("featureId"), kw = q.p("keyword");
-		// the app writes "areaId=XfeatureId=Y" without '&' when both filters are set
-		int glued = area.indexOf("featureId=");
-		if (glued >= 0) {
-			hosp = area.substring(glued + 10);
-			area = area.substring(0, glued);
-		}
 		Set<String> inAreas = area.length() > 0 ? areaIds(area) : null;
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> e : experts) {
@@ -749,24 +736,30 @@ public class Api {
 	/**
 	 * Paths under /share/ (share_server_url): wb/bind_v2.php (bind page -> 302 to callback?code=..),
 	 * sina/oauth2/access_token, qq/cgi-bin/oauth2/access_token, sina/2/users/show.json (user info,
-	 * share by action=share, short URL by aid), qq/api/user/info, wb/unbind_v2.php, wb/sug2weibo_v2.php.
+	 * share by action=share, short URL by aid), qq/api/user/info, wb/unbind_v2.php.
 	 */
 	Resp share(String p, Req q) {
 		String sname = q.p("sname");
 		if (p.equals("wb/bind_v2.php")) {
 			String code = "C" + (++nextId);
-			codes.put(code, sname);
-			return Resp.redirect(BASE + "share/callback?code=" + code + "&sname=" + sname);
+			codes.put(code, new String[] { sname, q.p("uid") });
+			return Resp.redirect("http://www.app-callback.example?code=" + code + "&sname=" + sname);
 		}
 		if (p.equals("sina/oauth2/access_token") || p.equals("qq/cgi-bin/oauth2/access_token")) {
 			boolean qq = p.startsWith("qq");
-			String sn = codes.remove(q.p("code"));
-			if (sn == null)
+			String[] c = codes.remove(q.p("code"));
+			if (c == null)
 				return Resp.json(qq ? obj("errcode", "41001") : obj("error", "invalid_grant"));
+			String sn = c[0];
 			bound.add(sn.length() > 0 ? sn : qq ? "qq" : "sina");
 			String token = "T" + (++nextId);
-			if (qq)
+			if (qq) {
+				// the QQ account is the app user's who opened the bind page
+				Map<String, Object> u = find(users, "id", c[1]);
+				String name = u == null ? "qq" + nextId : s(u, "userName");
+				qqAccounts.put(token, obj("name", name, "nick", name, "head", BASE + "img/qq_" + token + ".png"));
 				return Resp.json(obj("errcode", "0", "access_token", token, "openid", "openid", "openkey", "openkey"));
+			}
 			return Resp.json(obj("access_token", token, "uid", "100" + nextId, "expires_in", "157679999",
 					"remind_in", "157679999"));
 		}
@@ -784,12 +777,12 @@ public class Api {
 			return Resp.json(obj("idstr", uid, "screen_name", "山城微博" + uid, "profile_image_url",
 					BASE + "img/wb_" + uid + ".png"));
 		}
-		if (p.equals("qq/api/user/info"))
-			return Resp.json(obj("data", obj("name", "cq_weibo", "nick", "山城腾讯微博", "head", BASE + "img/qqwb")));
+		if (p.equals("qq/api/user/info")) {
+			Map<String, Object> account = qqAccounts.get(q.p("access_token"));
+			return Resp.json(account == null ? obj("ret", 3, "msg", "access_token 无效") : obj("data", account));
+		}
 		if (p.equals("wb/unbind_v2.php"))
 			return Resp.json(obj("code", bound.remove(sname) ? 1 : 2));
-		if (p.equals("wb/sug2weibo_v2.php"))
-			return Resp.json(obj());
 		Resp r = Resp.json(obj("code", 0, "msg", "未知接口"));
 		r.status = 404;
 		return r;

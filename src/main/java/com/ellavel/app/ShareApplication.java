@@ -1,8 +1,10 @@
 package com.ellavel.app;
 
 import android.app.Application;
+import android.content.Intent;
 import android.util.DisplayMetrics;
 
+import com.ellavel.apptime.AppTimeStatisticsService;
 import com.ellavel.entity.Listitem;
 import com.ellavel.loadimage.ImageFetcher;
 import com.ellavel.loadimage.ImageWorker;
@@ -13,7 +15,7 @@ import java.util.List;
 
 /**
  * The application: the app-wide context, the preferences' defaults (screen size, city), the
- * list-image loader and the version.
+ * list-image loader, the app-time service and the version.
  */
 public class ShareApplication extends Application {
 
@@ -52,6 +54,7 @@ public class ShareApplication extends Application {
 
 		FileUtils.init(this);
 		mImageWorker = new ImageFetcher(this, Math.max(dm.widthPixels, dm.heightPixels) / 2);
+		startService(new Intent(this, AppTimeStatisticsService.class));
 	}
 
 	/** The versionName of the package (e.g. "1.0.0"). */

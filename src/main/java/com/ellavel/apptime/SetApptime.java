@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Reading-time statistics for one item. Creating it records the opening (flag "open"); up_end_time
+ * Reading-time statistics for one item. Creating it keeps the item's kind and source; up_end_time
  * records the reading time up to a pause ("1") or the close ("0"). Each record is posted to the
  * server (action=apptime) on a worker thread; a failed post is dropped.
  */
@@ -30,7 +30,6 @@ public class SetApptime {
 	public SetApptime(Date start, String kind, String id, String source) {
 		mKind = kind;
 		mSource = source;
-		post(start, null, "open", id);
 	}
 
 	/** Records reading from start to end; flag "1" = paused, "0" = closed. */
@@ -51,8 +50,8 @@ public class SetApptime {
 					params.add(new BasicNameValuePair("source", mSource));
 					params.add(new BasicNameValuePair("flag", flag));
 					params.add(new BasicNameValuePair("start", f.format(start)));
-					params.add(new BasicNameValuePair("end", end == null ? "" : f.format(end)));
-					long seconds = end == null ? 0 : (end.getTime() - start.getTime()) / 1000;
+					params.add(new BasicNameValuePair("end", f.format(end)));
+					long seconds = (end.getTime() - start.getTime()) / 1000;
 					params.add(new BasicNameValuePair("seconds", String.valueOf(seconds)));
 					MySSLSocketFactory.getinfo(Urls.app_api, params);
 				} catch (Exception e) {

@@ -218,17 +218,32 @@ public class AraticleFragment extends Fragment {
 	}
 
 	/**
-	 * The article is here: shows it, and when this is the page on screen makes its item the host's
-	 * current one (through OnArticleOptions.onInitData when the host listens).
+	 * The article is here: shows it and keeps its readitem row (short URL "" until one is fetched);
+	 * when this is the page on screen, marks it read and makes its item the host's current one
+	 * (through OnArticleOptions.onInitData when the host listens).
 	 */
 	protected void onLoaded(Listitem item) {
 		showContent();
+		if (DBHelper.getDBHelper().select("readitem", "n_mark", "n_mark=?",
+				new String[] { item.n_mark }) == null) {
+			DNDataSource.updateRead("readitem", item.n_mark, "shorturl", "");
+		}
 		if (mPager == null || mPager.getCurrentItem() == mPosition) {
+			DNDataSource.updateRead("readitem", item.n_mark, "read", "true");
 			if (mHost instanceof ImageDetailViewPager.OnArticleOptions) {
 				((ImageDetailViewPager.OnArticleOptions) mHost).onInitData(item);
 			} else {
 				mHost.setCurrentItem(item);
 			}
+		}
+	}
+
+	/** The pager makes this the page shown: the host's favourite button follows its item. */
+	@Override
+	public void setMenuVisibility(boolean menuVisible) {
+		super.setMenuVisibility(menuVisible);
+		if (menuVisible && getActivity() instanceof ImageDetailViewPager.OnArticleOptions) {
+			((ImageDetailViewPager.OnArticleOptions) getActivity()).onInitData(mItem);
 		}
 	}
 

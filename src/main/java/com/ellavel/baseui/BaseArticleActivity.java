@@ -60,9 +60,8 @@ public abstract class BaseArticleActivity extends BaseActivity {
 				api.sendReq(req);
 			} else if (msg.what == 10014) {
 				shorturl = String.valueOf(msg.obj);
-				if (item != null && DBHelper.getDBHelper().counts("readitem",
-						"n_mark=" + android.database.DatabaseUtils.sqlEscapeString(String
-								.valueOf(item.n_mark))) > 0) {
+				if (item != null && DBHelper.getDBHelper().select("readitem", "n_mark", "n_mark=?",
+						new String[] { item.n_mark }) != null) {
 					DNDataSource.updateRead("readitem", item.n_mark, "shorturl", shorturl);
 				}
 				sendToWeixin();

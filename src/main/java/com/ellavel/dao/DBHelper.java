@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The local database "citylife.db": the list-page cache (listinfo), local favourites
  * (listitemfa), read items (readitem) and second-level tabs (part_list). The schema and its seed
- * rows come from the string-array appconfig_sql; an upgrade runs appconfig_sql_upgrade.
+ * rows come from the string-array appconfig_sql.
  */
 public class DBHelper extends SQLiteOpenHelper {
 
@@ -43,8 +43,6 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// appconfig_sql_upgrade brings an older database to the current schema by itself.
-		runStatements(db, mContext.getResources().getStringArray(com.ellavel.wb.R.array.appconfig_sql_upgrade));
 	}
 
 	private static void runStatements(SQLiteDatabase db, String[] sqls) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.daldato.utils.two_dimension_code.OpenCameraManager;
 import com.daldato.utils.two_dimension_code.ResultHandlerFactory;
 import com.ellavel.baseui.BaseActivity;
 import com.daldato.citylife.zgjkyl.R;
@@ -102,7 +103,7 @@ public class SaomiaoActivity extends BaseActivity implements SurfaceHolder.Callb
 			return;
 		}
 		try {
-			mCamera = Camera.open();
+			mCamera = OpenCameraManager.build().open();
 		} catch (RuntimeException e) {
 			// Newer systems ask the user first; the camera opens once allowed.
 			if (Build.VERSION.SDK_INT >= 23) {
@@ -122,11 +123,6 @@ public class SaomiaoActivity extends BaseActivity implements SurfaceHolder.Callb
 			e.printStackTrace();
 		}
 		mCamera.startPreview();
-	}
-
-	/** The camera in use, or null. */
-	public Camera getCamera() {
-		return mCamera;
 	}
 
 	@Override

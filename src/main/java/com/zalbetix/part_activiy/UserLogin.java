@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ellavel.baseui.BaseActivity;
-import com.ellavel.dao.Urls;
 import com.ellavel.datasource.DNDataSource;
 import com.ellavel.entity.Data;
 import com.ellavel.entity.Listitem;
@@ -26,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 用户登录: name and password are posted to the server (action=login); on success the profile is
+ * 用户登录: name and password are posted to the server's login address; on success the profile is
  * stored in the same preference keys UserRegister and QQLoginActivity write, and the user
  * centre opens. Links to registration and to QQ login.
  */
@@ -89,7 +88,7 @@ public class UserLogin extends BaseActivity {
 	}
 
 	/**
-	 * Posts action=login; the map holds "responseCode" (a String) and "results" (the user), or
+	 * Posts the login; the map holds "responseCode" (a String) and "results" (the user), or
 	 * is null when the request or the reply failed.
 	 */
 	class LoginAync extends AsyncTask<Void, Void, HashMap<String, Object>> {
@@ -103,12 +102,11 @@ public class UserLogin extends BaseActivity {
 		@Override
 		protected HashMap<String, Object> doInBackground(Void... params) {
 			ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-			list.add(new BasicNameValuePair("action", "login"));
 			list.add(new BasicNameValuePair("userName", name));
 			list.add(new BasicNameValuePair("passWord", pwd));
 			HashMap<String, Object> mhashmap = new HashMap<String, Object>();
 			try {
-				String json = DNDataSource.list_FromNET(Urls.app_api, list);
+				String json = DNDataSource.list_FromNET(getResources().getString(R.string.citylife_loginUserInfo_url), list);
 				Data data = parseJson(json);
 				mhashmap.put("responseCode", data.obj1);
 				mhashmap.put("results", data.list);

@@ -144,10 +144,7 @@ public class AreaViewpageritem extends Fragment implements View.OnClickListener 
 		ShareApplication.share.registerReceiver(peceiver, intentFilter);
 		initview();
 		initData();
-		// Only the page shown first fades at once; the pager's broadcasts move the timer on.
-		if (mPage == 1) {
-			setTimer();
-		}
+		setTimer();
 	}
 
 	@Override

@@ -120,8 +120,8 @@ public class NearByPartFragment extends Fragment {
 			for (int i = 0; i < count; i++) {
 				final View v = getItem(i, parts.get(i));
 				v.setTag( parts.get(i).part_sa+"#"+i);
-				mview=v;
 				if(isfirst){
+					mview=v;
 					// The first tab is selected 300 ms later, through a Handler on the thread that
 					// runs initSecondPart.
 					new Handler().postDelayed(new Runnable() {

@@ -457,7 +457,7 @@ public class QuanWeiListFragment extends LoadMoreListFragment<Listitem>
 		} else if (go_where.equals("yiyuan")) {
 			if (!nowyiyuan.equals(PerfHelper.getStringData("yiyuan"))) {
 				nowyiyuan = PerfHelper.getStringData("yiyuan");
-				yiyuan = "featureId=" + PerfHelper.getStringData("yiyuan");
+				yiyuan = "&featureId=" + PerfHelper.getStringData("yiyuan");
 				go_where = "quanbo";
 				onRefresh();
 			}

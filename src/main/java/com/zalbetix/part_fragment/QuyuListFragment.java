@@ -164,8 +164,10 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 		}
 		title.setText(item.title);
 		des.setText(item.des);
-		des.setTag(item.des);
-		des.setOnClickListener(oncilc);
+		tags[0] = (TextView) view.findViewById(R.id.listitem_tag);
+		tags[0].setText(item.other);
+		tags[0].setTag(item.other);
+		tags[0].setOnClickListener(oncilc);
 		return view;
 	}
 	
@@ -218,7 +220,7 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 						}
 					}).show();
 
-					return false;
+					return true;
 				}
 			});
 		
@@ -351,6 +353,9 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 			}
 			if(jsonobje.has("phone")){
 				o.phone=jsonobje.getString("phone");
+			}
+			if(jsonobje.has("tag")){
+				o.other=jsonobje.getString("tag");
 			}
 			} catch (Exception e) {
 			}

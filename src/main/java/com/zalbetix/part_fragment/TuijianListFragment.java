@@ -163,7 +163,7 @@ public class TuijianListFragment extends LoadMoreListFragment<Listitem> implemen
 						}
 					}).show();
 
-					return false;
+					return true;
 				}
 			});
 		

@@ -486,7 +486,7 @@ public class CopyOfPicInfoActivity extends BasePicInfoActivity implements
 			time = new SetApptime(start_time, "article", nid, "net");
 			Data data = parseJson(Result, nid);
 			if (data != null && data.list != null) {
-				data.list.size();
+				DBHelper.getDBHelper().insert(nid + "_" + n_mark + "0", Result, nid + "_" + n_mark);
 			}
 			datalist = data.list;
 			return datalist;

@@ -80,9 +80,7 @@ public class PicDetailFragment extends Fragment {
 
 		// The image loads through the static worker of the host, PicInfoActivity or CopyOfPicInfoActivity.
 		mImageWorker = PicInfoActivity.class.isInstance(getActivity()) ? PicInfoActivity.mImageWorker : CopyOfPicInfoActivity.mImageWorker;
-		if (mImageWorker != null) {
-			mImageWorker.loadImage(mImageNum, mImageView);
-		}
+		mImageWorker.loadImage(mImageNum, mImageView);
 
 		// A click listener is attached only when the host implements OnClickListener and an action
 		// bar is available.

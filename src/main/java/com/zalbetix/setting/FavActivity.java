@@ -60,13 +60,6 @@ public class FavActivity extends BaseActivity {
 		changeTab(0);
 	}
 
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-		// A detail screen may have added or removed favourites: reload the visible kind.
-		showKind(mCurrent);
-	}
-
 	/**
 	 * Selects tab index (0 merchants .. 4 news) and shows its favourites.
 	 */

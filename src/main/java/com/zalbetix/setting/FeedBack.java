@@ -30,7 +30,8 @@ public class FeedBack extends WriteCommentActivity {
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("action", "feedback"));
 		param.add(new BasicNameValuePair("content", content));
-		param.add(new BasicNameValuePair("userId", PerfHelper.getStringData("p_user_setting") + ""));
+		param.add(new BasicNameValuePair("userId", PerfHelper.getBooleanData("p_user_login") ? PerfHelper
+				.getStringData("p_user_setting") : ""));
 		return param;
 	}
 

@@ -196,6 +196,8 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 							TextView view = (TextView) findViewById(R.id.title_comment_num);
 							if(!TextUtils.isEmpty(total)&&!"0".equals(total)){
 								view.setText(Integer.parseInt(total)>1000?"999+":total);
+							}else{
+								view.setText("0");
 							}
 						}
 					});

@@ -145,6 +145,7 @@ public class ArticleCommentsActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == 2) {
+			setResult(2);
 			// The list is reloaded only when the comment screen started with request code 1
 			// returns result code 2.
 			new Thread(new Runnable() {

@@ -284,10 +284,10 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 			if (mCurrentItem != null) {
 				Bitmap bt = null;
 				bt = mImageWorker.mImageCache
-						.getBitmapFromMemCache(mCurrentItem.icon.split(",")[currents]);// 从内存中读取
+						.getBitmapFromMemCache(imglist[currents]);// 从内存中读取
 				if (bt == null) {
 					bt = mImageWorker.getImageCache().getBitmapFromDiskCache(
-							mCurrentItem.icon.split(",")[currents]); // 从文件中读取
+							imglist[currents]); // 从文件中读取
 				}
 
 				if (bt == null) {
@@ -295,7 +295,8 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 				} else {
 					Utils.showProcessDialog(this, com.ellavel.wb.R.string.draw_load_down);
 					FileUtils.writeToFile(bt,
-							mCurrentItem.icon.split(",")[currents]);// 保存成文件
+							imglist[currents]);// 保存成文件
+					Utils.dismissProcessDialog();
 				}
 			}
 			break;
@@ -488,11 +489,9 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 			if (imglist != null) {
 				// The index is shown 1-based, so page 0 of 5 reads "1/5".
 				des_index.setText((index + 1) + "/" + imglist.length);
-				// If pics is null or shorter than index + 1, the exception is caught below and
-				// currents keeps its previous value.
+				currents = index;
 				mCurrentItem = pics.get(index);
 			}
-			currents = index;
 
 		} catch (Exception e) {
 			e.printStackTrace();

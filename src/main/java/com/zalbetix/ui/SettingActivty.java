@@ -58,7 +58,7 @@ public class SettingActivty extends Fragment implements View.OnClickListener {
 		mContext = inflater.getContext();
 		if (mMain_layout == null) {
 			mContainers = new RelativeLayout(mContext);
-			mMain_layout = inflater.inflate(R.layout.setting, null);
+			mMain_layout = inflater.inflate(R.layout.setting, mContainers, false);
 			initListFragment(inflater);
 			mContainers.addView(mMain_layout);
 		} else {

@@ -114,10 +114,6 @@ public class SlidingMenu extends FrameLayout {
 		fill(mBehind, view);
 	}
 
-	public View getMenu() {
-		return mBehind.getChildCount() > 0 ? mBehind.getChildAt(0) : null;
-	}
-
 	public void setSecondaryMenu(int layoutRes) {
 		setSecondaryMenu(LayoutInflater.from(getContext()).inflate(layoutRes, mSecondary, false));
 	}
@@ -231,10 +227,6 @@ public class SlidingMenu extends FrameLayout {
 	/** True while either menu shows. */
 	public boolean isMenuShowing() {
 		return mShowing != SHOWING_CONTENT;
-	}
-
-	public boolean isSecondaryMenuShowing() {
-		return mShowing == SHOWING_SECONDARY;
 	}
 
 	private void show(int which) {

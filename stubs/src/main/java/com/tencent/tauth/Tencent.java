@@ -22,13 +22,9 @@ public class Tencent {
 	/** The QQ account the stand-in signs in; null (nobody) unless a test sets it. */
 	public static JSONObject testAccount;
 
-	private static final String[] USERINFO_KEYS = { "nickname", "gender", "figureurl",
-			"figureurl_1", "figureurl_2", "figureurl_qq_1", "figureurl_qq_2" };
-
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private JSONObject mAccount;
 	private String mAccessToken;
-	private String mOpenId;
 
 	public static Tencent createInstance(String appId, Context context) {
 		return new Tencent();
@@ -69,7 +65,6 @@ public class Tencent {
 					token.put("access_token", account.getString("access_token"));
 					token.put("expires_in", account.optString("expires_in", "7776000"));
 					mAccount = account;
-					mOpenId = token.getString("openid");
 					mAccessToken = token.getString("access_token");
 					listener.onComplete(token);
 				} catch (JSONException e) {
@@ -95,7 +90,7 @@ public class Tencent {
 		}.start();
 	}
 
-	/** The account's userinfo with "ret":0; keys it lacks are filled with plain values. */
+	/** The account's userinfo, as handed in, with "ret":0. */
 	private JSONObject userInfo() throws JSONException {
 		JSONObject reply = new JSONObject();
 		JSONObject given = mAccount.optJSONObject("userinfo");
@@ -107,11 +102,6 @@ public class Tencent {
 			}
 		}
 		reply.put("ret", 0);
-		for (String key : USERINFO_KEYS) {
-			if (!reply.has(key)) {
-				reply.put(key, "nickname".equals(key) ? "QQ" + mOpenId : "gender".equals(key) ? "男" : "");
-			}
-		}
 		return reply;
 	}
 }
