@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -357,7 +358,7 @@ public class WeiboShareDao {
 							.getinfo_Get(main_qq_weibo + "&access_token="
 									+ token + "&openid=" + openid + "&openkey="
 									+ openkey + "&clientip="
-									+ getLocalIpAddress() + "&oauth_version=2.a");
+									+ URLEncoder.encode(String.valueOf(getLocalIpAddress()), "UTF-8") + "&oauth_version=2.a");
 					JSONObject jo = new JSONObject(json);
 					msg.what = 10022;
 					msg.obj = jo;

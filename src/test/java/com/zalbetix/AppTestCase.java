@@ -3,10 +3,13 @@ package com.zalbetix;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +27,22 @@ import android.view.ViewGroup;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+	private final Set<Thread> mThreadsBefore = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+
 	@Before
 	public void startServer() {
 		StubServer.start();
+	}
+
+	/** Lets the app's worker threads of this test end, so none posts into the next test's start. */
+	@After
+	public void joinWorkers() throws InterruptedException {
+		long end = System.currentTimeMillis() + 3000;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!mThreadsBefore.contains(t) && t.getName().startsWith("Thread-")) {
+				t.join(Math.max(1, end - System.currentTimeMillis()));
+			}
+		}
 	}
 
 	/** Runs the main looper, delayed tasks included, for about ms milliseconds of real time. */
@@ -63,6 +79,23 @@ public abstract class AppTestCase {
 	/** The shown texts of one view tree. */
 	public static List<String> shownTexts(View view) {
 		return StartApp.shownTexts(view);
+	}
+
+	/** The stub server's endpoints with their data; its requests are served locked on it. */
+	public static Object stubApi() throws Exception {
+		return field(StubServer.start(), "api");
+	}
+
+	/** The stub server's data of that name, as it keeps it in memory for the run. */
+	@SuppressWarnings("unchecked")
+	public static <T> T stubData(String name) throws Exception {
+		return (T) field(stubApi(), name);
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	/** The first shown view of the tree that is a cls. */

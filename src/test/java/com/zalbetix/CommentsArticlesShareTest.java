@@ -30,6 +30,7 @@ import com.daldato.citylife.zgjkyl.R;
 import com.ellavel.apptime.AppTimeStatisticsService;
 import com.ellavel.app.ShareApplication;
 import com.ellavel.dao.DBHelper;
+import com.ellavel.datasource.DNDataSource;
 import com.ellavel.entity.Listitem;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -40,6 +41,7 @@ import com.zalbetix.part_activiy.DetailActivity;
 import com.zalbetix.part_activiy.QuyuActivity;
 import com.zalbetix.part_activiy.ZixunArticleActivity;
 import com.zalbetix.part_asynctask.GetFavListId;
+import com.zalbetix.setting.ST_ShareManager;
 import com.zalbetix.ui.AnimArticleActivity;
 import com.zalbetix.ui.ArticleActivity;
 import com.zalbetix.ui.FMInfoActivity;
@@ -54,6 +56,7 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		Intent start = new Intent().putExtra("item", m).putExtra("title", m.title);
 		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, start).setup().get();
 		detail.findViewById(R.id.article_comment_btn).performClick();
+		Intent toList = shadowOf(detail).peekNextStartedActivity();
 		final Activity list = follow(detail);
 		assertTrue(waitFor(() -> shownTexts(list).contains("0条")));
 		list.findViewById(R.id.article_comment_img).performClick();
@@ -65,6 +68,9 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		assertEquals(2, shadowOf(write).getResultCode());
 		shadowOf(list).receiveResult(post, 2, null);
 		assertTrue(waitFor(() -> shownTexts(list).contains("毛肚很新鲜") && shownTexts(list).contains("1条")));
+		// back on the merchant: 评论已发表
+		shadowOf(detail).receiveResult(toList, shadowOf(list).getResultCode(), null);
+		assertTrue(shownTexts(detail).contains("评论已发表"));
 	}
 
 	@Test
@@ -117,15 +123,25 @@ public class CommentsArticlesShareTest extends AppTestCase {
 	// ---- J14 paged articles
 
 	@Test
-	public void animArticlePagesToggleDayNightAndBackStepsThroughLinks() {
+	public void animArticlePagesToggleDayNightAndBackStepsThroughLinks() throws Exception {
 		Listitem a = item("403", "a"), b = item("404", "b");
+		addComments(a.nid, 1);
+		DBHelper.getDBHelper().insertObject(a, "listitemfa");
 		Intent i = articleIntent(0, a, b).setClass(RuntimeEnvironment.getApplication(), AnimArticleActivity.class).putExtra("type", "0");
 		AnimArticleActivity act = Robolectric.buildActivity(AnimArticleActivity.class, i).setup().get();
 		View root = act.getWindow().getDecorView();
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) act.findViewById(R.id.view_pager);
+		// both pages loaded: each keeps a readitem row, the one shown is read
+		assertTrue(waitFor(() -> "".equals(readitem(b, "shorturl")) && "1".equals(label(act))));
+		assertEquals("true", readitem(a, "read"));
+		assertNull(readitem(b, "read"));
+		assertEquals(R.drawable.faved_btn, shadowOf(act.findViewById(R.id.title_fav).getBackground()).getCreatedFromResId());
 		pager.setCurrentItem(1);
 		idle(300);
 		assertSame(b, act.getCurrentItem());
+		assertEquals("true", readitem(b, "read"));
+		assertEquals(R.drawable.fav_btn, shadowOf(act.findViewById(R.id.title_fav).getBackground()).getCreatedFromResId());
+		assertEquals("0", label(act));
 		PerfHelper.setInfo(PerfHelper.P_DATE_MODE, "day");
 		act.findViewById(R.id.title_date).performClick();
 		assertEquals("night", PerfHelper.getStringData(PerfHelper.P_DATE_MODE));
@@ -142,7 +158,7 @@ public class CommentsArticlesShareTest extends AppTestCase {
 	// ---- J15 sharing, J24 accounts
 
 	@Test
-	public void shareDialogRoutesByShareName() {
+	public void shareDialogRoutesByShareName() throws Exception {
 		Listitem a = item("405", "夏季");
 		ArticleActivity act = (ArticleActivity) open(articleIntent(0, a));
 		assertTrue(waitFor(() -> act.getCurrentItem() != null && ShadowAlertDialog.getLatestAlertDialog() != null));
@@ -155,6 +171,15 @@ public class CommentsArticlesShareTest extends AppTestCase {
 			SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastRequest;
 			assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 			assertEquals(StubServer.BASE + "s/405", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+			// the short URL is kept with the read article: a second share takes it from there
+			String[] mark = { a.n_mark };
+			assertEquals(StubServer.BASE + "s/405", DBHelper.getDBHelper().select("readitem", "shorturl", "n_mark=?", mark));
+			DNDataSource.updateRead("readitem", a.n_mark, "shorturl", StubServer.BASE + "s/405?kept");
+			WXAPIFactory.lastRequest = null;
+			pickShare(act, 1);
+			assertTrue(waitFor(() -> WXAPIFactory.lastRequest != null));
+			req = (SendMessageToWX.Req) WXAPIFactory.lastRequest;
+			assertEquals(StubServer.BASE + "s/405?kept", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 		} finally {
 			WXAPIFactory.installed = false;
 			WXAPIFactory.lastRequest = null;
@@ -165,6 +190,8 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		Intent share = shadowOf(act).getNextStartedActivity();
 		assertEquals("sina", share.getStringExtra("sname"));
 		assertEquals("405", share.getStringExtra("aid"));
+		HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + "s/405").openConnection();
+		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("夏季"));
 	}
 
 	@Test
@@ -178,15 +205,7 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		idle(100);
 		Activity manager = follow(share);
 		assertTrue(shownTexts(manager).contains("人人网"));
-		View btn = manager.getWindow().getDecorView().findViewWithTag("renren");
-		btn.performClick();
-		Activity bind = follow(manager);
-		WebView wv = (WebView) bind.findViewById(R.id.bind_webview);
-		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(wv).getLastLoadedUrl()).openConnection();
-		c.setInstanceFollowRedirects(false);
-		String callback = c.getHeaderField("Location");
-		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, callback));
-		assertTrue(waitFor(() -> bind.isFinishing()));
+		bind(manager, "renren");
 		assertTrue(PerfHelper.getBooleanData("p_share_state_settingrenren"));
 		Robolectric.buildActivity(manager.getClass(), manager.getIntent()).setup();
 		share = open(i);
@@ -205,19 +224,43 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		assertTrue(waitFor(() -> !PerfHelper.getBooleanData("p_share_state_settingqq")));
 	}
 
+	@Test
+	public void qqWeiboBindingShowsTheBoundAccountsOwnName() throws Exception {
+		PerfHelper.setInfo("p_user_setting", "2");
+		Activity manager = Robolectric.buildActivity(ST_ShareManager.class).setup().get();
+		bind(manager, "qq");
+		manager = Robolectric.buildActivity(ST_ShareManager.class).setup().get();
+		assertTrue(shownTexts(manager).contains("火锅控"));
+	}
+
+	/** Binds the account sname from the accounts screen: its bind page, then the callback with the code. */
+	private static void bind(Activity manager, String sname) throws Exception {
+		manager.getWindow().getDecorView().findViewWithTag(sname).performClick();
+		Activity bind = follow(manager);
+		WebView wv = (WebView) bind.findViewById(R.id.bind_webview);
+		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(wv).getLastLoadedUrl()).openConnection();
+		c.setInstanceFollowRedirects(false);
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, c.getHeaderField("Location")));
+		assertTrue(waitFor(() -> bind.isFinishing()));
+	}
+
 	// ---- J31 keyword, J32 past issues, J33 news
 
 	@Test
 	public void areaMerchantTagOpensKeywordList() {
 		Intent i = new Intent().putExtra("areaId", "500103").putExtra("title", "渝中区");
 		Activity area = Robolectric.buildActivity(QuyuActivity.class, i).setup().get();
-		assertTrue(waitFor(() -> area.findViewById(R.id.listitem_didian) != null));
-		TextView tag = (TextView) area.findViewById(R.id.listitem_didian);
-		String name = ((TextView) area.findViewById(R.id.listitem_title)).getText().toString();
+		assertTrue(waitFor(() -> shownTexts(area).contains("老四川火锅")));
+		ListView list = find(area.getWindow().getDecorView(), ListView.class);
+		TextView tag = null;
+		for (int k = 0; k < list.getChildCount(); k++)
+			if (shownTexts(list.getChildAt(k)).contains("老四川火锅"))
+				tag = (TextView) list.getChildAt(k).findViewById(R.id.listitem_tag);
+		assertEquals("火锅", tag.getText().toString());
 		tag.performClick();
 		Activity kw = follow(area);
-		assertEquals(tag.getText().toString(), ((TextView) kw.findViewById(R.id.title_text)).getText().toString());
-		assertTrue(waitFor(() -> shownTexts(kw).contains(name)));
+		assertEquals("火锅", ((TextView) kw.findViewById(R.id.title_text)).getText().toString());
+		assertTrue(waitFor(() -> shownTexts(kw).containsAll(java.util.Arrays.asList("老四川火锅", "北碚三花石老火锅"))));
 	}
 
 	@Test
@@ -250,13 +293,22 @@ public class CommentsArticlesShareTest extends AppTestCase {
 
 	@Test
 	public void appTimeIsRecordedAndFavouriteIdsRefreshed() throws Exception {
-		List<Map<String, Object>> times = (List<Map<String, Object>>) field(field(StubServer.start(), "api"), "apptimes");
+		List<Map<String, Object>> times = stubData("apptimes");
 		int before = times.size();
 		Robolectric.buildService(AppTimeStatisticsService.class).create().destroy();
-		assertTrue(waitFor(() -> times.size() >= before + 2));
+		// one record on close, with the app's open and close times
+		assertTrue(waitFor(() -> times.size() > before));
+		idle(200);
+		List<Map<String, Object>> app = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : times.subList(before, times.size()))
+			if ("app".equals(r.get("type")))
+				app.add(r);
+		assertEquals(1, app.size());
+		assertEquals("0", app.get(0).get("flag"));
+		assertTrue(app.get(0).get("end").toString().length() > 0);
 		PerfHelper.setInfo("p_user_login", true);
 		PerfHelper.setInfo("p_user_setting", "1");
-		Map<String, Object> collects = (Map<String, Object>) field(field(StubServer.start(), "api"), "collects");
+		Map<String, Object> collects = stubData("collects");
 		java.util.Set<String> set = new java.util.LinkedHashSet<String>(java.util.Arrays.asList("101", "103"));
 		collects.put("1", set);
 		new GetFavListId().execute();
@@ -279,6 +331,10 @@ public class CommentsArticlesShareTest extends AppTestCase {
 	private static Intent articleIntent(int position, Listitem... items) {
 		return new Intent(str(com.ellavel.wb.R.string.activity_article)).putExtra("position", position)
 				.putExtra("items", new ArrayList<Listitem>(java.util.Arrays.asList(items))).putExtra("item", items[position]);
+	}
+
+	private static String readitem(Listitem item, String column) {
+		return DBHelper.getDBHelper().select("readitem", column, "n_mark=?", new String[] { item.n_mark });
 	}
 
 	private static String label(Activity a) {
@@ -312,19 +368,13 @@ public class CommentsArticlesShareTest extends AppTestCase {
 	}
 
 	private static void addComments(String aid, int n) throws Exception {
-		List<Map<String, Object>> comments = (List<Map<String, Object>>) field(field(StubServer.start(), "api"), "comments");
-		synchronized (field(StubServer.start(), "api")) {
+		List<Map<String, Object>> comments = stubData("comments");
+		synchronized (stubApi()) {
 			for (int k = 0; k < n; k++) {
 				Map<String, Object> c = new java.util.HashMap<String, Object>();
 				c.put("aid", aid);
 				comments.add(c);
 			}
 		}
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }

@@ -129,9 +129,14 @@ public class HealthHomeTest extends AppTestCase {
 
 	@Test
 	public void partTabsShowOneListPerTab() {
-		FragmentChangeActivity home = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
+		ActivityController<FragmentChangeActivity> controller = Robolectric.buildActivity(FragmentChangeActivity.class).setup();
+		FragmentChangeActivity home = controller.get();
 		open(home, R.id.main_part_3);
 		assertTrue(waitFor(() -> shownTexts(home).contains("禅悦素食养生馆")));
+		// back from another screen, the first tab is still the one shown
+		controller.pause().stop().restart().start().resume();
+		idle(500);
+		assertTrue(shownTexts(home).contains("禅悦素食养生馆"));
 		tab(home, "运动健身").performClick();
 		assertTrue(waitFor(() -> shownTexts(home).contains("力美健健身会所")));
 		assertFalse(shownTexts(home).contains("禅悦素食养生馆"));
@@ -180,9 +185,9 @@ public class HealthHomeTest extends AppTestCase {
 		filter(home, list, R.id.button_3, YiyuanListActivity.class, "新桥医院");
 		assertEquals("3", PerfHelper.getStringData("yiyuan"));
 		assertTrue(waitFor(() -> shownTexts(home.get()).contains("张伟") && !shownTexts(home.get()).contains("王建国")));
-		// 成都市 has no experts and is added to the hospital: none left
-		filter(home, list, R.id.button_2, CityListActivity.class, "成都市");
-		assertFalse(shownTexts(home.get()).contains("张伟"));
+		// the hospital's city is added to the hospital: both filters apply
+		filter(home, list, R.id.button_2, CityListActivity.class, "重庆市");
+		assertTrue(shownTexts(home.get()).contains("张伟") && !shownTexts(home.get()).contains("王建国"));
 		// 全部 clears both; the same area picked again filters again
 		list.getView().findViewById(R.id.button_1).performClick();
 		assertTrue(waitFor(() -> shownTexts(home.get()).contains("王建国")));

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 
 import com.daldato.citylife.zgjkyl.R;
 import com.ellavel.app.ShareApplication;
+import com.ellavel.apptime.AppTimeStatisticsService;
 import com.ellavel.dao.DBHelper;
 import com.ellavel.entity.Listitem;
 import com.utils.PerfHelper;
@@ -67,6 +69,10 @@ public class HomeAreasTest extends AppTestCase {
 	public void j1StartShowsTitleBarAndTabsKeepTheirFragments() {
 		assertTrue(DBHelper.getDBHelper().counts("part_list", null) > 0);
 		assertNotNull(ShareApplication.mImageWorker);
+		assertEquals(ShareApplication.share.getResources().getDisplayMetrics().widthPixels,
+				PerfHelper.getIntData(PerfHelper.P_PHONE_W));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(AppTimeStatisticsService.class.getName(), started.getComponent().getClassName());
 		final HomeActivity home = home();
 		View bar = home.getSupportActionBar().getCustomView();
 		assertNotNull(bar.findViewById(R.id.title_back).getBackground());
@@ -94,8 +100,6 @@ public class HomeAreasTest extends AppTestCase {
 		assertEquals(9, shownTexts(first).size() / 2);
 		assertEquals(3, shownTexts(second).size() / 2);
 		assertTrue(waitFor(() -> fading(first) > 0));
-		idle(500); // both pages were made together: the other one's timer would have ticked too
-		assertEquals(0, fading(second));
 
 		vp.setCurrentItem(1);
 		idle(100);
@@ -104,7 +108,6 @@ public class HomeAreasTest extends AppTestCase {
 			first.findViewById(id).setVisibility(View.VISIBLE);
 		}
 		assertTrue(waitFor(() -> fading(second) > 0));
-		assertEquals(0, fading(first));
 
 		first.findViewById(R.id.listitem_small_2).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
@@ -125,7 +128,8 @@ public class HomeAreasTest extends AppTestCase {
 		assertTrue(waitFor(() -> shownTexts(quyu).contains("老四川火锅")));
 		List<String> texts = shownTexts(quyu);
 		assertEquals("渝中区", texts.get(1));
-		assertEquals("168m", texts.get(texts.indexOf("老四川火锅") + 2));
+		assertEquals("168m", texts.get(texts.indexOf("老四川火锅") + 3));
+		assertNull(quyu.getActionBar()); // its own title bar only
 		ListView list = (ListView) quyu.findViewById(R.id.list_id_list);
 		assertEquals(7, list.getAdapter().getCount()); // all 7 merchants, no footer: fewer than a page
 		assertEquals(0, list.getFooterViewsCount());

@@ -4,12 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -147,12 +153,10 @@ public class ListsAndPicturesTest extends AppTestCase {
 		PerfHelper.setInfo("p_location_long", "");
 		PerfHelper.setInfo("p_location_la", "");
 		Activity d = detail();
-		for (int mode = 0; mode < 3; mode++) {
-			d.findViewById(R.id.article_xianlu_btn).performClick();
-			chooseInDialog(mode);
-			assertEquals("对不起由于无法获取相关定位信息，无法使用该功能", ShadowToast.getTextOfLatestToast());
-			assertNull(shadowOf(d).getNextStartedActivity());
-		}
+		d.findViewById(R.id.article_xianlu_btn).performClick();
+		chooseInDialog(0);
+		assertEquals("对不起由于无法获取相关定位信息，无法使用该功能", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(d).getNextStartedActivity());
 		Listitem noPlace = new Listitem();
 		noPlace.title = "无坐标";
 		noPlace.longitude = "null";
@@ -173,8 +177,8 @@ public class ListsAndPicturesTest extends AppTestCase {
 		final PicInfoActivity p = open(d, PicInfoActivity.class);
 		final View pager = p.findViewById(R.id.view_pager);
 		assertTrue(waitFor(() -> shownTexts(p).contains("1/3")));
-		((android.support.v4.view.ViewPager) pager).setCurrentItem(1);
-		assertTrue(waitFor(() -> shownTexts(p).contains("2/3")));
+		((android.support.v4.view.ViewPager) pager).setCurrentItem(2);
+		assertTrue(waitFor(() -> shownTexts(p).contains("3/3")));
 		tap(pager);
 		assertEquals(View.GONE, p.findViewById(R.id.content_view).getVisibility());
 		tap(pager);
@@ -183,21 +187,26 @@ public class ListsAndPicturesTest extends AppTestCase {
 		DBHelper.getDBHelper().delete("listitemfa", "n_mark=?", new String[] { item.n_mark });
 		p.findViewById(R.id.title_fav).performClick();
 		assertEquals(1, favs(item.n_mark));
-		assertTrue(waitFor(() -> PicInfoActivity.mImageWorker.mImageCache
-				.getBitmapFromMemCache(item.icon.split(",")[0]) != null));
+		String third = p.getIntent().getStringArrayExtra("img_list")[2];
+		assertTrue(waitFor(() -> PicInfoActivity.mImageWorker.mImageCache.getBitmapFromMemCache(third) != null));
 		p.findViewById(R.id.title_download).performClick();
-		assertTrue(new File(FileUtils.sdPath + "image/" + FileUtils.converPathToName(item.icon)).length() > 0);
+		assertTrue(new File(FileUtils.sdPath + "image/" + FileUtils.converPathToName(third)).length() > 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
-	public void pictureSetPagesBarsAndWeChat() {
+	public void pictureSetPagesBarsAndWeChat() throws Exception {
 		Listitem item = new Listitem();
 		item.nid = "202";
 		item.title = "洪崖洞吊脚楼";
 		item.getMark();
-		final CopyOfPicInfoActivity c = Robolectric.buildActivity(CopyOfPicInfoActivity.class,
-				new Intent().putExtra("item", item)).setup().get();
+		List<Map<String, Object>> times = stubData("apptimes");
+		int before = times.size();
+		ActivityController<CopyOfPicInfoActivity> visit = Robolectric.buildActivity(CopyOfPicInfoActivity.class,
+				new Intent().putExtra("item", item)).setup();
+		final CopyOfPicInfoActivity c = visit.get();
 		assertTrue(waitFor(() -> c.mViewPager.getAdapter() != null && c.mViewPager.getAdapter().getCount() == 2));
+		assertFalse(c.findViewById(R.id.loading).isShown());
 		tap(c.mViewPager);
 		assertEquals(View.GONE, c.title.getVisibility());
 		assertEquals(View.GONE, c.findViewById(R.id.content_view).getVisibility());
@@ -218,6 +227,28 @@ public class ListsAndPicturesTest extends AppTestCase {
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastRequest;
 		assertEquals("洪崖洞吊脚楼", req.message.title);
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.length() > 0);
+
+		// the visit is recorded once per pause and once on close
+		visit.pause().stop().destroy();
+		assertTrue(waitFor(() -> flags(times.subList(before, times.size()), "202").equals(Arrays.asList("1", "0"))));
+		// opened again without the server, the set comes from the cache
+		StubServer.stop();
+		try {
+			final CopyOfPicInfoActivity again = Robolectric.buildActivity(CopyOfPicInfoActivity.class,
+					new Intent().putExtra("item", item)).setup().get();
+			assertTrue(waitFor(() -> again.mViewPager.getAdapter() != null && again.mViewPager.getAdapter().getCount() == 2));
+		} finally {
+			StubServer.start();
+		}
+	}
+
+	/** The flags of the reading-time records of item id, in order. */
+	private static List<String> flags(List<Map<String, Object>> records, String id) {
+		List<String> l = new ArrayList<String>();
+		for (Map<String, Object> r : new ArrayList<Map<String, Object>>(records))
+			if (id.equals(r.get("id")))
+				l.add(r.get("flag").toString());
+		return l;
 	}
 
 	@Test

@@ -87,6 +87,10 @@ public class UsersAndSettingsTest extends AppTestCase {
 		HomeActivity home = home(R.id.m_part_4).get();
 		View camera = home.getWindow().getDecorView().findViewById(R.id.title_paizhao);
 		assertEquals(View.VISIBLE, camera.getVisibility());
+		// the title bar shows its custom view only, so the button lies inside the window
+		int[] at = new int[2];
+		camera.getLocationInWindow(at);
+		assertTrue(at[0] > 0 && at[0] + camera.getWidth() <= home.getWindow().getDecorView().getWidth());
 		camera.performClick();
 		clickDialogYes();
 		next(home, UserLogin.class);
@@ -101,6 +105,10 @@ public class UsersAndSettingsTest extends AppTestCase {
 		ActivityController<HomeActivity> controller = home(R.id.m_part_5);
 		HomeActivity home = controller.get();
 		assertTrue(shownTexts(home).containsAll(Arrays.asList("登陆", "用户登录")));
+		View panel = home.findViewById(R.id.setting_geren);
+		while (!(panel.getParent() instanceof RelativeLayout))
+			panel = (View) panel.getParent();
+		assertEquals(((View) panel.getParent()).getWidth(), panel.getWidth());
 		click(home, R.id.setting_feedback);
 		next(home, FeedBack.class);
 		click(home, R.id.setting_about);
@@ -140,12 +148,7 @@ public class UsersAndSettingsTest extends AppTestCase {
 
 	@Test
 	public void updateCheckShowsDialogForNewVersionElseToasts() throws Exception {
-		Field api = StubServer.class.getDeclaredField("api");
-		api.setAccessible(true);
-		Field field = api.getType().getDeclaredField("update");
-		field.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		Map<String, Object> update = (Map<String, Object>) field.get(api.get(StubServer.start()));
+		Map<String, Object> update = stubData("update");
 		Object code = update.get("versionCode");
 		HomeActivity home = home(R.id.m_part_5).get();
 		View row = home.findViewById(R.id.setting_update);
@@ -285,7 +288,7 @@ public class UsersAndSettingsTest extends AppTestCase {
 
 		assertTrue(waitFor(() -> center.findViewById(R.id.listitem_icon_1).getVisibility() == View.VISIBLE));
 		click(center, R.id.listitem_icon_1);
-		assertTrue(next(center, PicInfoActivity.class).getStringArrayExtra("img_list").length > 0);
+		assertEquals(3, next(center, PicInfoActivity.class).getStringArrayExtra("img_list").length);
 
 		click(center, R.id.quit_user_center);
 		assertFalse(PerfHelper.getBooleanData("p_user_login"));
@@ -335,7 +338,7 @@ public class UsersAndSettingsTest extends AppTestCase {
 		int pos = 0;
 		while (!fav.equals(list.getItemAtPosition(pos)))
 			pos++;
-		list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos));
 		clickDialogYes();
 		idle(100);
 		assertFalse(shownTexts(favs).contains(fav.title));
@@ -348,7 +351,8 @@ public class UsersAndSettingsTest extends AppTestCase {
 	}
 
 	@Test
-	public void feedbackRefusesEmptyAndSendsText() {
+	public void feedbackRefusesEmptyAndSendsText() throws Exception {
+		PerfHelper.setInfo("p_user_login", false);
 		FeedBack feedback = Robolectric.buildActivity(FeedBack.class).setup().get();
 		click(feedback, R.id.form_send);
 		assertTrue(toastIs("反馈内容不能为空"));
@@ -356,6 +360,8 @@ public class UsersAndSettingsTest extends AppTestCase {
 		click(feedback, R.id.form_send);
 		assertTrue(toastIs("提交成功，感谢您的反馈"));
 		assertTrue(feedback.isFinishing());
+		List<Map<String, Object>> all = stubData("feedback");
+		assertEquals("", all.get(all.size() - 1).get("userId"));
 	}
 
 	@Test
