@@ -185,14 +185,16 @@ public class HealthHomeTest extends AppTestCase {
 		filter(home, list, R.id.button_3, YiyuanListActivity.class, "新桥医院");
 		assertEquals("3", PerfHelper.getStringData("yiyuan"));
 		assertTrue(waitFor(() -> shownTexts(home.get()).contains("张伟") && !shownTexts(home.get()).contains("王建国")));
-		// the hospital's city is added to the hospital: both filters apply
-		filter(home, list, R.id.button_2, CityListActivity.class, "重庆市");
-		assertTrue(shownTexts(home.get()).contains("张伟") && !shownTexts(home.get()).contains("王建国"));
-		// 全部 clears both; the same area picked again filters again
+		// 全部 clears both; the city it started with, picked again, filters again
 		list.getView().findViewById(R.id.button_1).performClick();
 		assertTrue(waitFor(() -> shownTexts(home.get()).contains("王建国")));
+		filter(home, list, R.id.button_2, CityListActivity.class, "重庆市");
+		assertTrue(shownTexts(home.get()).contains("王建国"));
+		// a hospital added to the city: both filters apply
+		filter(home, list, R.id.button_3, YiyuanListActivity.class, "新桥医院");
+		assertTrue(shownTexts(home.get()).contains("张伟") && !shownTexts(home.get()).contains("王建国"));
 		filter(home, list, R.id.button_2, CityListActivity.class, "成都市");
-		assertFalse(shownTexts(home.get()).contains("王建国"));
+		assertFalse(shownTexts(home.get()).contains("张伟"));
 	}
 
 	private static void filter(ActivityController<FragmentChangeActivity> home, Fragment list, int button,
