@@ -4,25 +4,20 @@ import static org.junit.Assert.*;
 
 import java.security.Permission;
 import java.util.HashSet;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldato.citylife.zgjkyl.R;
-import com.ellavel.app.ShareApplication;
 import com.ellavel.dao.DBHelper;
 import com.ellavel.entity.Listitem;
 import com.utils.PerfHelper;

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.util.*;
 
 import org.json.JSONObject;
@@ -13,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-import stubserver.StubServer;
 import android.app.Activity;
 import android.content.*;
 import android.graphics.Bitmap;
