@@ -132,8 +132,8 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		View root = act.getWindow().getDecorView();
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) act.findViewById(R.id.view_pager);
 		// both pages loaded: each keeps a readitem row, the one shown is read
-		assertTrue(waitFor(() -> "".equals(readitem(b, "shorturl")) && "1".equals(label(act))));
-		assertEquals("true", readitem(a, "read"));
+		assertTrue(waitFor(() -> "true".equals(readitem(a, "read")) && "".equals(readitem(b, "shorturl"))
+				&& "1".equals(label(act))));
 		assertNull(readitem(b, "read"));
 		assertEquals(R.drawable.faved_btn, shadowOf(act.findViewById(R.id.title_fav).getBackground()).getCreatedFromResId());
 		pager.setCurrentItem(1);
@@ -141,7 +141,7 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		assertSame(b, act.getCurrentItem());
 		assertEquals("true", readitem(b, "read"));
 		assertEquals(R.drawable.fav_btn, shadowOf(act.findViewById(R.id.title_fav).getBackground()).getCreatedFromResId());
-		assertEquals("0", label(act));
+		assertTrue(waitFor(() -> "0".equals(label(act))));
 		PerfHelper.setInfo(PerfHelper.P_DATE_MODE, "day");
 		act.findViewById(R.id.title_date).performClick();
 		assertEquals("night", PerfHelper.getStringData(PerfHelper.P_DATE_MODE));

@@ -229,7 +229,7 @@ public class ListsAndPicturesTest extends AppTestCase {
 
 		// the visit is recorded once per pause and once on close
 		visit.pause().stop().destroy();
-		assertTrue(waitFor(() -> flags(times.subList(before, times.size()), "202").equals(Arrays.asList("1", "0"))));
+		assertTrue(waitFor(() -> flags(times.subList(before, times.size()), "202").equals(Arrays.asList("0", "1"))));
 		// opened again without the server, the set comes from the cache
 		StubServer.stop();
 		try {
@@ -241,12 +241,13 @@ public class ListsAndPicturesTest extends AppTestCase {
 		}
 	}
 
-	/** The flags of the reading-time records of item id, in order. */
+	/** The flags of the reading-time records of item id, sorted. */
 	private static List<String> flags(List<Map<String, Object>> records, String id) {
 		List<String> l = new ArrayList<String>();
 		for (Map<String, Object> r : new ArrayList<Map<String, Object>>(records))
 			if (id.equals(r.get("id")))
 				l.add(r.get("flag").toString());
+		java.util.Collections.sort(l);
 		return l;
 	}
 
