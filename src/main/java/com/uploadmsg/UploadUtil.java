@@ -90,6 +90,7 @@ public class UploadUtil {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Charset", "UTF-8");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			conn.setChunkedStreamingMode(4096); // sent as written, so the progress follows the upload
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 			for (Map.Entry<String, String> e : params.entrySet()) {
 				StringBuilder sb = new StringBuilder();

@@ -47,10 +47,7 @@ public class ClientShowAd {
 
 	/** Opens the ad's link (absolute, or relative to the server) with ACTION_VIEW. */
 	public static void dealClick(Context ctx, String link) {
-		if (!link.contains("://")) {
-			link = Urls.main + (link.startsWith("/") ? link.substring(1) : link);
-		}
-		ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Urls.toUrl(link))));
 	}
 
 	private static void show(final Activity act, final int position, final boolean popup) {

@@ -178,7 +178,6 @@ public class AraticleFragment extends Fragment {
 		params.add(new BasicNameValuePair("id", nid));
 		json = MySSLSocketFactory.getinfo(Urls.app_api, params);
 		if (json != null && json.contains("\"responseCode\":0")) {
-			DBHelper.getDBHelper().delete("listinfo", "listtype=?", new String[] { type });
 			DBHelper.getDBHelper().insert(type + "0", json, type);
 		}
 		return json;
@@ -303,10 +302,7 @@ public class AraticleFragment extends Fragment {
 	}
 
 	private static String escape(String s) {
-		if (s == null) {
-			return "";
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return s == null ? "" : TextUtils.htmlEncode(s);
 	}
 
 	/** A WebView that takes loadData(…, "back", …) from the host as "go back in the article". */

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.ellavel.dao.Urls;
 import com.ellavel.loadimage.ImageFetcher;
 import com.ellavel.loadimage.ImageResizer;
 
@@ -99,7 +100,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (url != null && url.trim().length() > 0) {
 			try {
 				File f = File.createTempFile("thumb", ".img", getCacheDir());
-				if (ImageFetcher.download(ImageFetcher.toUrl(url.trim()), f)) {
+				if (ImageFetcher.download(Urls.toUrl(url.trim()), f)) {
 					bm = ImageResizer.decodeSampledBitmapFromFile(f.getAbsolutePath(), 150, 150);
 				}
 				f.delete();

@@ -48,8 +48,6 @@ public abstract class SecondScrollView extends LinearLayout implements View.OnCl
 		setOrientation(VERTICAL);
 		secondscroll = LayoutInflater.from(context).inflate(R.layout.secondscroll, this, false);
 		second_content = (HorizontalScrollView) secondscroll.findViewById(R.id.second_content);
-		// The subclass looks the indicator row up by the id move_items.
-		secondscroll.findViewById(R.id.second_move_items).setId(R.id.move_items);
 		second_left = secondscroll.findViewById(R.id.second_left);
 		second_right = secondscroll.findViewById(R.id.second_right);
 		content = new FrameLayout(context);

@@ -87,21 +87,11 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	/** Stores one listinfo row (a cached list page), replacing a row with the same key. */
 	public synchronized void insert(String key, String json, String listtype) {
-		SQLiteDatabase db = db();
-		db.beginTransaction();
-		try {
-			db.delete("listinfo", "listkey=?", new String[] { key });
-			ContentValues cv = new ContentValues();
-			cv.put("listkey", key);
-			cv.put("json", json);
-			cv.put("listtype", listtype);
-			db.insert("listinfo", null, cv);
-			db.setTransactionSuccessful();
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			db.endTransaction();
-		}
+		ContentValues cv = new ContentValues();
+		cv.put("listkey", key);
+		cv.put("json", json);
+		cv.put("listtype", listtype);
+		db().insert("listinfo", null, cv);
 	}
 
 	/** Inserts the bean's public String fields as one row of table; a failed insert throws. */

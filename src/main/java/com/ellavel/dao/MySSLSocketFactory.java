@@ -72,7 +72,7 @@ public class MySSLSocketFactory {
 		}
 	}
 
-	private static HttpURLConnection open(String url) throws IOException {
+	public static HttpURLConnection open(String url) throws IOException {
 		// Non-ASCII text in the address (a city name, a keyword) is sent percent-encoded.
 		try {
 			url = new URI(url).toASCIIString();

@@ -10,6 +10,11 @@ public class Urls {
 	/** Picture-set content: POST gid=... */
 	public static final String draw_content_url = main + "draw/content";
 
+	/** The full address for data: kept when it has a scheme, else relative to main. */
+	public static String toUrl(String data) {
+		return data.contains("://") ? data : main + (data.startsWith("/") ? data.substring(1) : data);
+	}
+
 	private Urls() {
 	}
 }

@@ -3,6 +3,7 @@ package com.ellavel.loadimage;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.ellavel.dao.MySSLSocketFactory;
 import com.ellavel.dao.Urls;
 
 import java.io.BufferedInputStream;
@@ -11,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * An ImageResizer that downloads images over HTTP into the disk cache first and decodes them from
@@ -20,7 +20,6 @@ import java.net.URL;
  */
 public class ImageFetcher extends ImageResizer {
 	private static final String DEFAULT_CACHE_DIR = "images";
-	private static final int TIMEOUT = 15000;
 
 	public ImageFetcher(Context context, int imageSize) {
 		super(context, imageSize);
@@ -33,21 +32,10 @@ public class ImageFetcher extends ImageResizer {
 			return super.processBitmap(data);
 		}
 		File file = mImageCache.getDiskCacheFile(data);
-		if (file.length() == 0 && !download(toUrl(data), file)) {
+		if (file.length() == 0 && !download(Urls.toUrl(data), file)) {
 			return null;
 		}
 		return decodeSampledBitmapFromFile(file.getAbsolutePath(), mImageWidth, mImageHeight);
-	}
-
-	/** The full address for data: kept when it has a scheme, else relative to Urls.main. */
-	public static String toUrl(String data) {
-		if (data.startsWith("http://") || data.startsWith("https://")) {
-			return data;
-		}
-		if (data.startsWith("/") && Urls.main.endsWith("/")) {
-			return Urls.main + data.substring(1);
-		}
-		return Urls.main + data;
 	}
 
 	/** Downloads url into file through a temporary file; false on any failure. */
@@ -55,9 +43,7 @@ public class ImageFetcher extends ImageResizer {
 		HttpURLConnection conn = null;
 		File tmp = new File(file.getAbsolutePath() + ".tmp");
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
+			conn = MySSLSocketFactory.open(url);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}

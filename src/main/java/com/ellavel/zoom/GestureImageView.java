@@ -14,8 +14,8 @@ import com.ellavel.baseview.ImageDetailViewPager;
 
 /**
  * An ImageView whose picture fits the view and can be zoomed with two fingers or a double tap
- * (1x, 2x) and moved while zoomed. While the picture is zoomed and not at its side edge, the
- * enclosing pager is kept from turning the page.
+ * (1x, 2x) and moved while zoomed. While the picture is zoomed, the enclosing pager turns the
+ * page only for a swipe past the side edge that the picture reaches.
  */
 public class GestureImageView extends ImageView {
 
@@ -111,8 +111,7 @@ public class GestureImageView extends ImageView {
 	public boolean onTouchEvent(MotionEvent event) {
 		mScaleDetector.onTouchEvent(event);
 		mGestureDetector.onTouchEvent(event);
-		getParent().requestDisallowInterceptTouchEvent(event.getPointerCount() > 1
-				|| (getScale() > 1.01f && !atSideEdge()));
+		getParent().requestDisallowInterceptTouchEvent(event.getPointerCount() > 1);
 		if (event.getPointerCount() == 1 && getScale() <= 1.01f) {
 			// unzoomed, a plain tap still reaches the click listener
 			super.onTouchEvent(event);
@@ -125,12 +124,14 @@ public class GestureImageView extends ImageView {
 		return mValues[Matrix.MSCALE_X];
 	}
 
-	private boolean atSideEdge() {
+	/** While zoomed, the picture scrolls towards a side it does not reach; the pager asks this. */
+	@Override
+	public boolean canScrollHorizontally(int direction) {
 		RectF r = getDisplayRect();
-		if (r == null) {
-			return true;
+		if (r == null || getScale() <= 1.01f) {
+			return false;
 		}
-		return r.left >= -1 || r.right <= getWidth() + 1;
+		return direction < 0 ? r.left < -1 : r.right > getWidth() + 1;
 	}
 
 	private RectF getDisplayRect() {

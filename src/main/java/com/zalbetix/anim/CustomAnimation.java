@@ -2,7 +2,6 @@ package com.zalbetix.anim;
 
 import android.os.Bundle;
 
-import com.daldato.citylife.zgjkyl.R;
 import com.slidingmenu.lib.SlidingMenu;
 import com.zalbetix.sliding.SlidingDemoActivity;
 

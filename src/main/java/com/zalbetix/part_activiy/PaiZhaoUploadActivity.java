@@ -2,7 +2,6 @@ package com.zalbetix.part_activiy;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.ellavel.baseui.BaseActivity;
 import com.ellavel.dao.Urls;
+import com.ellavel.loadimage.ImageResizer;
 import com.ellavel.loadimage.Utils;
 import com.daldato.citylife.zgjkyl.R;
 import com.uploadmsg.UploadUtil;
@@ -138,16 +138,7 @@ public class PaiZhaoUploadActivity extends BaseActivity implements
 	 */
 	private void setPicture(String path) {
 		picPath = path;
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int sample = 1;
-		while (options.outWidth / sample > 800 || options.outHeight / sample > 800) {
-			sample *= 2;
-		}
-		options = new BitmapFactory.Options();
-		options.inSampleSize = sample;
-		mPreview.setImageBitmap(BitmapFactory.decodeFile(path, options));
+		mPreview.setImageBitmap(ImageResizer.decodeSampledBitmapFromFile(path, 800, 800));
 	}
 
 	private File newLocalFile() {

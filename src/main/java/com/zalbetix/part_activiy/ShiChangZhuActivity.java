@@ -7,18 +7,11 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.ellavel.baseui.BaseActivity;
-import com.ellavel.dao.DBHelper;
 import com.ellavel.dao.Urls;
-import com.ellavel.datasource.DNDataSource;
 import com.ellavel.entity.Data;
 import com.daldato.citylife.zgjkyl.R;
+import com.zalbetix.fragment.ListitemJson;
 import com.zalbetix.part_fragment.QuyuListFragment;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 市场主: the stalls of one market (extras "id", the market's nid, and "title"), listed in the
@@ -65,20 +58,7 @@ public class ShiChangZhuActivity extends BaseActivity {
 		@Override
 		public Data getDataFromNet(String path, String type, int mNext_page, int page_size,
 				boolean b, String parttype) throws Exception {
-			List<NameValuePair> param = new ArrayList<NameValuePair>();
-			param.add(new BasicNameValuePair("action", "market_stalls"));
-			param.add(new BasicNameValuePair("id", parttype));
-			param.add(new BasicNameValuePair("pageNo", (mNext_page + 1) + ""));
-			param.add(new BasicNameValuePair("pageNum", page_size + ""));
-			String json = DNDataSource.list_FromNET(Urls.app_api, param);
-			Data data = parseJson(json);
-			if (data != null && data.list != null && data.list.size() > 0) {
-				if (b) {
-					DBHelper.getDBHelper().delete("listinfo", "listtype=?", new String[] { type });
-				}
-				DBHelper.getDBHelper().insert(type + mNext_page, json, type);
-			}
-			return data;
+			return ListitemJson.load(this, Urls.app_api + "?action=market_stalls&id=" + parttype, type, mNext_page, page_size, b, parttype);
 		}
 	}
 }

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ellavel.basefragment.BaseFragment;
 import com.ellavel.baseui.BaseActivity;
 import com.daldato.citylife.zgjkyl.R;
 import com.zalbetix.part_fragment.QuanWeiListFragment;
@@ -80,7 +81,7 @@ public class FavActivity extends BaseActivity {
 		String kind = FAV_KINDS[index];
 		Fragment fragment = newFavFragment(kind);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.replace(R.id.fav_content, fragment, "FAV_TAG" + kind);
+		ft.replace(R.id.fav_content, fragment, BaseFragment.FAV_TAG + kind);
 		ft.commitAllowingStateLoss();
 	}
 
@@ -89,7 +90,7 @@ public class FavActivity extends BaseActivity {
 	 * experts in the expert rows, everything else in the picture-and-title rows.
 	 */
 	private static Fragment newFavFragment(String kind) {
-		String type = "FAV_TAG" + kind;
+		String type = BaseFragment.FAV_TAG + kind;
 		if ("12".equals(kind)) {
 			return QuyuListFragment.newInstance(type, kind);
 		} else if ("11".equals(kind)) {

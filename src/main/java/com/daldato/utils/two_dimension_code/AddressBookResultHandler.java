@@ -10,13 +10,13 @@ import com.daldato.citylife.zgjkyl.R;
  */
 public final class AddressBookResultHandler extends ResultHandler {
 
-	public AddressBookResultHandler(Activity activity, ParsedResult result) {
-		super(activity, result);
-	}
+  public AddressBookResultHandler(Activity activity, ParsedResult result) {
+    super(activity, result);
+  }
 
-	@Override
-	public int getDisplayTitle() {
-		return R.string.result_address_book;
-	}
+  @Override
+  public int getDisplayTitle() {
+    return R.string.result_address_book;
+  }
 
 }

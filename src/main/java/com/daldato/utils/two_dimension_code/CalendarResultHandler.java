@@ -10,13 +10,13 @@ import com.daldato.citylife.zgjkyl.R;
  */
 public final class CalendarResultHandler extends ResultHandler {
 
-	public CalendarResultHandler(Activity activity, ParsedResult result) {
-		super(activity, result);
-	}
+  public CalendarResultHandler(Activity activity, ParsedResult result) {
+    super(activity, result);
+  }
 
-	@Override
-	public int getDisplayTitle() {
-		return R.string.result_calendar;
-	}
+  @Override
+  public int getDisplayTitle() {
+    return R.string.result_calendar;
+  }
 
 }

@@ -10,13 +10,13 @@ import com.daldato.citylife.zgjkyl.R;
  */
 public final class GeoResultHandler extends ResultHandler {
 
-	public GeoResultHandler(Activity activity, ParsedResult result) {
-		super(activity, result);
-	}
+  public GeoResultHandler(Activity activity, ParsedResult result) {
+    super(activity, result);
+  }
 
-	@Override
-	public int getDisplayTitle() {
-		return R.string.result_geo;
-	}
+  @Override
+  public int getDisplayTitle() {
+    return R.string.result_geo;
+  }
 
 }

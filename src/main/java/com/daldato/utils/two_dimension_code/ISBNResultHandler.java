@@ -11,13 +11,13 @@ import com.daldato.citylife.zgjkyl.R;
  */
 public final class ISBNResultHandler extends ResultHandler {
 
-	public ISBNResultHandler(Activity activity, ParsedResult result, Result rawResult) {
-		super(activity, result);
-	}
+  public ISBNResultHandler(Activity activity, ParsedResult result, Result rawResult) {
+    super(activity, result);
+  }
 
-	@Override
-	public int getDisplayTitle() {
-		return R.string.result_isbn;
-	}
+  @Override
+  public int getDisplayTitle() {
+    return R.string.result_isbn;
+  }
 
 }

@@ -11,13 +11,13 @@ import com.daldato.citylife.zgjkyl.R;
  */
 public final class ProductResultHandler extends ResultHandler {
 
-	public ProductResultHandler(Activity activity, ParsedResult result, Result rawResult) {
-		super(activity, result);
-	}
+  public ProductResultHandler(Activity activity, ParsedResult result, Result rawResult) {
+    super(activity, result);
+  }
 
-	@Override
-	public int getDisplayTitle() {
-		return R.string.result_product;
-	}
+  @Override
+  public int getDisplayTitle() {
+    return R.string.result_product;
+  }
 
 }

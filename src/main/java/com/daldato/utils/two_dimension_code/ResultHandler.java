@@ -10,12 +10,12 @@ import com.google.zxing.client.result.ParsedResult;
  */
 public abstract class ResultHandler {
 
-	protected ResultHandler(Activity activity, ParsedResult result) {
-	}
+  protected ResultHandler(Activity activity, ParsedResult result) {
+  }
 
-	/**
-	 * A string resource id naming the kind of content.
-	 */
-	public abstract int getDisplayTitle();
+  /**
+   * A string resource id naming the kind of content.
+   */
+  public abstract int getDisplayTitle();
 
 }

@@ -10,13 +10,13 @@ import com.daldato.citylife.zgjkyl.R;
  */
 public final class SMSResultHandler extends ResultHandler {
 
-	public SMSResultHandler(Activity activity, ParsedResult result) {
-		super(activity, result);
-	}
+  public SMSResultHandler(Activity activity, ParsedResult result) {
+    super(activity, result);
+  }
 
-	@Override
-	public int getDisplayTitle() {
-		return R.string.result_sms;
-	}
+  @Override
+  public int getDisplayTitle() {
+    return R.string.result_sms;
+  }
 
 }

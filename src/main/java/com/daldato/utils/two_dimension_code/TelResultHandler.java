@@ -10,13 +10,13 @@ import com.daldato.citylife.zgjkyl.R;
  */
 public final class TelResultHandler extends ResultHandler {
 
-	public TelResultHandler(Activity activity, ParsedResult result) {
-		super(activity, result);
-	}
+  public TelResultHandler(Activity activity, ParsedResult result) {
+    super(activity, result);
+  }
 
-	@Override
-	public int getDisplayTitle() {
-		return R.string.result_tel;
-	}
+  @Override
+  public int getDisplayTitle() {
+    return R.string.result_tel;
+  }
 
 }

@@ -11,13 +11,13 @@ import com.daldato.citylife.zgjkyl.R;
  */
 public final class TextResultHandler extends ResultHandler {
 
-	public TextResultHandler(Activity activity, ParsedResult result, Result rawResult) {
-		super(activity, result);
-	}
+  public TextResultHandler(Activity activity, ParsedResult result, Result rawResult) {
+    super(activity, result);
+  }
 
-	@Override
-	public int getDisplayTitle() {
-		return R.string.result_text;
-	}
+  @Override
+  public int getDisplayTitle() {
+    return R.string.result_text;
+  }
 
 }

@@ -10,13 +10,13 @@ import com.daldato.citylife.zgjkyl.R;
  */
 public final class URIResultHandler extends ResultHandler {
 
-	public URIResultHandler(Activity activity, ParsedResult result) {
-		super(activity, result);
-	}
+  public URIResultHandler(Activity activity, ParsedResult result) {
+    super(activity, result);
+  }
 
-	@Override
-	public int getDisplayTitle() {
-		return R.string.result_uri;
-	}
+  @Override
+  public int getDisplayTitle() {
+    return R.string.result_uri;
+  }
 
 }

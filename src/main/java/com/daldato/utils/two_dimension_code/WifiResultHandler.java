@@ -10,13 +10,13 @@ import com.daldato.citylife.zgjkyl.R;
  */
 public final class WifiResultHandler extends ResultHandler {
 
-	public WifiResultHandler(Activity activity, ParsedResult result) {
-		super(activity, result);
-	}
+  public WifiResultHandler(Activity activity, ParsedResult result) {
+    super(activity, result);
+  }
 
-	@Override
-	public int getDisplayTitle() {
-		return R.string.result_wifi;
-	}
+  @Override
+  public int getDisplayTitle() {
+    return R.string.result_wifi;
+  }
 
 }
