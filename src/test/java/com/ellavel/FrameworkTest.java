@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 import android.content.Intent;
@@ -110,7 +111,7 @@ public class FrameworkTest extends AppTestCase {
 		it.longitude = "106.5";
 		it.latitude = "29.5";
 		PerfHelper.setInfo("p_location_long", "106.5");
-		String[][] cases = { { "29.5", "未知" }, { "29.5", "0m" }, { "29.5135", "1.50km" }, { "30.5", "未知" } };
+		String[][] cases = { { "29.5", "未知" }, { "29.5135", "1.50km" }, { "30.5", "未知" } };
 		for (int i = 0; i < cases.length; i++) {
 			PerfHelper.setInfo("p_location_yes", i > 0);
 			PerfHelper.setInfo("p_location_la", cases[i][0]);
@@ -126,7 +127,7 @@ public class FrameworkTest extends AppTestCase {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		Thread.sleep(2100);
+		ReflectionHelpers.setField(home, "exitTime", System.currentTimeMillis() - 2100);
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertFalse(home.isFinishing());

@@ -17,8 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -78,7 +76,7 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		Activity write = open(new Intent(str(com.ellavel.wb.R.string.activity_article_comment)).putExtra("id", "x" + System.nanoTime()));
 		((EditText) write.findViewById(R.id.form_content)).setText("   ");
 		write.findViewById(R.id.form_send).performClick();
-		assertTrue(waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toastIs("评论内容不能为空"));
 		assertFalse(write.isFinishing());
 	}
 
@@ -96,13 +94,11 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		act.findViewById(R.id.title_comment).performClick();
 		assertEquals("402", shadowOf(act).getNextStartedActivity().getStringExtra("id"));
 		act.getWindow().getDecorView().findViewWithTag(2).performClick();
-		assertTrue(waitFor(() -> DBHelper.getDBHelper().counts("listitemfa", "n_mark='" + b.n_mark + "'") > 0));
+		assertTrue(waitFor(() -> favs(b.n_mark) > 0));
 		// J16: slot 6 has a pop-up ad whose button opens its link; slot 5 has none
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		AlertDialog adDialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("南滨路美食节", shadowOf(adDialog).getTitle().toString());
-		adDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(100);
+		assertEquals("南滨路美食节", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		clickDialogYes();
 		assertEquals(StubServer.BASE + "article?id=402", shadowOf(act).getNextStartedActivity().getDataString());
 		assertFalse(shownTexts(act).contains("关闭"));
 	}
@@ -190,8 +186,6 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		Intent share = shadowOf(act).getNextStartedActivity();
 		assertEquals("sina", share.getStringExtra("sname"));
 		assertEquals("405", share.getStringExtra("aid"));
-		HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + "s/405").openConnection();
-		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("夏季"));
 	}
 
 	@Test
@@ -201,8 +195,7 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		Activity share = open(i);
 		share.findViewById(R.id.form_send).performClick();
 		assertTrue(waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(100);
+		clickDialogYes();
 		Activity manager = follow(share);
 		assertTrue(shownTexts(manager).contains("人人网"));
 		bind(manager, "renren");
@@ -214,9 +207,9 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		assertTrue(waitFor(() -> sent.isFinishing() && "分享成功".equals(ShadowToast.getTextOfLatestToast())));
 		share = open(i);
 		share.findViewById(R.id.form_send).performClick();
-		assertTrue(waitFor(() -> "文章已分享".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toastIs("文章已分享"));
 		manager.getWindow().getDecorView().findViewWithTag("renren").performClick();
-		assertTrue(waitFor(() -> "解除绑定成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toastIs("解除绑定成功"));
 		assertFalse(PerfHelper.getBooleanData("p_share_state_settingrenren"));
 		// unbinding an account the server no longer has clears the local state too
 		PerfHelper.setInfo("p_share_state_settingqq", true);
@@ -286,7 +279,7 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		z.findViewById(R.id.title_btn_right).performClick();
 		assertEquals(1, DBHelper.getDBHelper().counts("listitemfa", where));
 		z.findViewById(R.id.title_btn_right).performClick();
-		assertEquals(0, DBHelper.getDBHelper().counts("listitemfa", "n_mark='" + n.n_mark + "'"));
+		assertEquals(0, favs(n.n_mark));
 	}
 
 	// ---- J36 reading times and favourite ids

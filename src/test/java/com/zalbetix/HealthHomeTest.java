@@ -14,19 +14,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldato.citylife.zgjkyl.R;
 import com.ellavel.apptime.AppTimeStatisticsService;
-import com.ellavel.dao.DBHelper;
+import com.ellavel.basefragment.BaseFragment;
 import com.ellavel.entity.Listitem;
 import com.utils.PerfHelper;
 import com.zalbetix.part_activiy.CityListActivity;
@@ -69,9 +67,7 @@ public class HealthHomeTest extends AppTestCase {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(home.getSlidingMenu().isMenuShowing());
 		pressBack(home);
-		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(100);
+		clickDialogYes();
 		assertTrue(home.isFinishing());
 		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
 		assertEquals(AppTimeStatisticsService.class.getName(), stopped.getComponent().getClassName());
@@ -84,19 +80,17 @@ public class HealthHomeTest extends AppTestCase {
 		EditText keyword = (EditText) list.getView().findViewById(R.id.et_sendmessage);
 		keyword.setText("   ");
 		list.getView().findViewById(R.id.btn_send).performClick();
-		assertTrue(waitFor(() -> "关键词不能为空".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toastIs("关键词不能为空"));
 		assertNull(shadowOf(home).getNextStartedActivity());
 
 		keyword.setText(" 胃肠 ");
 		list.getView().findViewById(R.id.btn_send).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		assertEquals("胃肠", intent.getStringExtra("keyword"));
-		SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class, intent).setup().get();
+		SearchListActivity search = open(home, SearchListActivity.class);
+		assertEquals("胃肠", search.getIntent().getStringExtra("keyword"));
 		assertTrue(waitFor(() -> shownTexts(search).contains("黄海")));
 		assertFalse(shownTexts(search).contains("王建国"));
 		clickRow(search, "黄海");
-		Intent expert = shadowOf(search).getNextStartedActivity();
-		assertEquals(QuanWeiArticleActivity.class.getName(), expert.getComponent().getClassName());
+		Intent expert = next(search, QuanWeiArticleActivity.class);
 		assertEquals("黄海", ((Listitem) expert.getSerializableExtra("item")).author);
 	}
 
@@ -105,8 +99,7 @@ public class HealthHomeTest extends AppTestCase {
 		FragmentChangeActivity home = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
 		experts(home);
 		clickRow(home, "张伟");
-		QuanWeiArticleActivity expert = Robolectric
-				.buildActivity(QuanWeiArticleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		QuanWeiArticleActivity expert = open(home, QuanWeiArticleActivity.class);
 		assertTrue(waitFor(() -> shownTexts(expert).contains("脑卒中、头痛")));
 		expert.findViewById(R.id.button_2).performClick();
 		assertTrue(waitFor(() -> shownTexts(expert).contains("星期三  上午 8:00-12:00")));
@@ -116,9 +109,9 @@ public class HealthHomeTest extends AppTestCase {
 
 		String mark = ((Listitem) expert.getIntent().getSerializableExtra("item")).n_mark;
 		expert.findViewById(R.id.article_fav_btn).performClick();
-		assertEquals(1, DBHelper.getDBHelper().counts("listitemfa", "n_mark='" + mark + "'"));
+		assertEquals(1, favs(mark));
 		expert.findViewById(R.id.article_fav_btn).performClick();
-		assertEquals(0, DBHelper.getDBHelper().counts("listitemfa", "n_mark='" + mark + "'"));
+		assertEquals(0, favs(mark));
 
 		expert.findViewById(R.id.article_call_phone).performClick();
 		Intent dial = shadowOf(expert).getNextStartedActivity();
@@ -165,7 +158,7 @@ public class HealthHomeTest extends AppTestCase {
 		ActivityController<ConvenienceActivity> convenience = Robolectric.buildActivity(ConvenienceActivity.class).setup();
 		ActivityController<NearListActivity> near = Robolectric.buildActivity(NearListActivity.class).setup();
 		convenience.get().findViewById(R.id.title_btn_right).performClick();
-		pickRow(shadowOf(convenience.get()).getNextStartedActivity(), CityListActivity.class, "成都市");
+		pickRow(convenience.get(), CityListActivity.class, "成都市");
 		assertEquals("成都市", PerfHelper.getStringData("p_city"));
 		assertEquals("2", PerfHelper.getStringData("p_city_no"));
 
@@ -188,20 +181,19 @@ public class HealthHomeTest extends AppTestCase {
 		list.getView().findViewById(R.id.button_1).performClick();
 		assertTrue(waitFor(() -> shownTexts(home.get()).contains("王建国")));
 		filter(home, list, R.id.button_2, CityListActivity.class, "重庆市");
-		assertTrue(shownTexts(home.get()).contains("王建国"));
+		assertTrue(waitFor(() -> !((BaseFragment<?>) list).isloading && shownTexts(home.get()).contains("王建国")));
 		// a hospital added to the city: both filters apply
 		filter(home, list, R.id.button_3, YiyuanListActivity.class, "新桥医院");
-		assertTrue(shownTexts(home.get()).contains("张伟") && !shownTexts(home.get()).contains("王建国"));
+		assertTrue(waitFor(() -> shownTexts(home.get()).contains("张伟") && !shownTexts(home.get()).contains("王建国")));
 		filter(home, list, R.id.button_2, CityListActivity.class, "成都市");
-		assertFalse(shownTexts(home.get()).contains("张伟"));
+		assertTrue(waitFor(() -> !shownTexts(home.get()).contains("张伟")));
 	}
 
 	private static void filter(ActivityController<FragmentChangeActivity> home, Fragment list, int button,
 			Class<? extends Activity> picker, String name) {
 		list.getView().findViewById(button).performClick();
-		pickRow(shadowOf(home.get()).getNextStartedActivity(), picker, name);
+		pickRow(home.get(), picker, name);
 		home.pause().resume();
-		idle(1500);
 	}
 
 	/** Opens the left menu with the title button and picks entry id; waits for the page swap. */
@@ -234,31 +226,12 @@ public class HealthHomeTest extends AppTestCase {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Starts the picker from intent, taps the row titled name; the picker closes. */
-	private static void pickRow(Intent intent, Class<? extends Activity> picker, String name) {
-		assertEquals(picker.getName(), intent.getComponent().getClassName());
-		Activity a = Robolectric.buildActivity(picker, intent).setup().get();
+	/** Opens the picker from started, taps the row titled name; the picker closes. */
+	private static void pickRow(Activity from, Class<? extends Activity> picker, String name) {
+		Activity a = open(from, picker);
 		assertTrue(waitFor(() -> shownTexts(a).contains(name)));
 		clickRow(a, name);
 		assertTrue(a.isFinishing());
-	}
-
-	/** Taps the row of a shown list whose item's title or author is name. */
-	private static void clickRow(Activity a, String name) {
-		ListView lv = find(a.getWindow().getDecorView(), ListView.class, l -> row(l, name) >= 0);
-		int i = row(lv, name);
-		assertTrue(lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i));
-	}
-
-	/** The position of the list's item whose title or author is name, or -1. */
-	private static int row(ListView lv, String name) {
-		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-			Object o = lv.getAdapter().getItem(i);
-			if (o instanceof Listitem && (name.equals(((Listitem) o).title) || name.equals(((Listitem) o).author))) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	/** The shown second-level tab with text name. */

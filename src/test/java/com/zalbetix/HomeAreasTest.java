@@ -34,12 +34,6 @@ public class HomeAreasTest extends AppTestCase {
 	static final int[] ICONS = { R.id.listitem_icon_1, R.id.listitem_icon_2, R.id.listitem_icon_3, R.id.listitem_icon_4,
 			R.id.listitem_icon_5, R.id.listitem_icon_6, R.id.listitem_icon_7, R.id.listitem_icon_8, R.id.listitem_icon_9 };
 
-	static HomeActivity home() {
-		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		assertTrue(waitFor(() -> shownTexts(home).contains("渝中区")));
-		return home;
-	}
-
 	/** The page of the areas pager that shows the given area. */
 	static View page(HomeActivity home, String area) {
 		ViewPager vp = (ViewPager) home.findViewById(R.id.area_viewpager);
@@ -73,7 +67,7 @@ public class HomeAreasTest extends AppTestCase {
 				PerfHelper.getIntData(PerfHelper.P_PHONE_W));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(AppTimeStatisticsService.class.getName(), started.getComponent().getClassName());
-		final HomeActivity home = home();
+		final HomeActivity home = home(R.id.m_part_1, "渝中区").get();
 		View bar = home.getSupportActionBar().getCustomView();
 		assertNotNull(bar.findViewById(R.id.title_back).getBackground());
 		assertEquals(View.GONE, bar.findViewById(R.id.title_paizhao).getVisibility());
@@ -93,7 +87,7 @@ public class HomeAreasTest extends AppTestCase {
 
 	@Test
 	public void j2AreaPagesFadeOnTheVisiblePageAndATileOpensTheArea() {
-		HomeActivity home = home();
+		HomeActivity home = home(R.id.m_part_1, "渝中区").get();
 		ViewPager vp = (ViewPager) home.findViewById(R.id.area_viewpager);
 		assertEquals(2, vp.getAdapter().getCount()); // 12 areas, 9 a page
 		final View first = page(home, "渝中区"), second = page(home, "万州区");
@@ -108,10 +102,10 @@ public class HomeAreasTest extends AppTestCase {
 			first.findViewById(id).setVisibility(View.VISIBLE);
 		}
 		assertTrue(waitFor(() -> fading(second) > 0));
+		assertEquals(0, fading(first));
 
 		first.findViewById(R.id.listitem_small_2).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(QuyuActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(home, QuyuActivity.class);
 		assertEquals("500105", next.getStringExtra("areaId"));
 		assertEquals("江北区", next.getStringExtra("title"));
 	}
@@ -121,10 +115,9 @@ public class HomeAreasTest extends AppTestCase {
 		PerfHelper.setInfo("p_location_yes", true);
 		PerfHelper.setInfo("p_location_long", "106.5772");
 		PerfHelper.setInfo("p_location_la", "29.5570");
-		HomeActivity home = home();
+		HomeActivity home = home(R.id.m_part_1, "渝中区").get();
 		page(home, "渝中区").findViewById(R.id.listitem_small_1).performClick();
-		final QuyuActivity quyu = Robolectric
-				.buildActivity(QuyuActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final QuyuActivity quyu = open(home, QuyuActivity.class);
 		assertTrue(waitFor(() -> shownTexts(quyu).contains("老四川火锅")));
 		List<String> texts = shownTexts(quyu);
 		assertEquals("渝中区", texts.get(1));
@@ -135,8 +128,7 @@ public class HomeAreasTest extends AppTestCase {
 		assertEquals(0, list.getFooterViewsCount());
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent detail = shadowOf(quyu).getNextStartedActivity();
-		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(quyu, DetailActivity.class);
 		assertEquals("好又来酸辣粉", ((Listitem) detail.getSerializableExtra("item")).title);
 		final DetailActivity shown = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
 		assertTrue(waitFor(() -> shownTexts(shown).contains("好又来酸辣粉")));

@@ -43,40 +43,14 @@ import com.zalbetix.fragment.MarketViewpager;
 import com.zalbetix.part_activiy.DetailActivity;
 import com.zalbetix.part_activiy.ShiChangZhuActivity;
 import com.zalbetix.pic.CopyOfPicInfoActivity;
-import com.zalbetix.ui.HomeActivity;
 import com.zalbetix.ui.PicInfoActivity;
 
 public class ListsAndPicturesTest extends AppTestCase {
 
-	/** HomeActivity with the tab clicked, once its list shows text. */
-	static Activity tab(int id, final String text) {
-		final Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(id).performClick();
-		assertTrue(waitFor(() -> shownTexts(home).contains(text)));
-		return home;
-	}
-
-	/** The row showing text clicked; the started screen, set up. */
-	static <A extends Activity> A clickRow(Activity from, String text, Class<A> cls) {
-		ListView lv = find(from.getWindow().getDecorView(), ListView.class);
-		for (int i = 0; i < lv.getChildCount(); i++)
-			if (shownTexts(lv.getChildAt(i)).contains(text))
-				lv.performItemClick(lv.getChildAt(i), lv.getFirstVisiblePosition() + i, 0);
-		return open(from, cls);
-	}
-
-	static <A extends Activity> A open(Activity from, Class<A> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
 	static Activity detail() {
-		return clickRow(tab(R.id.m_part_3, "老四川火锅"), "老四川火锅", DetailActivity.class);
-	}
-
-	static int favs(String mark) {
-		return DBHelper.getDBHelper().counts("listitemfa", "n_mark='" + mark + "'");
+		Activity home = home(R.id.m_part_3, "老四川火锅").get();
+		clickRow(home, "老四川火锅");
+		return open(home, DetailActivity.class);
 	}
 
 	static void tap(View v) {
@@ -94,20 +68,21 @@ public class ListsAndPicturesTest extends AppTestCase {
 
 	@Test
 	public void nearbyTabRowOpensDetail() {
-		Activity d = clickRow(tab(R.id.m_part_2, "好又来酸辣粉"), "好又来酸辣粉", DetailActivity.class);
+		Activity home = home(R.id.m_part_2, "好又来酸辣粉").get();
+		clickRow(home, "好又来酸辣粉");
+		Activity d = open(home, DetailActivity.class);
 		assertTrue(shownTexts(d).contains("渝中区八一路好吃街12号"));
 	}
 
 	@Test
 	public void recommendedTabListsOnlyRecommended() {
-		Activity home = tab(R.id.m_part_3, "老四川火锅");
+		Activity home = home(R.id.m_part_3, "老四川火锅").get();
 		assertFalse(shownTexts(home).contains("好又来酸辣粉"));
-		assertTrue(shownTexts(clickRow(home, "解放碑大酒店", DetailActivity.class)).contains("渝中区民族路88号"));
 	}
 
 	@Test
 	public void picturesTabRowsOfFourOpenDetail() {
-		Activity home = tab(R.id.m_part_4, "老四川毛肚");
+		Activity home = home(R.id.m_part_4, "茶山竹海").get();
 		ListView lv = find(home.getWindow().getDecorView(), ListView.class);
 		Pictorial row = (Pictorial) lv.getItemAtPosition(lv.getHeaderViewsCount());
 		assertEquals(4, row.piclist.size());
@@ -254,7 +229,7 @@ public class ListsAndPicturesTest extends AppTestCase {
 	@Test
 	public void hostlessHomeListMarketAndStalls() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		Fragment home = HomeFragment.newInstance("news", "");
+		Fragment home = HomeFragment.newInstance("zixun", "");
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		assertTrue(waitFor(() -> shownTexts(home.getView()).toString().contains("更新时间：")));

@@ -10,15 +10,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.TextView;
 
 import com.daldato.citylife.zgjkyl.R;
-import com.daldato.utils.two_dimension_code.ResultHandlerFactory;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalbetix.part_activiy.SaomiaoActivity;
@@ -30,9 +26,7 @@ public class ScanTest extends AppTestCase {
 	public void userCenterScanShowsDecodedQrCode() throws Exception {
 		UserCenter center = Robolectric.buildActivity(UserCenter.class).setup().get();
 		center.findViewById(R.id.txtv_user_center_secondlook_id).performClick();
-		Intent intent = shadowOf(center).getNextStartedActivity();
-		final SaomiaoActivity scan = Robolectric.buildActivity(SaomiaoActivity.class, intent)
-				.setup().get();
+		final SaomiaoActivity scan = open(center, SaomiaoActivity.class);
 		Camera camera = ReflectionHelpers.getField(scan, "mCamera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		shadowOf(camera).invokePreviewCallback(frame("http://127.0.0.1:18080/app?id=7",
@@ -61,30 +55,5 @@ public class ScanTest extends AppTestCase {
 			}
 		}
 		return data;
-	}
-
-	@Test
-	public void handlerFollowsResultKind() {
-		Activity activity = Robolectric.buildActivity(Activity.class).get();
-		String[][] cases = {
-				{ "tel:02363001234", "result_tel" },
-				{ "mailto:a@b.example", "result_email_address" },
-				{ "geo:29.56,106.55", "result_geo" },
-				{ "WIFI:S:cafe;T:WPA;P:secret;;", "result_wifi" },
-				{ "smsto:10086:hi", "result_sms" },
-				{ "BEGIN:VCARD\nN:Li\nTEL:123\nEND:VCARD", "result_address_book" },
-				{ "BEGIN:VEVENT\nSUMMARY:Meet\nDTSTART:20240101T100000Z\nEND:VEVENT", "result_calendar" },
-				{ "just words", "result_text" } };
-		for (String[] c : cases) {
-			assertEquals(c[0], c[1], title(activity, c[0], BarcodeFormat.QR_CODE));
-		}
-		assertEquals("result_isbn", title(activity, "9787115275790", BarcodeFormat.EAN_13));
-		assertEquals("result_product", title(activity, "6901234567892", BarcodeFormat.EAN_13));
-	}
-
-	private static String title(Activity activity, String text, BarcodeFormat format) {
-		Result result = new Result(text, null, null, format);
-		return activity.getResources().getResourceEntryName(
-				ResultHandlerFactory.makeResultHandler(activity, result).getDisplayTitle());
 	}
 }

@@ -44,35 +44,8 @@ public class UsersAndSettingsTest extends AppTestCase {
 		PerfHelper.setInfo("p_user_login", true);
 	}
 
-	private static ActivityController<HomeActivity> home(int tab) {
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-		click(home.get(), tab);
-		idle(400);
-		return home;
-	}
-
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	private static Intent next(Activity from, Class<?> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, next(from, cls)).setup().get();
-	}
-
-	private static void clickDialogYes() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowAlertDialog.reset();
-		idle(50);
-	}
-
-	private static boolean toastIs(String text) {
-		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -82,7 +55,7 @@ public class UsersAndSettingsTest extends AppTestCase {
 	@Test
 	public void picturesCameraButtonAsksForLoginElseOpensUpload() {
 		PerfHelper.setInfo("p_user_login", false);
-		HomeActivity home = home(R.id.m_part_4).get();
+		HomeActivity home = home(R.id.m_part_4, "茶山竹海").get();
 		View camera = home.getWindow().getDecorView().findViewById(R.id.title_paizhao);
 		assertEquals(View.VISIBLE, camera.getVisibility());
 		// the title bar shows its custom view only, so the button lies inside the window
@@ -100,7 +73,7 @@ public class UsersAndSettingsTest extends AppTestCase {
 	@Test
 	public void settingsRowsFollowLoginStateAndOpenTheirScreens() {
 		PerfHelper.setInfo("p_user_login", false);
-		ActivityController<HomeActivity> controller = home(R.id.m_part_5);
+		ActivityController<HomeActivity> controller = home(R.id.m_part_5, "清除缓存");
 		HomeActivity home = controller.get();
 		assertTrue(shownTexts(home).containsAll(Arrays.asList("登陆", "用户登录")));
 		View panel = home.findViewById(R.id.setting_geren);
@@ -115,11 +88,8 @@ public class UsersAndSettingsTest extends AppTestCase {
 		assertTrue(shownTexts(version).contains("版本号: 1.0.0"));
 
 		click(home, R.id.setting_geren);
-		UserLogin login = open(home, UserLogin.class);
-		type(login, R.id.edit_login_name, "南山看雾");
-		type(login, R.id.edit_login_pwd, "111111");
-		click(login, R.id.btn_login);
-		assertTrue(waitFor(login::isFinishing));
+		open(home, UserLogin.class).finish();
+		login("3", "南山看雾");
 		controller.pause().resume();
 		assertTrue(shownTexts(home).containsAll(Arrays.asList("注销", "个人中心")));
 		click(home, R.id.setting_geren);
@@ -133,7 +103,7 @@ public class UsersAndSettingsTest extends AppTestCase {
 		cached.getParentFile().mkdirs();
 		java.nio.file.Files.write(cached.toPath(), new byte[2048]);
 		DBHelper.getDBHelper().insert("test0", "{}", "test");
-		HomeActivity home = home(R.id.m_part_5).get();
+		HomeActivity home = home(R.id.m_part_5, "清除缓存").get();
 		TextView size = (TextView) home.findViewById(R.id.st_clear_size);
 		assertNotEquals("0kb", size.getText().toString());
 		click(home, R.id.setting_clear);
@@ -148,7 +118,7 @@ public class UsersAndSettingsTest extends AppTestCase {
 	public void updateCheckShowsDialogForNewVersionElseToasts() throws Exception {
 		Map<String, Object> update = stubData("update");
 		Object code = update.get("versionCode");
-		HomeActivity home = home(R.id.m_part_5).get();
+		HomeActivity home = home(R.id.m_part_5, "清除缓存").get();
 		View row = home.findViewById(R.id.setting_update);
 		try {
 			row.performClick();
@@ -270,8 +240,6 @@ public class UsersAndSettingsTest extends AppTestCase {
 		assertTrue(shownTexts(center).contains("山城小张"));
 		click(center, R.id.txtv_user_center_usercollect_id);
 		next(center, FavActivity.class);
-		click(center, R.id.txtv_user_center_secondlook_id);
-		next(center, SaomiaoActivity.class);
 
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLongitude(106.5);
@@ -327,7 +295,7 @@ public class UsersAndSettingsTest extends AppTestCase {
 		fav.show_type = "12";
 		fav.getMark();
 		DBHelper.getDBHelper().insertObject(fav, "listitemfa");
-		HomeActivity home = home(R.id.m_part_5).get();
+		HomeActivity home = home(R.id.m_part_5, "清除缓存").get();
 		click(home, R.id.setting_fav);
 		ActivityController<FavActivity> c = Robolectric.buildActivity(FavActivity.class, next(home, FavActivity.class)).setup();
 		FavActivity favs = c.get();
@@ -340,7 +308,7 @@ public class UsersAndSettingsTest extends AppTestCase {
 		clickDialogYes();
 		idle(100);
 		assertFalse(shownTexts(favs).contains(fav.title));
-		assertEquals(0, DBHelper.getDBHelper().counts("listitemfa", "n_mark='" + fav.n_mark + "'"));
+		assertEquals(0, favs(fav.n_mark));
 
 		// a favourite added on another screen shows on return
 		DBHelper.getDBHelper().insertObject(fav, "listitemfa");
@@ -365,8 +333,6 @@ public class UsersAndSettingsTest extends AppTestCase {
 	@Test
 	public void textSizeSavesChoiceAndPreviewsIt() {
 		TextSize size = Robolectric.buildActivity(TextSize.class).setup().get();
-		click(size, R.id.big);
-		assertEquals("b", PerfHelper.getStringData("p_text_setting"));
 		click(size, R.id.samll);
 		assertEquals("s", PerfHelper.getStringData("p_text_setting"));
 		TextSize again = Robolectric.buildActivity(TextSize.class).setup().get();

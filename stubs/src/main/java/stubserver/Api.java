@@ -1,3 +1,5 @@
+// Stand-in part of the app's server: the data (loaded from stubs/data at start, changed in memory
+// during the run) and every endpoint the app calls. Reply shapes follow the app's parsers.
 package stubserver;
 
 import java.io.File;
@@ -18,10 +20,6 @@ import java.util.Set;
 import stubserver.StubServer.Req;
 import stubserver.StubServer.Resp;
 
-/**
- * Stand-in part of the app's server: the data (loaded from stubs/data at start, changed in
- * memory during the run) and every endpoint the app calls. Reply shapes follow the app's parsers.
- */
 @SuppressWarnings("unchecked")
 public class Api {
 	static final String BASE = StubServer.BASE;
@@ -345,8 +343,11 @@ public class Api {
 		int size = num(q.p("pageNum"), defSize);
 		if (size <= 0)
 			size = defSize;
-		int no = Math.max(1, num(q.p("pageNo"), 1));
-		int from = (no - 1) * size;
+		return page(all, (Math.max(1, num(q.p("pageNo"), 1)) - 1) * size, size);
+	}
+
+	/** items from..from+size of all, in the reply shape above */
+	static Map<String, Object> page(List<Map<String, Object>> all, int from, int size) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		List<Map<String, Object>> items = from < all.size()
 				? new ArrayList<Map<String, Object>>(all.subList(from, Math.min(all.size(), from + size)))
@@ -356,7 +357,6 @@ public class Api {
 			m.put("msg", all.isEmpty() ? "没有数据" : "没有更多");
 		m.put("countNum", all.size());
 		m.put("num", all.size());
-		m.put("pageNo", no);
 		m.put("def", from + size < all.size() ? 1 : 0);
 		m.put("lists", items);
 		return m;
@@ -388,23 +388,11 @@ public class Api {
 	Map<String, Object> homeList(Req q) {
 		String sa = q.p("sa");
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-		boolean known = find(news, "sa", sa) != null;
 		for (Map<String, Object> n : news)
-			if (!known || s(n, "sa").equals(sa))
+			if (s(n, "sa").equals(sa))
 				all.add(newsItem(n));
-		int offset = Math.max(0, num(q.p("offset"), 0));
 		int count = num(q.p("count"), 10);
-		if (count <= 0)
-			count = 10;
-		List<Map<String, Object>> items = offset < all.size()
-				? new ArrayList<Map<String, Object>>(all.subList(offset, Math.min(all.size(), offset + count)))
-				: new ArrayList<Map<String, Object>>();
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("responseCode", items.size() > 0 ? 0 : -1);
-		m.put("countNum", all.size());
-		m.put("def", offset + count < all.size() ? 1 : 0);
-		m.put("lists", items);
-		return m;
+		return page(all, Math.max(0, num(q.p("offset"), 0)), count > 0 ? count : 10);
 	}
 
 	/** a news item with its fields named as Listitem names them (icon relative to Urls.main) */
@@ -415,11 +403,6 @@ public class Api {
 
 	Map<String, Object> marketList(Req q) {
 		String city = q.p("cityId");
-		Map<String, Object> area = find(areas, "id", city);
-		if (area != null)
-			city = s(area, "cityId");
-		if (city.length() == 0 || find(cities, "id", city) == null)
-			city = "1";
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> m : markets)
 			if (s(m, "cityId").equals(city))
@@ -439,11 +422,11 @@ public class Api {
 		return l;
 	}
 
-	/** areas of a city id, or the one area named by id or name; null when the value names nothing */
+	/** areas of a city named by id or name, or the one area of that id; empty when the value names nothing */
 	Set<String> areaIds(String v) {
 		Set<String> ids = new LinkedHashSet<String>();
 		for (Map<String, Object> a : areas)
-			if (s(a, "cityId").equals(v) || s(a, "id").equals(v) || s(a, "name").equals(v))
+			if (s(a, "cityId").equals(v) || s(a, "id").equals(v))
 				ids.add(s(a, "id"));
 		for (Map<String, Object> c : cities)
 			if (s(c, "name").equals(v))
@@ -455,10 +438,7 @@ public class Api {
 
 	Map<String, Object> areaList(Req q) {
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-		String city = q.p("cityId");
 		for (Map<String, Object> a : areas) {
-			if (city.length() > 0 && !s(a, "cityId").equals(city))
-				continue;
 			List<Map<String, Object>> in = merchantsIn(s(a, "id"));
 			String imgs = "";
 			for (Map<String, Object> m : in)
@@ -525,11 +505,16 @@ public class Api {
 		return page(q, all, 10);
 	}
 
+	/** a merchant by id, or a hospital (merchant shape) when the id is "h" + its id */
+	Map<String, Object> merchant(String id) {
+		return find(id.startsWith("h") ? hospitalsAsMerchants() : merchants, "id", id);
+	}
+
 	/** hospitals in the merchant record shape (the yiyuan_* tabs) */
 	List<Map<String, Object>> hospitalsAsMerchants() {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> h : hospitals)
-			l.add(obj("id", "h" + s(h, "id"), "areaId", s(h, "areaId"), "marketId", "7", "name", s(h, "name"), "bife",
+			l.add(obj("id", "h" + s(h, "id"), "areaId", s(h, "areaId"), "name", s(h, "name"), "bife",
 					s(h, "level") + "医院", "humanity", "医保定点", "address", s(h, "address"), "lot", s(h, "lot"), "dim",
 					s(h, "dim"), "leven", "5", "price", "", "phone", s(h, "phone"), "groom", "0", "tag", "医院", "part",
 					s(h, "part")));
@@ -568,7 +553,7 @@ public class Api {
 		return page(q, all, 12);
 	}
 
-	/** /draw/content gid=<picture or merchant id>: a JSON array of the set's pictures */
+	/** /draw/content gid=<picture, merchant or "h" + hospital id>: a JSON array of the set's pictures */
 	List<Map<String, Object>> drawContent(String gid) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		Map<String, Object> p = find(pictures, "id", gid);
@@ -580,7 +565,7 @@ public class Api {
 						s(p, "userName")));
 			return l;
 		}
-		Map<String, Object> m = find(merchants, "id", gid);
+		Map<String, Object> m = merchant(gid);
 		if (m != null) {
 			for (String img : s(merchantItem(m), "image").split(","))
 				l.add(obj("icon", img.substring(BASE.length()), "id", gid + "_" + (l.size() + 1), "title",
@@ -612,7 +597,7 @@ public class Api {
 
 	// ------------------------------------------------------------ experts
 
-	/** /quanwei/list (areaId = city or area id or name, featureId = hospital id or name, keyword) */
+	/** /quanwei/list (areaId = city name or id or area id, featureId = hospital id, keyword) */
 	Map<String, Object> expertList(Req q) {
 		String area = q.p("areaId"), hosp = q.p("featureId"), kw = q.p("keyword");
 		Set<String> inAreas = area.length() > 0 ? areaIds(area) : null;
@@ -623,7 +608,7 @@ public class Api {
 				continue;
 			if (inAreas != null && !inAreas.contains(s(h, "areaId")))
 				continue;
-			if (hosp.length() > 0 && !s(h, "id").equals(hosp) && !s(h, "name").equals(hosp))
+			if (hosp.length() > 0 && !s(h, "id").equals(hosp))
 				continue;
 			if (kw.length() > 0 && !matches(kw, e, "name", "good", "administrative", "position", "treat")
 					&& !s(h, "name").contains(kw))
@@ -706,8 +691,7 @@ public class Api {
 	/** codes as DetailActivity reads them: 0 ok, 1 failure, 2 already collected; countNum = user's total */
 	Map<String, Object> collect(Req q, boolean put) {
 		String uid = q.p("userId"), sid = q.p("sellerId");
-		if (find(users, "id", uid) == null || find(merchants, "id", sid) == null
-				&& find(pictures, "id", sid) == null)
+		if (find(users, "id", uid) == null || merchant(sid) == null && find(pictures, "id", sid) == null)
 			return reply(1, "请求失败");
 		Set<String> set = collects.get(uid);
 		if (set == null)

@@ -1,3 +1,5 @@
+// Stand-in part of the app's server: a tiny JSON reader/writer (objects become LinkedHashMap,
+// arrays ArrayList, numbers Long/Double), so the server needs nothing but the JDK.
 package stubserver;
 
 import java.util.ArrayList;
@@ -6,10 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in part of the app's server: a tiny JSON reader/writer (objects become LinkedHashMap,
- * arrays ArrayList, numbers Long/Double), so the server needs nothing but the JDK.
- */
 public class Json {
 	private final String s;
 	private int p;

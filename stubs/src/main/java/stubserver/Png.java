@@ -1,3 +1,5 @@
+// Stand-in part of the app's server: writes small solid-colour PNG files (the server's pictures),
+// with no imaging library.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -6,10 +8,6 @@ import java.io.IOException;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-/**
- * Stand-in part of the app's server: writes small solid-colour PNG files (the server's pictures),
- * with no imaging library.
- */
 public class Png {
 	/** A size x size PNG filled with one RGB colour. */
 	public static byte[] solid(int size, int rgb) {

@@ -1,3 +1,8 @@
+// Stands in for the app's server (lists of areas, merchants, pictures, experts, markets, news;
+// users, favourites, comments, uploads, feedback; the weibo share/bind service; images).
+// A com.sun.net.httpserver server on 127.0.0.1:18080, data from stubs/data/*.json (relative to
+// the working directory), everything written by the app kept in memory for the run.
+// Parameters of a request = query string + url-encoded (or multipart) body.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,13 +20,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stands in for the app's server (lists of areas, merchants, pictures, experts, markets, news;
- * users, favourites, comments, uploads, feedback; the weibo share/bind service; images).
- * A com.sun.net.httpserver server on 127.0.0.1:18080, data from stubs/data/*.json (relative to
- * the working directory), everything written by the app kept in memory for the run.
- * Parameters of a request = query string + url-encoded (or multipart) body.
- */
 public class StubServer {
 	public static final int PORT = 18080;
 	public static final String BASE = "http://127.0.0.1:" + PORT + "/";

@@ -93,10 +93,6 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 		mSlidingMenu.toggle();
 	}
 
-	public void showContent() {
-		mSlidingMenu.showContent();
-	}
-
 	public void showMenu() {
 		mSlidingMenu.showMenu();
 	}
