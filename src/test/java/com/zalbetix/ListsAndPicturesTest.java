@@ -42,7 +42,9 @@ import com.zalbetix.fragment.HomeFragment;
 import com.zalbetix.fragment.MarketViewpager;
 import com.zalbetix.part_activiy.DetailActivity;
 import com.zalbetix.part_activiy.ShiChangZhuActivity;
+import com.zalbetix.part_fragment.PicListFragment;
 import com.zalbetix.pic.CopyOfPicInfoActivity;
+import com.zalbetix.ui.HomeActivity;
 import com.zalbetix.ui.PicInfoActivity;
 
 public class ListsAndPicturesTest extends AppTestCase {
@@ -91,6 +93,15 @@ public class ListsAndPicturesTest extends AppTestCase {
 		first.findViewById(R.id.listitem_icon_2).performClick();
 		Activity d = open(home, DetailActivity.class);
 		assertTrue(shownTexts(d).contains(row.piclist.get(1).title));
+
+		// the row's view recycled for a row of two: its last two slots are empty and open nothing
+		PicListFragment pics = (PicListFragment) HomeAreasTest.tab((HomeActivity) home, R.id.m_part_4);
+		Pictorial two = new Pictorial();
+		two.piclist.addAll(row.piclist.subList(0, 2));
+		View recycled = pics.getListItemview(first, two, 0);
+		assertEquals(shownTexts(pics.getListItemview(null, two, 0)), shownTexts(recycled));
+		recycled.findViewById(R.id.listitem_icon_3).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.ellavel.datasource.DNDataSource;
 import com.ellavel.entity.Data;
 import com.ellavel.entity.Listitem;
 import com.ellavel.entity.Pictorial;
+import com.ellavel.loadimage.ImageWorker;
 import com.daldato.citylife.zgjkyl.R;
 import com.utils.PerfHelper;
 
@@ -172,6 +173,17 @@ public class PicListFragment extends LoadMoreListFragment<Pictorial> {
 		TextView des4 = (TextView) view.findViewById(R.id.listitem_des_4);
 
 		Listitem p;
+
+		// A recycled row may have held more items: the slots this row leaves unused are emptied.
+		ImageView[] icons = { icon1, icon2, icon3, icon4 };
+		TextView[] deses = { des1, des2, des3, des4 };
+		for (int i = count; i < icons.length; i++) {
+			ImageWorker.cancelWork(icons[i]);
+			icons[i].setImageDrawable(null);
+			icons[i].setTag(null);
+			icons[i].setOnClickListener(null);
+			deses[i].setText("");
+		}
 
 		for (int i = 0; i < count; i++) {
 
@@ -334,9 +346,9 @@ public class PicListFragment extends LoadMoreListFragment<Pictorial> {
 		if (jsonobj.has("responseCode")) {
 			int code = jsonobj.getInt("responseCode");
 			if (code != 0) {
-				// A responseCode of -1 or -2 returns an empty Data without reading "lists". Any
-				// other non-zero code still goes on to parse.
-				if (code == -1 || code == -2) {
+				// A responseCode of -1 returns an empty Data without reading "lists"; -2 also
+				// sends 1004 (no more data). Any other non-zero code still goes on to parse.
+				if (code == -1) {
 					return data;
 				}
 				if (code == -2) {
