@@ -25,6 +25,7 @@ import com.utils.PerfHelper;
 import com.zalbetix.part_activiy.DetailActivity;
 import com.zalbetix.part_activiy.QuyuActivity;
 import com.zalbetix.part_fragment.AreaViewpager;
+import com.zalbetix.part_fragment.QuyuListFragment;
 import com.zalbetix.part_fragment.TuijianListFragment;
 import com.zalbetix.ui.HomeActivity;
 
@@ -122,6 +123,11 @@ public class HomeAreasTest extends AppTestCase {
 		List<String> texts = shownTexts(quyu);
 		assertEquals("渝中区", texts.get(1));
 		assertEquals("168m", texts.get(texts.indexOf("老四川火锅") + 3));
+		// a merchant without its position reads 未知
+		Listitem nowhere = new Listitem();
+		nowhere.title = "无坐标商户";
+		QuyuListFragment frag = (QuyuListFragment) quyu.getSupportFragmentManager().findFragmentByTag("QuyuActivity");
+		assertTrue(shownTexts(frag.getListItemview(null, nowhere, 0)).contains("未知"));
 		assertNull(quyu.getActionBar()); // its own title bar only
 		ListView list = (ListView) quyu.findViewById(R.id.list_id_list);
 		assertEquals(7, list.getAdapter().getCount()); // all 7 merchants, no footer: fewer than a page

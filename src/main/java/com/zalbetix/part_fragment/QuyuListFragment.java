@@ -112,8 +112,9 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 		icon.setLayoutParams(frla);
 		title.setText(item.title);
 		
-		// Distance is computed only when location is on. Otherwise the row reads 未知.
-		if (PerfHelper.getBooleanData("p_location_yes")){//定位打开则显示距离值,未打开则显示未知
+		// Distance is computed only when location is on and the item has its position. Otherwise the
+		// row reads 未知.
+		if (PerfHelper.getBooleanData("p_location_yes")&&item.longitude!=null&&item.latitude!=null){//定位打开则显示距离值,未打开则显示未知
 			
 			// Item longitude and latitude come first, then the stored user longitude and latitude,
 			// all parsed from strings.
@@ -128,9 +129,12 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 				aa = aa.substring(0, aa.indexOf("."));
 			}
 		
-		// Values over 1000 are shown in km with two decimals, so 1534 becomes 1.53km, while
-		// exactly 1000 stays "1000m". Above 100 km the text falls back to 未知.
-		if (Integer.valueOf(aa) > 1000) {
+		// No distance reads 未知. Values over 1000 are shown in km with two decimals, so 1534
+		// becomes 1.53km, while exactly 1000 stays "1000m". Above 100 km the text falls back to 未知.
+		if (aa == null) {
+			juli.setText("未知");
+			juli_no="未知";
+		} else if (Integer.valueOf(aa) > 1000) {
 			DecimalFormat dt = (DecimalFormat) DecimalFormat.getInstance();
 			dt.applyPattern("0.00");
 			Double size = (Double.valueOf(aa) / 1000);
