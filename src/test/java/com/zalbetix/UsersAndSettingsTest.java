@@ -314,6 +314,25 @@ public class UsersAndSettingsTest extends AppTestCase {
 		DBHelper.getDBHelper().insertObject(fav, "listitemfa");
 		c.pause().stop().restart().start().resume();
 		assertTrue(waitFor(() -> shownTexts(favs).contains(fav.title)));
+
+		// the experts' and the news tabs consume the long press too, so no row click follows it
+		String[][] tabs = { { "11", "专家" }, { "10", "资讯" } };
+		for (String[] tab : tabs) {
+			Listitem other = new Listitem();
+			other.nid = unique("fav");
+			other.title = other.author = unique("收藏");
+			other.show_type = tab[0];
+			other.getMark();
+			DBHelper.getDBHelper().insertObject(other, "listitemfa");
+			find(favs.getWindow().getDecorView(), TextView.class, t -> tab[1].contentEquals(t.getText())).performClick();
+			assertTrue(waitFor(() -> shownTexts(favs).contains(other.title)));
+			ListView l = find(favs.getWindow().getDecorView(), ListView.class);
+			int p = 0;
+			while (!other.equals(l.getItemAtPosition(p)))
+				p++;
+			assertTrue(l.getOnItemLongClickListener().onItemLongClick(l, null, p, p));
+			clickDialogYes();
+		}
 	}
 
 	@Test

@@ -235,8 +235,7 @@ public class QuanWeiListFragment extends LoadMoreListFragment<Listitem>
 												int which) {
 										}
 									}).show();
-					// Returning false leaves the long press unconsumed.
-					return false;
+					return true;
 				}
 			});
 		}
