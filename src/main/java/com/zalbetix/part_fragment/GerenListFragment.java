@@ -337,9 +337,9 @@ public class GerenListFragment extends LoadMoreListFragment<Pictorial> {
 		ImageView tag;
 	}
 	/**
-	 * responseCode 0 goes on to parse. -1 or -2 returns an empty Data. With no responseCode,
-	 * "lists" is parsed directly. A missing "lists" or item "id" throws and aborts the whole
-	 * parse.
+	 * responseCode 0 goes on to parse. -1 returns an empty Data; -2 also sends 1004 (no more
+	 * data). With no responseCode, "lists" is parsed directly. A missing "lists" or item "id"
+	 * throws and aborts the whole parse.
 	 */
 	private Data parsePicList(String json) throws Exception {
 		Data data = new Data();
@@ -348,7 +348,7 @@ public class GerenListFragment extends LoadMoreListFragment<Pictorial> {
 				int code=jsonobj.getInt("responseCode");
 				if(code==0){//有数据
 					
-				}else if(code==-1||code==-2){//没有数据
+				}else if(code==-1){//没有数据
 					return data;
 				}else if(code==-2){//没有更多
 					mHandler.sendEmptyMessage(1004);//没有更多数据通知去掉底部
