@@ -3,6 +3,8 @@ package com.zalbetix;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -12,12 +14,14 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -43,6 +47,7 @@ import com.zalbetix.setting.ST_ShareManager;
 import com.zalbetix.ui.AnimArticleActivity;
 import com.zalbetix.ui.ArticleActivity;
 import com.zalbetix.ui.FMInfoActivity;
+import com.zalbetix.ui.KeyWordActivity;
 
 public class CommentsArticlesShareTest extends AppTestCase {
 
@@ -101,6 +106,18 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		clickDialogYes();
 		assertEquals(StubServer.BASE + "article?id=402", shadowOf(act).getNextStartedActivity().getDataString());
 		assertFalse(shownTexts(act).contains("关闭"));
+	}
+
+	@Test
+	public void adAfterTheChosenArticleLeavesItChosen() {
+		Listitem a = item("401", "轨道交通"), b = item("402", "南滨路"), ad = item("ad", "广告");
+		ad.isad = "true";
+		ArticleActivity act = (ArticleActivity) open(articleIntent(1, a, b, ad));
+		WebView wv = (WebView) act.getWindow().getDecorView().findViewWithTag("1_wb");
+		assertNotNull(wv);
+		assertTrue(waitFor(() -> shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("南滨路美食节开幕")));
+		AnimArticleActivity anim = Robolectric.buildActivity(AnimArticleActivity.class, articleIntent(1, a, b, ad)).setup().get();
+		assertEquals(1, ((android.support.v4.view.ViewPager) anim.findViewById(R.id.view_pager)).getCurrentItem());
 	}
 
 	@Test
@@ -267,6 +284,35 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity next = follow(cover);
 		assertTrue(shownTexts(next).contains(((Listitem) next.getIntent().getSerializableExtra("item")).title));
+	}
+
+	/** Rotated twice, each screen holds one fragment of its own again. */
+	@Test
+	public void recreatedArticleKeywordAndCoverScreensHoldOneFragment() {
+		ActivityController<KeyWordActivity> kw = Robolectric.buildActivity(KeyWordActivity.class,
+				new Intent().putExtra("parttpye", "火锅")).setup();
+		kw.recreate().recreate();
+		assertTrue(waitFor(() -> shownTexts(kw.get()).contains("老四川火锅")));
+		assertEquals(1, added(kw.get()));
+		Listitem n = item("401", "封面");
+		n.other = "2013"; n.other1 = "6"; n.other2 = "20"; n.icon = "img/n401.png";
+		ActivityController<FMInfoActivity> fm = Robolectric.buildActivity(FMInfoActivity.class,
+				new Intent().putExtra("item", n)).setup();
+		fm.recreate().recreate();
+		assertTrue(waitFor(() -> shownTexts(fm.get()).contains("南滨路美食节周末开幕")));
+		assertEquals(1, added(fm.get()));
+		ActivityController<ArticleActivity> ar = Robolectric.buildActivity(ArticleActivity.class,
+				articleIntent(0, item("402", "南滨路"))).setup();
+		ar.recreate().recreate();
+		assertEquals(1, added(ar.get()));
+	}
+
+	/** The fragments the screen's manager lists as added. */
+	private static int added(FragmentActivity a) {
+		StringWriter w = new StringWriter();
+		a.getSupportFragmentManager().dump("", null, new PrintWriter(w), null);
+		String added = w.toString().split("Added Fragments:")[1].split("FragmentManager misc state:")[0];
+		return added.split("\n  #").length - 1;
 	}
 
 	@Test

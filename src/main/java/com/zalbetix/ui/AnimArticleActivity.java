@@ -119,10 +119,11 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 		Listitem aditem  = new Listitem();
 		aditem.isad = "true";
 		// The removal relies on Listitem equality against an item whose isad is "true". When an
-		// element is removed, the position moves back by one unless it is already 0. For example,
+		// element before the position is removed, the position moves back by one. For example,
 		// position 3 becomes 2.
+		int adindex = items.indexOf(aditem);
 		if(items.remove(aditem)){
-			if(position!=0){
+			if(adindex<position){
 				position--;
 			}
 		}
@@ -208,8 +209,8 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 		}.start();
 	}
 	/**
-	 * JSONObject.getString throws if the response has no "count" key. The throw then reaches the
-	 * catch in getComment.
+	 * JSONObject.getInt throws if the response has no "count" key or the count is not a number.
+	 * The throw then reaches the catch in getComment.
 	 */
 	public String getCommentCount() throws Exception {
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
@@ -217,7 +218,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 		param.add(new BasicNameValuePair("id", mCurrentItem.nid));
 		String strs = MySSLSocketFactory.getinfo(Urls.app_api, param);
 		JSONObject json= new JSONObject(strs);
-		return json.getString("count");
+		return String.valueOf(json.getInt("count"));
 	}
 	/**
 	 * sqlEscapeString wraps the value in single quotes and doubles any embedded quote. For

@@ -83,19 +83,20 @@ public class ArticleActivity extends BaseArticleActivity implements ImageDetailV
 		Listitem aditem = new Listitem();
 		aditem.isad = "true";
 		// Only the first matching entry is removed. Removing it shifts later indexes down by one,
-		// so position is decremented. Position 0 cannot go lower. mCurrentItem was read before the
+		// so position is decremented when the entry came before it. mCurrentItem was read before the
 		// removal, so it still refers to the entry at the original index.
+		int adindex = items.indexOf(aditem);
 		if (items.remove(aditem)) {
-			if (position != 0)
+			if (adindex < position)
 				position--;
 		}
-		// A fragment restored under the tag "article_activity" is reused rather than creating a
-		// new instance.
+		// A fragment restored under the tag "article_activity" (e.g. after a rotation) is removed
+		// below and a new instance added in its place.
 		Fragment findresult = getSupportFragmentManager().findFragmentByTag("article_activity");
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		if (findresult != null)
-			mCurrentFrag = (AraticleFragment) findresult;
+			frag = findresult;
 
 		if (mCurrentFrag == null) {
 			mCurrentFrag = AraticleFragment.newInstance(position,null,this);
@@ -275,10 +276,10 @@ public class ArticleActivity extends BaseArticleActivity implements ImageDetailV
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("action", "commentcount"));
 			param.add(new BasicNameValuePair("id", mCurrentItem.nid));
-			// The response must be JSON with a "count" field, or getString throws. That exception
-			// is caught by the worker thread in onResume.
+			// The response must be JSON with a numeric "count" field, or getInt throws. That
+			// exception is caught by the worker thread in onResume.
 			String strs=MySSLSocketFactory.getinfo(Urls.app_api, param);
-			return new JSONObject(strs).getString("count");
+			return String.valueOf(new JSONObject(strs).getInt("count"));
 		}
 
 		private static String nMarkWhere(String mark) {
@@ -346,9 +347,9 @@ public class ArticleActivity extends BaseArticleActivity implements ImageDetailV
 					new DialogInterface.OnClickListener(){@Override
 						public void onClick(DialogInterface dialog,int which) {
 							String sname = getResources().getStringArray(com.ellavel.wb.R.array.article_wb_list_name_sa)[which];
-							// Here only the exact name "wx" goes to WeChat, and weixin_type is not
-							// set, so it keeps its previous value.
+							// Here only the exact name "wx" goes to WeChat, to a chat.
 							if(sname.equals("wx")){
+								weixin_type = 0;
 								if(!api.isWXAppInstalled()){
 									Utils.showToast("尚未安装“微信”，无法使用此功能。");
 								}else{

@@ -138,7 +138,7 @@ public class ArticleCommentsActivity extends BaseActivity{
 		param.add(new BasicNameValuePair("id", mId));
 		String strs = MySSLSocketFactory.getinfo(Urls.app_api, param);
 		JSONObject json = new JSONObject(strs);
-		return json.getString("count");
+		return String.valueOf(json.getInt("count"));
 	}
 	
 	

@@ -37,10 +37,12 @@ public class FMInfoActivity extends BaseActivity{
 	}
 	public  void initFragment(){
 		Listitem item=(Listitem) getIntent().getSerializableExtra("item");
-		Fragment  findresult =this.getSupportFragmentManager().findFragmentByTag(getIntent().getStringExtra("data"));
+		// A fragment restored under the tag it is added under below (e.g. after a rotation) has lost
+		// its item, so it is removed and a new one added in its place.
+		Fragment  findresult =this.getSupportFragmentManager().findFragmentByTag(R.id.part_from_left+"");
 		FragmentTransaction fragmentTransaction =getSupportFragmentManager().beginTransaction();
 		if(findresult !=null){
-			m_list_frag_1=(WQInfoListFragment) findresult;
+			frag=findresult;
 		}
 		if(m_list_frag_1==null){
 			m_list_frag_1=WQInfoListFragment.newInstance(item.nid, "wangqiinfo");

@@ -40,13 +40,14 @@ public class KeyWordActivity extends BaseActivity {
 		String str=getIntent().getStringExtra("parttpye");
 		TextView title=(TextView)findViewById(R.id.title_text);
 		title.setText(str);
-		// Looks up a fragment by the "data" extra, the same tag it is added under below, so an
-		// existing one is reused.
-		Fragment findresult = this.getSupportFragmentManager().findFragmentByTag(getIntent().getStringExtra("data"));
+		// Looks up a fragment by the keyword, the same tag it is added under below. One found was
+		// restored by the system (e.g. after a rotation) without its keyword, so it is removed and
+		// a new one added in its place.
+		Fragment findresult = this.getSupportFragmentManager().findFragmentByTag(str);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		if (findresult != null) {
-			m_list_frag_1 = (KeyWordListFragment) findresult;
+			frag = findresult;
 		}
 		if (m_list_frag_1 == null) {
 			m_list_frag_1 = KeyWordListFragment.newInstance(str, str);
@@ -55,10 +56,10 @@ public class KeyWordActivity extends BaseActivity {
 		if (frag != null) {
 			fragmentTransaction.remove(frag);
 		}
-		// frag is always null in onCreate, so the remove above never runs from this path.
+		// frag is the restored fragment or null, so only a restored one is removed above.
 		frag = m_list_frag_1;
 		fragmentTransaction.add(com.ellavel.controll.R.id.part_content,
-				frag, getIntent().getStringExtra("data"));
+				frag, str);
 		fragmentTransaction.commit();
 
 	}
