@@ -9,6 +9,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -83,6 +84,13 @@ public class HomeAreasTest extends AppTestCase {
 		assertTrue(waitFor(() -> !areas.isDetached() && shownTexts(home).contains("渝中区")));
 		assertSame(areas, tab(home, R.id.m_part_1));
 		assertEquals(View.GONE, bar.findViewById(R.id.title_paizhao).getVisibility());
+	}
+
+	@Test
+	public void j1RotatedRightAfterLaunchShowsTabOne() {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		home.recreate();
+		assertTrue(waitFor(() -> shownTexts(home.get()).contains("渝中区")));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
@@ -25,7 +26,6 @@ import com.zalbetix.part_fragment.NearByListFragment;
 import com.zalbetix.part_fragment.PicListFragment;
 import com.zalbetix.part_fragment.TuijianListFragment;
 import com.ellavel.baseui.BaseActivity;
-import com.ellavel.loadimage.Utils;
 import com.daldato.citylife.zgjkyl.R;
 import com.utils.PerfHelper;
 
@@ -49,6 +49,8 @@ public class HomeActivity extends BaseFragmentActivity{
 	public ImageView[] m_MoveView;//移动块 缓存View
 	ImageView  title_img;
 	ImageView  title_zhaoxiang; 
+	/** Runs the delayed tab switches of this screen. */
+	private final Handler tabHandler = new Handler();
 	/**
 	 * Adding 0.5 before truncating rounds positive values to the nearest pixel. For example, 10dp
 	 * at density 1.5 gives 15.5, which becomes 15.
@@ -119,7 +121,9 @@ public class HomeActivity extends BaseFragmentActivity{
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		getSupportFragmentManager().putFragment(outState, "mContent", frag);
+		// frag is null until the first tab switch has run, 200 ms after creation.
+		if (frag != null)
+			getSupportFragmentManager().putFragment(outState, "mContent", frag);
 	}
 	
 	
@@ -185,10 +189,10 @@ public class HomeActivity extends BaseFragmentActivity{
 	}
 
 	public void update_view(final View view,int position){
-		// The switch runs 200 ms later on Utils.h. commitAllowingStateLoss is used because the
-		// runnable may fire after onSaveInstanceState, where a plain commit throws
-		// IllegalStateException.
-		Utils.h.postDelayed(new Runnable() {
+		// The switch runs 200 ms later on tabHandler, which drops it if the screen goes away first
+		// (e.g. rotated right after launch). commitAllowingStateLoss is used because the runnable
+		// may fire after onSaveInstanceState, where a plain commit throws IllegalStateException.
+		tabHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				FragmentTransaction fragmentTransaction =	getSupportFragmentManager().beginTransaction();
@@ -310,5 +314,10 @@ public class HomeActivity extends BaseFragmentActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		tabHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
