@@ -19,6 +19,8 @@ import stubserver.StubServer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -44,6 +46,7 @@ import com.zalbetix.part_activiy.DetailActivity;
 import com.zalbetix.part_activiy.ShiChangZhuActivity;
 import com.zalbetix.pic.CopyOfPicInfoActivity;
 import com.zalbetix.ui.PicInfoActivity;
+import com.zalbetix.view.SenseTextView;
 
 public class ListsAndPicturesTest extends AppTestCase {
 
@@ -169,6 +172,20 @@ public class ListsAndPicturesTest extends AppTestCase {
 	}
 
 	@Test
+	public void pictureViewerRotatedKeepsItsIndexWhilePaging() {
+		Activity d = detail();
+		d.findViewById(R.id.article_title_img).performClick();
+		ActivityController<PicInfoActivity> p = Robolectric.buildActivity(PicInfoActivity.class, next(d, PicInfoActivity.class)).setup();
+		assertTrue(waitFor(() -> shownTexts(p.get()).contains("1/3")));
+		((android.support.v4.view.ViewPager) p.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+		assertTrue(waitFor(() -> shownTexts(p.get()).contains("2/3")));
+		p.recreate();
+		assertTrue(waitFor(() -> shownTexts(p.get()).contains("2/3")));
+		((android.support.v4.view.ViewPager) p.get().findViewById(R.id.view_pager)).setCurrentItem(2);
+		assertTrue(waitFor(() -> shownTexts(p.get()).contains("3/3")));
+	}
+
+	@Test
 	public void pictureSetPagesBarsAndWeChat() throws Exception {
 		Listitem item = new Listitem();
 		item.nid = "202";
@@ -248,5 +265,11 @@ public class ListsAndPicturesTest extends AppTestCase {
 		final Activity stalls = open(host, ShiChangZhuActivity.class);
 		assertTrue(waitFor(() -> shownTexts(stalls).contains("老四川火锅")));
 		assertTrue(shownTexts(stalls).contains("美食"));
+
+		SenseTextView sense = new SenseTextView(host);
+		sense.setLayoutParams(new android.view.ViewGroup.LayoutParams(100, 30));
+		sense.setText("镜像");
+		sense.layout(0, 0, 100, 30);
+		sense.draw(new Canvas(Bitmap.createBitmap(100, 30, Bitmap.Config.ARGB_8888)));
 	}
 }

@@ -426,7 +426,8 @@ public class CopyOfPicInfoActivity extends BasePicInfoActivity implements
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.setPageMargin((int) getResources().getDimension(
 				com.ellavel.wb.R.dimen.image_detail_pager_margin));
-		changeIndex(0);
+		// the page shown: 0, or the one restored after a rotation
+		changeIndex(mViewPager.getCurrentItem());
 	}
 
 	public void initData() {
@@ -488,7 +489,7 @@ public class CopyOfPicInfoActivity extends BasePicInfoActivity implements
 			if (data != null && data.list != null) {
 				DBHelper.getDBHelper().insert(nid + "_" + n_mark + "0", Result, nid + "_" + n_mark);
 			}
-			datalist = data.list;
+			datalist = data == null ? null : data.list;
 			return datalist;
 		}
 	}

@@ -48,6 +48,10 @@ public class PicDetailFragment extends Fragment {
 		return f;
 	}
 
+	/** Used by the system to restore the page (e.g. after a rotation); onCreateView then links it to its pager and host. */
+	public PicDetailFragment() {
+	}
+
 	public PicDetailFragment(ImageDetailViewPager pager,GestureImageView.OnPageChangeCallback activity){
 		mPager=pager;
 		mActivity=activity;
@@ -69,7 +73,12 @@ public class PicDetailFragment extends Fragment {
 		final View v = inflater.inflate(R.layout.draw_detail_fragment,
 				container, false);
 		mImageView = (GestureImageView) v.findViewById(R.id.imageView);
-		// Links the image to the pager and the activity for page-change callbacks.
+		// Links the image to the pager and the activity for page-change callbacks; a restored page
+		// takes the pager it is added to and its host.
+		if (mPager == null) {
+			mPager = (ImageDetailViewPager) container;
+			mActivity = (GestureImageView.OnPageChangeCallback) getActivity();
+		}
 		mImageView.setViewPager(mPager);
 		mImageView.setOnPageChangeCallback(mActivity);
 		return v;

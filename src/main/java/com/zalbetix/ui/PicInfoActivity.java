@@ -55,6 +55,7 @@ import com.utils.PerfHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -341,7 +342,8 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 		int pagerWidth = (int) getResources().getDimension(
 				com.ellavel.wb.R.dimen.image_detail_pager_margin);
 		mViewPager.setPageMargin(pagerWidth);
-		changeIndex(0);
+		// the page shown: 0, or the one restored after a rotation
+		changeIndex(mViewPager.getCurrentItem());
 	}
 
 	public void initData() {
@@ -397,7 +399,7 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 				if (data != null && data.list != null && data.list.size() > 0) {
 					db.insert(id + "_" + n_mark + "0", json, id + "_" + n_mark);
 				}
-				return data.list;
+				return data == null ? null : data.list;
 			}
 			return null;
 		}
@@ -644,8 +646,13 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 					} else {
 						try {
 							URL imageurl = new URL(url); // 获得bitmapurl
-							Drawable drawable = Drawable.createFromStream(
-									imageurl.openStream(), "image.png");// 可以根据需要指定path
+							InputStream in = imageurl.openStream();
+							Drawable drawable;
+							try {
+								drawable = Drawable.createFromStream(in, "image.png");// 可以根据需要指定path
+							} finally {
+								in.close();
+							}
 							if (drawable != null) {
 								bm = ((BitmapDrawable) drawable).getBitmap();
 							}

@@ -35,7 +35,7 @@ public class SenseTextView extends TextView {
 	int init_h = View.MeasureSpec.makeMeasureSpec(0, 0) + 30;
 
 	public SenseTextView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SenseTextView(Context context, AttributeSet attrs) {
