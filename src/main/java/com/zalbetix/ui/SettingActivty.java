@@ -391,7 +391,6 @@ public class SettingActivty extends Fragment implements View.OnClickListener {
 		for (int k=0;k<names.length;k++) {
 			final String item = names[k];
 			if(item.equals("wx")){
-				length--;
 				continue;
 			}
 			View view = LayoutInflater.from(mContext).inflate(
@@ -402,7 +401,8 @@ public class SettingActivty extends Fragment implements View.OnClickListener {
 			final TextView name = (TextView) view.findViewById(R.id.manager_name);
 			final TextView btn = (TextView) view.findViewById(R.id.manager_btn);
 			manager_bangding_title.addView(view);
-			if (k != length - 1) {
+			// length counts the rows still to add; none follows the last one
+			if (--length > 0) {
 				View v = new View(mContext);
 				v.setBackgroundResource(R.drawable.list_divider);
 				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
@@ -411,6 +411,7 @@ public class SettingActivty extends Fragment implements View.OnClickListener {
 				manager_bangding_title.addView(v);
 			}
 			btn.setTag(item);
+			btn.setOnClickListener(this);
 			if ("sina".equals(item)) {
 				title.setText("新浪微博");
 				iv.setImageResource(R.drawable.icon_sina);
