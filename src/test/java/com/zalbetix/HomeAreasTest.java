@@ -9,6 +9,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -87,10 +88,18 @@ public class HomeAreasTest extends AppTestCase {
 	}
 
 	@Test
+	public void j1RotatedRightAfterLaunchShowsTabOne() {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		home.recreate();
+		assertTrue(waitFor(() -> shownTexts(home.get()).contains("渝中区")));
+	}
+
+	@Test
 	public void j2AreaPagesFadeOnTheVisiblePageAndATileOpensTheArea() {
 		HomeActivity home = home(R.id.m_part_1, "渝中区").get();
 		ViewPager vp = (ViewPager) home.findViewById(R.id.area_viewpager);
 		assertEquals(2, vp.getAdapter().getCount()); // 12 areas, 9 a page
+		assertTrue(waitFor(() -> page(home, "万州区") != null)); // each page loads its own areas
 		final View first = page(home, "渝中区"), second = page(home, "万州区");
 		assertEquals(9, shownTexts(first).size() / 2);
 		assertEquals(3, shownTexts(second).size() / 2);
