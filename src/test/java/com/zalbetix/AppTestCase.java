@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,6 +30,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -185,6 +188,14 @@ public abstract class AppTestCase {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
+	}
+
+	/** How many times the activity's fragment manager lists the fragment tagged tag as added. */
+	public static int added(FragmentActivity a, String tag) {
+		StringWriter dump = new StringWriter();
+		a.getSupportFragmentManager().dump("", null, new PrintWriter(dump), new String[0]);
+		String added = dump.toString().split("Added Fragments:")[1].split("\n[^ ]")[0];
+		return added.split(" " + tag + "}", -1).length - 1;
 	}
 
 	/** The first shown view of the tree that is a cls. */

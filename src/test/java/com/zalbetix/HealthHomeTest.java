@@ -171,6 +171,23 @@ public class HealthHomeTest extends AppTestCase {
 	}
 
 	@Test
+	public void pickersAndNearbyPartsKeepTheirFragmentOnceWhenRecreated() {
+		PerfHelper.setInfo("p_city_no", "1");
+		Class<?>[] screens = { CityListActivity.class, YiyuanListActivity.class, NearListTestActivity.class };
+		String[] tags = { "citylist", "citylist", "nearbypart1" };
+		String[] shown = { "成都市", "新桥医院", "酒店住宿" };
+		for (int i = 0; i < screens.length; i++) {
+			ActivityController<? extends FragmentActivity> c = Robolectric
+					.buildActivity(screens[i].asSubclass(FragmentActivity.class)).setup();
+			String text = shown[i];
+			assertTrue(waitFor(() -> shownTexts(c.get()).contains(text)));
+			c.recreate();
+			assertEquals(screens[i].getSimpleName(), 1, added(c.get(), tags[i]));
+			assertTrue(waitFor(() -> shownTexts(c.get()).contains(text)));
+		}
+	}
+
+	@Test
 	public void hospitalAndAreaFiltersAddUpAndAllResetsThem() {
 		ActivityController<FragmentChangeActivity> home = Robolectric.buildActivity(FragmentChangeActivity.class).setup();
 		Fragment list = experts(home.get());

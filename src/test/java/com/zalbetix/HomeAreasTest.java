@@ -9,6 +9,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -132,5 +133,15 @@ public class HomeAreasTest extends AppTestCase {
 		assertEquals("好又来酸辣粉", ((Listitem) detail.getSerializableExtra("item")).title);
 		final DetailActivity shown = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
 		assertTrue(waitFor(() -> shownTexts(shown).contains("好又来酸辣粉")));
+	}
+
+	@Test
+	public void j3AreaListIsKeptOnceWhenRecreated() {
+		Intent i = new Intent().putExtra("areaId", "500103").putExtra("title", "渝中区");
+		ActivityController<QuyuActivity> quyu = Robolectric.buildActivity(QuyuActivity.class, i).setup();
+		assertTrue(waitFor(() -> shownTexts(quyu.get()).contains("老四川火锅")));
+		quyu.recreate();
+		assertEquals(1, added(quyu.get(), "QuyuActivity"));
+		assertTrue(waitFor(() -> shownTexts(quyu.get()).contains("老四川火锅")));
 	}
 }

@@ -46,7 +46,7 @@ public class CityListActivity extends BaseActivity{
 
 		type = "citylist";		
 		// Looking up by tag lets a fragment the manager already holds, such as one restored after
-		// recreation, be reused instead of building a new one.
+		// recreation, be reused instead of building and adding a new one.
 		Fragment findresult = getSupportFragmentManager().findFragmentByTag(type);
 		
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -65,7 +65,8 @@ public class CityListActivity extends BaseActivity{
 		}
 		frag = m_list_frag_1;
 		// The tag given here must equal the one looked up above, or reuse by tag stops working.
-		fragmentTransaction.add(com.ellavel.controll.R.id.part_content, frag,type);
+		if (findresult == null)
+			fragmentTransaction.add(com.ellavel.controll.R.id.part_content, frag,type);
 		fragmentTransaction.commit();
 	}
 	

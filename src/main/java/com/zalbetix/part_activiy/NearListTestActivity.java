@@ -56,7 +56,8 @@ public class NearListTestActivity extends BaseFragmentActivity {
 		}
 		frag = m_list_frag_1;
 
-		fragmentTransaction.add(com.ellavel.controll.R.id.part_content, frag, type);
+		if (findresult == null)
+			fragmentTransaction.add(com.ellavel.controll.R.id.part_content, frag, type);
 
 		fragmentTransaction.commit();
 	}

@@ -48,7 +48,8 @@ public class QuyuActivity extends BaseActivity {
 			fragmentTransaction.remove(frag);
 		}
 		frag = m_list_frag_1;
-		fragmentTransaction.add(com.ellavel.controll.R.id.part_content, frag, "QuyuActivity");
+		if (findresult == null)
+			fragmentTransaction.add(com.ellavel.controll.R.id.part_content, frag, "QuyuActivity");
 		fragmentTransaction.commit();
 	}
 

@@ -55,7 +55,7 @@ public class YiyuanListActivity extends BaseActivity {
 		type="citylist";
 		
 		// Reuses a fragment already registered under the "citylist" tag, for example after
-		// recreation, instead of building a new one.
+		// recreation, instead of building and adding a new one.
 		Fragment findresult = getSupportFragmentManager().findFragmentByTag(type);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		if (findresult != null)
@@ -70,7 +70,8 @@ public class YiyuanListActivity extends BaseActivity {
 			fragmentTransaction.remove(frag);
 		frag = m_list_frag_1;
 		// The tag must match the one used in findFragmentByTag above.
-		fragmentTransaction.add(com.ellavel.controll.R.id.part_content, frag, type);
+		if (findresult == null)
+			fragmentTransaction.add(com.ellavel.controll.R.id.part_content, frag, type);
 		fragmentTransaction.commit();
 	}
 
