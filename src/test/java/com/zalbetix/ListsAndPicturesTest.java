@@ -142,6 +142,16 @@ public class ListsAndPicturesTest extends AppTestCase {
 		d.findViewById(R.id.article_xianlu_btn).performClick();
 		chooseInDialog(2);
 		assertNull(shadowOf(d).getNextStartedActivity());
+		// a shop whose coordinates are missing gets the toast too
+		noPlace.longitude = null;
+		noPlace.latitude = null;
+		ShadowToast.reset();
+		d = Robolectric.buildActivity(DetailActivity.class,
+				new Intent().putExtra("item", noPlace)).setup().get();
+		d.findViewById(R.id.article_xianlu_btn).performClick();
+		chooseInDialog(1);
+		assertEquals("对不起由于无法获取相关定位信息，无法使用该功能", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(d).getNextStartedActivity());
 	}
 
 	@Test

@@ -65,12 +65,12 @@ public class DetailActivity extends BaseFragmentActivity implements
 			mItem = (Listitem) getIntent().getExtras().get("item");
 		initView();
 		initdate();
-		// Appending "" turns a missing (null) preference into the text "null", which is why the
-		// handler rejects "null" as well as blank values.
+		// Appending "" turns a missing (null) preference or item coordinate into the text "null",
+		// which is why the handler rejects "null" as well as blank values.
 		statrLongitude = PerfHelper.getStringData("p_location_long") + "";
 		startLatitude = PerfHelper.getStringData("p_location_la") + "";
-		endLongitude = mItem.longitude;
-		endLatitude = mItem.latitude;
+		endLongitude = mItem.longitude + "";
+		endLatitude = mItem.latitude + "";
 		address = mItem.address;
 
 	}
