@@ -153,6 +153,14 @@ public class QuanWeiArticleActivity extends BaseActivity implements View.OnClick
 	public void things(View view) {
 	}
 
+	boolean destroyed = false;
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	@Override
 	public void onClick(View v) {
 		changePart(v);
@@ -219,13 +227,18 @@ public class QuanWeiArticleActivity extends BaseActivity implements View.OnClick
 	 */
 	public void update_view(final View view,final int postion) {
 		// Runs 200 ms later on Utils.h. Because of the delay the activity may already have saved
-		// its state, so commits allow state loss.
+		// its state, so commits allow state loss, or have been destroyed, so nothing is committed.
 		Utils.h.postDelayed(new Runnable() {
 			public void run() {
+				if (destroyed)
+					return;
 				FragmentManager fragmentManager = getSupportFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager
 						.beginTransaction();
 				Fragment findresult = getSupportFragmentManager().findFragmentByTag(view.getId()+"");
+				// After recreation the restored tab shown is still attached: it is the one to detach.
+				if (frag == null)
+					frag = fragmentManager.findFragmentById(R.id.aticle_content);
 				switch (view.getId()) {
 				case R.id.button_1:
 					if (frag != null) {
