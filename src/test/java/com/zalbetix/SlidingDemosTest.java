@@ -2,6 +2,7 @@ package com.zalbetix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.Preference;
 import android.view.Window;
 import android.widget.ListView;
 
@@ -47,6 +49,13 @@ public class SlidingDemosTest extends AppTestCase {
 			Activity demo = Robolectric.buildActivity((Class<Activity>) expected[i], intent)
 					.setup().get();
 			assertEquals(title, demo.getTitle().toString());
+		}
+		// entries that name no demo here open nothing
+		for (int id : new int[] { R.string.changing_fragments, R.string.responsive_ui }) {
+			Preference entry = new Preference(list);
+			entry.setTitle(id);
+			list.onPreferenceTreeClick(list.getPreferenceScreen(), entry);
+			assertNull(shadowOf(list).getNextStartedActivity());
 		}
 	}
 

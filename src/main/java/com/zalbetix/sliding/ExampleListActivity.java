@@ -65,6 +65,9 @@ public class ExampleListActivity extends SherlockPreferenceActivity {
             cls = CustomSlideAnimation.class;
         }
 
+        // An entry that names no demo here (changing_fragments, responsive_ui) opens nothing.
+        if (cls == null)
+            return super.onPreferenceTreeClick(preferenceScreen, preference);
         Intent intent = new Intent(this, cls);
         startActivity(intent);
         return true;
