@@ -35,6 +35,8 @@ public class WeiboShareDao {
 			+ ShareApplication.share.getResources().getString(R.string.qq_appSecret);
 	public static final String main_qq_weibo = host + "qq/api/user/info?format=json&oauth_consumer_key="+ShareApplication.share.getResources().getString(R.string.qq_appkey);
 	public static final String weib_unbind = host + "wb/unbind_v2.php";
+	public static final String weib_share = host + "wb/share_v2.php";
+	public static final String weib_shorturl = host + "wb/shorturl_v2.php";
 	public static String wb_tuijian = "http://push.share-service.example/wb/sug2weibo_v2.php";
 
 	// 用授权码换取令牌并获取用户信息
@@ -123,7 +125,7 @@ public class WeiboShareDao {
 			public void run() {
 				Message msg = new Message();
 				try {
-					String json = MySSLSocketFactory.getinfo(main_sina_weibo,
+					String json = MySSLSocketFactory.getinfo(weib_shorturl,
 							param);
 					JSONObject jo = new JSONObject(json);
 					String id = "";
@@ -216,7 +218,7 @@ public class WeiboShareDao {
 			public void run() {
 				try {
 					String json = MySSLSocketFactory.getinfo(
-							main_sina_weibo, param);
+							weib_share, param);
 					JSONObject jo = new JSONObject(json.trim());
 					msg.what = jo.getInt("code");
 					// 1 分享成功, 0 失败, 2 未绑定, 3 重复分享
@@ -281,7 +283,7 @@ public class WeiboShareDao {
 			public void run() {
 				try {
 					String json = MySSLSocketFactory.getinfo(
-							main_sina_weibo, param);
+							weib_share, param);
 					JSONObject jo = new JSONObject(json);
 					msg.what = jo.getInt("code");
 					// 1 分享成功, 0 失败, 2 未绑定, 3 重复分享

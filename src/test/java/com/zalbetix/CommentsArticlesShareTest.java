@@ -215,6 +215,10 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		PerfHelper.setInfo("p_share_state_settingqq", true);
 		manager.getWindow().getDecorView().findViewWithTag("qq").performClick();
 		assertTrue(waitFor(() -> !PerfHelper.getBooleanData("p_share_state_settingqq")));
+		// a weibo share (share_article) to an account not bound is offered the accounts too
+		open(new Intent(i).putExtra("sname", "sina")).findViewById(R.id.form_send).performClick();
+		assertTrue(waitFor(() -> "请先绑定微博账号，是否现在绑定？"
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
 	}
 
 	@Test

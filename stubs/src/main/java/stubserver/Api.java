@@ -719,8 +719,8 @@ public class Api {
 
 	/**
 	 * Paths under /share/ (share_server_url): wb/bind_v2.php (bind page -> 302 to callback?code=..),
-	 * sina/oauth2/access_token, qq/cgi-bin/oauth2/access_token, sina/2/users/show.json (user info,
-	 * share by action=share, short URL by aid), qq/api/user/info, wb/unbind_v2.php.
+	 * sina/oauth2/access_token, qq/cgi-bin/oauth2/access_token, sina/2/users/show.json (user info),
+	 * qq/api/user/info, wb/unbind_v2.php, wb/share_v2.php (share), wb/shorturl_v2.php (short URL by aid).
 	 */
 	Resp share(String p, Req q) {
 		String sname = q.p("sname");
@@ -747,16 +747,16 @@ public class Api {
 			return Resp.json(obj("access_token", token, "uid", "100" + nextId, "expires_in", "157679999",
 					"remind_in", "157679999"));
 		}
+		if (p.equals("wb/share_v2.php")) {
+			if (!bound.contains(sname))
+				return Resp.json(obj("code", 2));
+			if (!shared.add(sname + "|" + q.p("comment") + "|" + q.p("url")))
+				return Resp.json(obj("code", 3));
+			return Resp.json(obj("code", 1));
+		}
+		if (p.equals("wb/shorturl_v2.php"))
+			return Resp.json(obj("code", "1", "shorturl", BASE + "s/" + q.p("aid")));
 		if (p.equals("sina/2/users/show.json")) {
-			if (q.p("action").equals("share")) {
-				if (!bound.contains(sname))
-					return Resp.json(obj("code", 2));
-				if (!shared.add(sname + "|" + q.p("comment") + "|" + q.p("url")))
-					return Resp.json(obj("code", 3));
-				return Resp.json(obj("code", 1));
-			}
-			if (q.p("aid").length() > 0)
-				return Resp.json(obj("code", "1", "shorturl", BASE + "s/" + q.p("aid")));
 			String uid = q.p("uid");
 			return Resp.json(obj("idstr", uid, "screen_name", "山城微博" + uid, "profile_image_url",
 					BASE + "img/wb_" + uid + ".png"));
