@@ -6,7 +6,6 @@ import android.os.Message;
 
 import com.ellavel.app.ShareApplication;
 import com.ellavel.dao.MySSLSocketFactory;
-import com.ellavel.loadimage.Utils;
 import com.ellavel.wb.R;
 import com.utils.PerfHelper;
 
@@ -193,7 +192,7 @@ public class WeiboShareDao {
 					}
 				} catch (Exception e) {
 					msg.obj = "取消绑定失败";
-					Utils.showToast(msg.obj.toString());
+					msg.what = 10002;
 					e.printStackTrace();
 				}
 
