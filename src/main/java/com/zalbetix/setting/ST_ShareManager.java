@@ -65,7 +65,8 @@ public class ST_ShareManager extends BaseActivity {
 		for (int i = 0; i < count; i++) {
 			String item = array[i] ;
 			if(item.startsWith("wx")){
-				number -- ;
+				// each entry skipped before it moves the last visible row's index on by one
+				number ++ ;
 			}else{
 				
 				View view = LayoutInflater.from(this).inflate(R.layout.listitem_share, null);
