@@ -104,11 +104,7 @@ public class UserRegister extends Activity implements View.OnClickListener{
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Utils.showProcessDialog(UserRegister.this,"正在注册...");
-									new Thread(){	//开启线程，执行异步操作
-										public void run(){
-											new CurrentAync().execute(new Void[]{null});
-										}
-									}.start();
+									new CurrentAync().execute(new Void[]{null});	//执行异步操作（须在UI线程启动）
 								}
 							}).setNegativeButton("否", new DialogInterface.OnClickListener(){
 								@Override
