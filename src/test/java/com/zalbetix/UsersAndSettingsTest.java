@@ -218,6 +218,12 @@ public class UsersAndSettingsTest extends AppTestCase {
 		Activity cancelled = Robolectric.buildActivity(QQLoginActivity.class, intent).setup().get();
 		assertTrue(waitFor(cancelled::isFinishing));
 		assertFalse(PerfHelper.getBooleanData("p_user_login"));
+		// signed in to QQ, but its profile request fails: told so, and the screen closes
+		Tencent.testAccount = new JSONObject().put("access_token", "t").put("openid", unique("o"));
+		Activity failed = Robolectric.buildActivity(QQLoginActivity.class, intent).setup().get();
+		assertTrue(waitFor(failed::isFinishing));
+		assertTrue(toastIs("登录失败，请稍后再试"));
+		assertFalse(PerfHelper.getBooleanData("p_user_login"));
 		String nick = unique("企鹅");
 		Tencent.testAccount = new JSONObject().put("access_token", "t").put("openid", unique("o"))
 				.put("userinfo", new JSONObject().put("nickname", nick).put("gender", "女").put("figureurl", "")

@@ -190,42 +190,42 @@ public class QQLoginActivity extends Activity  {
 
 		@Override
 		public void onIOException(IOException arg0, Object arg1) {
-
+			mhandler.obtainMessage(1).sendToTarget();
 		}
 
 		@Override
 		public void onMalformedURLException(MalformedURLException arg0, Object arg1) {
-
+			mhandler.obtainMessage(1).sendToTarget();
 		}
 
 		@Override
 		public void onJSONException(JSONException arg0, Object arg1) {
-
+			mhandler.obtainMessage(1).sendToTarget();
 		}
 
 		@Override
 		public void onConnectTimeoutException(ConnectTimeoutException arg0, Object arg1) {
-
+			mhandler.obtainMessage(1).sendToTarget();
 		}
 
 		@Override
 		public void onSocketTimeoutException(SocketTimeoutException arg0, Object arg1) {
-
+			mhandler.obtainMessage(1).sendToTarget();
 		}
 
 		@Override
 		public void onUnknowException(Exception arg0, Object arg1) {
-
+			mhandler.obtainMessage(1).sendToTarget();
 		}
 
 		@Override
 		public void onHttpStatusException(HttpStatusException arg0, Object arg1) {
-
+			mhandler.obtainMessage(1).sendToTarget();
 		}
 
 		@Override
 		public void onNetworkUnavailableException(NetworkUnavailableException arg0, Object arg1) {
-
+			mhandler.obtainMessage(1).sendToTarget();
 		}
 	}
 
@@ -235,6 +235,10 @@ public class QQLoginActivity extends Activity  {
 			switch (msg.what) {
 			case 0:
 				new CurrentAync().execute(new Void[] { null });
+				break;
+			case 1:// 获取QQ资料失败
+				Toast.makeText(QQLoginActivity.this, "登录失败，请稍后再试", Toast.LENGTH_SHORT).show();
+				QQLoginActivity.this.finish();
 				break;
 			}
 		}

@@ -2,7 +2,8 @@
 // It is a stand-in: it never reaches QQ and signs nobody in unless a test hands it an account in
 // Tencent.testAccount: a JSONObject with "access_token", "openid", "expires_in" (seconds) and,
 // optionally, "userinfo" (the reply of user/get_simple_userinfo: "nickname", "gender",
-// "figureurl", "figureurl_1", "figureurl_2", "figureurl_qq_1", "figureurl_qq_2").
+// "figureurl", "figureurl_1", "figureurl_2", "figureurl_qq_1", "figureurl_qq_2"); without it
+// that request fails as without a network (onIOException).
 // Without an account the login page counts as closed by the user (onCancel).
 package com.tencent.tauth;
 
@@ -81,6 +82,10 @@ public class Tencent {
 		new Thread("tencent-stand-in") {
 			@Override
 			public void run() {
+				if (!mAccount.has("userinfo")) {
+					listener.onIOException(new java.io.IOException("network unavailable"), state);
+					return;
+				}
 				try {
 					listener.onComplete(userInfo(), state);
 				} catch (JSONException e) {
