@@ -130,7 +130,7 @@ public class QQLoginActivity extends Activity  {
 	}
 
 	class MyIRequestListener implements IRequestListener {
-		private Boolean mNeedReAuth = false;
+		private Boolean mNeedReAuth = true;
 
 		public MyIRequestListener() {
 
