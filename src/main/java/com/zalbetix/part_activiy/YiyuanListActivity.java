@@ -64,8 +64,7 @@ public class YiyuanListActivity extends BaseActivity {
 			m_list_frag_1 = YiyuanListFragment.newInstance(
 					"yiyuan", "yiyuan");
 		}
-		// frag is null on the first call. Later calls remove the previously shown fragment before
-		// adding.
+		// frag is null on the first call. Later calls first remove the previously shown fragment.
 		if (frag != null)
 			fragmentTransaction.remove(frag);
 		frag = m_list_frag_1;
