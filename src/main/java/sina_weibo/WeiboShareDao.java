@@ -6,7 +6,6 @@ import android.os.Message;
 
 import com.ellavel.app.ShareApplication;
 import com.ellavel.dao.MySSLSocketFactory;
-import com.ellavel.loadimage.Utils;
 import com.ellavel.wb.R;
 import com.utils.PerfHelper;
 
@@ -35,6 +34,8 @@ public class WeiboShareDao {
 			+ ShareApplication.share.getResources().getString(R.string.qq_appSecret);
 	public static final String main_qq_weibo = host + "qq/api/user/info?format=json&oauth_consumer_key="+ShareApplication.share.getResources().getString(R.string.qq_appkey);
 	public static final String weib_unbind = host + "wb/unbind_v2.php";
+	public static final String weib_share = host + "wb/share_v2.php";
+	public static final String weib_shorturl = host + "wb/shorturl_v2.php";
 	public static String wb_tuijian = "http://push.share-service.example/wb/sug2weibo_v2.php";
 
 	// 用授权码换取令牌并获取用户信息
@@ -123,7 +124,7 @@ public class WeiboShareDao {
 			public void run() {
 				Message msg = new Message();
 				try {
-					String json = MySSLSocketFactory.getinfo(main_sina_weibo,
+					String json = MySSLSocketFactory.getinfo(weib_shorturl,
 							param);
 					JSONObject jo = new JSONObject(json);
 					String id = "";
@@ -191,7 +192,7 @@ public class WeiboShareDao {
 					}
 				} catch (Exception e) {
 					msg.obj = "取消绑定失败";
-					Utils.showToast(msg.obj.toString());
+					msg.what = 10002;
 					e.printStackTrace();
 				}
 
@@ -216,7 +217,7 @@ public class WeiboShareDao {
 			public void run() {
 				try {
 					String json = MySSLSocketFactory.getinfo(
-							main_sina_weibo, param);
+							weib_share, param);
 					JSONObject jo = new JSONObject(json.trim());
 					msg.what = jo.getInt("code");
 					// 1 分享成功, 0 失败, 2 未绑定, 3 重复分享
@@ -281,7 +282,7 @@ public class WeiboShareDao {
 			public void run() {
 				try {
 					String json = MySSLSocketFactory.getinfo(
-							main_sina_weibo, param);
+							weib_share, param);
 					JSONObject jo = new JSONObject(json);
 					msg.what = jo.getInt("code");
 					// 1 分享成功, 0 失败, 2 未绑定, 3 重复分享

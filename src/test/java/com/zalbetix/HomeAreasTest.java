@@ -148,4 +148,14 @@ public class HomeAreasTest extends AppTestCase {
 		final DetailActivity shown = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
 		assertTrue(waitFor(() -> shownTexts(shown).contains("好又来酸辣粉")));
 	}
+
+	@Test
+	public void j3AreaListIsKeptOnceWhenRecreated() {
+		Intent i = new Intent().putExtra("areaId", "500103").putExtra("title", "渝中区");
+		ActivityController<QuyuActivity> quyu = Robolectric.buildActivity(QuyuActivity.class, i).setup();
+		assertTrue(waitFor(() -> shownTexts(quyu.get()).contains("老四川火锅")));
+		quyu.recreate();
+		assertEquals(1, added(quyu.get(), "QuyuActivity"));
+		assertTrue(waitFor(() -> shownTexts(quyu.get()).contains("老四川火锅")));
+	}
 }
