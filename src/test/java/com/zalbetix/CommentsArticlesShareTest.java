@@ -3,8 +3,6 @@ package com.zalbetix;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -297,26 +294,18 @@ public class CommentsArticlesShareTest extends AppTestCase {
 				new Intent().putExtra("parttpye", "火锅")).setup();
 		kw.recreate().recreate();
 		assertTrue(waitFor(() -> shownTexts(kw.get()).contains("老四川火锅")));
-		assertEquals(1, added(kw.get()));
+		assertEquals(1, added(kw.get(), "火锅"));
 		Listitem n = item("401", "封面");
 		n.other = "2013"; n.other1 = "6"; n.other2 = "20"; n.icon = "img/n401.png";
 		ActivityController<FMInfoActivity> fm = Robolectric.buildActivity(FMInfoActivity.class,
 				new Intent().putExtra("item", n)).setup();
 		fm.recreate().recreate();
 		assertTrue(waitFor(() -> shownTexts(fm.get()).contains("南滨路美食节周末开幕")));
-		assertEquals(1, added(fm.get()));
+		assertEquals(1, added(fm.get(), R.id.part_from_left + ""));
 		ActivityController<ArticleActivity> ar = Robolectric.buildActivity(ArticleActivity.class,
 				articleIntent(0, item("402", "南滨路"))).setup();
 		ar.recreate().recreate();
-		assertEquals(1, added(ar.get()));
-	}
-
-	/** The fragments the screen's manager lists as added. */
-	private static int added(FragmentActivity a) {
-		StringWriter w = new StringWriter();
-		a.getSupportFragmentManager().dump("", null, new PrintWriter(w), null);
-		String added = w.toString().split("Added Fragments:")[1].split("FragmentManager misc state:")[0];
-		return added.split("\n  #").length - 1;
+		assertEquals(1, added(ar.get(), "article_activity"));
 	}
 
 	@Test
