@@ -4,21 +4,30 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.daldato.citylife.zgjkyl.R;
 import com.ellavel.app.ShareApplication;
 import com.ellavel.apptime.AppTimeStatisticsService;
+import com.ellavel.datasource.DNDataSource;
 import com.ellavel.dao.DBHelper;
 import com.ellavel.entity.Listitem;
 import com.utils.PerfHelper;
@@ -108,6 +117,82 @@ public class HomeAreasTest extends AppTestCase {
 		Intent next = next(home, QuyuActivity.class);
 		assertEquals("500105", next.getStringExtra("areaId"));
 		assertEquals("江北区", next.getStringExtra("title"));
+	}
+
+	@Test
+	public void j2PagerCountsNoAreasOrMoreThanFivePages() throws Exception {
+		List<Map<String, Object>> areas = stubData("areas");
+		try {
+			synchronized (stubApi()) {
+				for (int i = 0; i < 40; i++) {
+					Map<String, Object> a = new LinkedHashMap<String, Object>(areas.get(i % 12));
+					a.put("id", "9" + i);
+					a.put("name", "新区" + i);
+					areas.add(a);
+				}
+			}
+			final HomeActivity many = home(R.id.m_part_1, "渝中区").get();
+			ViewPager vp = (ViewPager) many.findViewById(R.id.area_viewpager);
+			assertEquals(6, vp.getAdapter().getCount()); // 52 areas
+			vp.setCurrentItem(5);
+			assertTrue(waitFor(() -> page(many, "新区39") != null));
+
+			synchronized (stubApi()) {
+				areas.clear(); // counted as 0 with success code
+			}
+			final HomeActivity none = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			none.findViewById(R.id.m_part_1).performClick();
+			assertTrue(waitFor(() -> ((ViewPager) none.findViewById(R.id.area_viewpager)).getAdapter() != null));
+			assertEquals(0, ((ViewPager) none.findViewById(R.id.area_viewpager)).getAdapter().getCount());
+		} finally {
+			StubServer.stop();
+			StubServer.start();
+		}
+	}
+
+	@Test
+	public void j2TilesWithoutAnAreaOpenNothingAndAClosedScreenStopsItsPages() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<HomeActivity> c = home(R.id.m_part_1, "渝中区");
+		final HomeActivity home = c.get();
+		assertTrue(waitFor(() -> page(home, "万州区") != null));
+		page(home, "万州区").findViewById(R.id.listitem_small_5).performClick(); // 3 areas on this page
+		assertNull(shadowOf(home).getNextStartedActivity());
+
+		final View first = page(home, "渝中区");
+		assertTrue(waitFor(() -> fading(first) > 0));
+		List<Thread> timers = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && !before.contains(t))
+				timers.add(t);
+		}
+		assertFalse(timers.isEmpty());
+		c.pause().stop().destroy(); // the pages' timers end at once, not on the pause broadcast
+		for (Thread t : timers) {
+			t.join(1000);
+			assertFalse(t.isAlive());
+		}
+		idle(100);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("com.zalbetix.cqtravel.pagerupdate")).isEmpty());
+	}
+
+	@Test
+	public void j2PagesKeepNoOldScreenOnRotationAndCacheTheirListsAfterProcessDeath() throws Exception {
+		ActivityController<HomeActivity> c = home(R.id.m_part_1, "渝中区");
+		HomeActivity old = c.get();
+		final HomeActivity now = c.recreate().get();
+		assertTrue(waitFor(() -> page(now, "渝中区") != null));
+		View layout = ((ViewGroup) ((ViewGroup) page(now, "渝中区")).getChildAt(0)).getChildAt(0);
+		assertNotSame(old, layout.getContext());
+		assertNotSame(old, now.findViewById(R.id.area_viewpager).getContext());
+
+		Bundle state = new Bundle();
+		c.saveInstanceState(state).pause().stop().destroy();
+		DBHelper.getDBHelper().delete("listinfo", "listtype=?", new String[] { "quyu2" });
+		// a new process: the pages come back through the no-argument constructor
+		Robolectric.buildActivity(HomeActivity.class).setup(state);
+		assertTrue(waitFor(() -> DNDataSource.list_FromDB("quyu2", 2, 9, "quyu2").contains("万州区")));
 	}
 
 	@Test

@@ -451,6 +451,8 @@ public class Api {
 					"preferential", "", "phone", phone));
 		}
 		Map<String, Object> r = page(q, all, 9);
+		if (all.isEmpty())
+			r.put("responseCode", 0); // no areas at all: a count of 0, not an error
 		List<Map<String, Object>> dl = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> a : (List<Map<String, Object>>) r.get("lists"))
 			dl.add(obj("id", a.get("id"), "title", a.get("areaName"), "des", a.get("brief"), "pubdate",

@@ -91,7 +91,9 @@ public class AreaViewpager extends Fragment {
 		mContext = inflater.getContext();
 		if (mMain_layout == null) {
 			mContainers = new RelativeLayout(mContext);
-			mMain_layout = inflater.inflate(R.layout.areaview_layout, null);
+			// The layout outlives the activity (retained instance), so it is inflated with the
+			// application's context rather than the activity's.
+			mMain_layout = LayoutInflater.from(ShareApplication.share).inflate(R.layout.areaview_layout, null);
 			initListFragment(inflater);
 			mContainers.addView(mMain_layout);
 		} else {
@@ -184,18 +186,20 @@ public class AreaViewpager extends Fragment {
 			}
 		}, 100);
 		// One indicator dot per page, with a line between each pair of neighbouring dots, so there
-		// are count - 1 lines.
-		for (int i = 0; i < count; i++) {
+		// are count - 1 lines; the layout has five dots, and pages past the fifth light the last.
+		for (int i = 0; i < count && i < p_count.length; i++) {
 			n_nowView[i] = (ImageView) mMain_layout.findViewById(p_count[i]);
 			n_nowView[i].setVisibility(View.VISIBLE);
 		}
-		for (int i = 0; i < count - 1; i++) {
+		for (int i = 0; i < count - 1 && i < p_count_line.length; i++) {
 			n_nowView_line[i] = (ImageView) mMain_layout
 					.findViewById(p_count_line[i]);
 			n_nowView_line[i].setVisibility(View.VISIBLE);
 		}
-		n_nowView[0].setImageResource(R.drawable.home_shuzi_h);
-		p_oldeview = n_nowView[0];
+		if (count > 0) {
+			n_nowView[0].setImageResource(R.drawable.home_shuzi_h);
+			p_oldeview = n_nowView[0];
+		}
 		vp.setCurrentItem(0);
 		vp.setVisibility(View.VISIBLE);
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -205,8 +209,8 @@ public class AreaViewpager extends Fragment {
 				// Moves the highlight from the previous dot to the selected one and remembers the
 				// index for onResume.
 				p_oldeview.setImageResource(R.drawable.home_shuzi_n);
-				n_nowView[position].setImageResource(R.drawable.home_shuzi_h);
-				p_oldeview = n_nowView[position];
+				n_nowView[Math.min(position, p_count.length - 1)].setImageResource(R.drawable.home_shuzi_h);
+				p_oldeview = n_nowView[Math.min(position, p_count.length - 1)];
 				index = position;
 				Intent inten = new Intent();
 				inten.putExtra("nopager", String.valueOf(position + 1));

@@ -79,6 +79,7 @@ public class AreaViewpageritem extends Fragment implements View.OnClickListener 
 			R.id.listitem_icon_5,R.id.listitem_icon_6,R.id.listitem_icon_7,R.id.listitem_icon_8,R.id.listitem_icon_9};
 
 	private Timer view_timer = null;
+	private PagerUpdateReceiver peceiver;
 	private TimerTask text_task1 = null;
 	private int index = 0;
 	private boolean isnow = true;
@@ -106,16 +107,19 @@ public class AreaViewpageritem extends Fragment implements View.OnClickListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Reads back the "page" key written in onSaveInstanceState.
+		// Reads back the "page" key written in onSaveInstanceState; the types take its suffix as in
+		// AreaViewpager(int), also when the no-argument constructor rebuilt this fragment.
 		if (savedInstanceState != null) {
 			mPage = savedInstanceState.getInt("page");
-
+			mOldtype = mParttype = "quyu" + mPage;
 		}
 		mContext = inflater.getContext();
 			
 		if (mMain_layout == null) {
 			mContainers = new RelativeLayout(mContext);
-			mMain_layout = inflater.inflate(R.layout.areaview_item, null);
+			// The layout outlives the activity (retained instance), so it is inflated with the
+			// application's context rather than the activity's.
+			mMain_layout = LayoutInflater.from(ShareApplication.share).inflate(R.layout.areaview_item, null);
 			initListFragment(inflater);
 			mContainers.addView(mMain_layout);
 		} else {
@@ -135,10 +139,10 @@ public class AreaViewpageritem extends Fragment implements View.OnClickListener 
 	/**
 	 * Views must exist before loading and animating, since setColor and the timer read them. This
 	 * runs only when the layout is first inflated, so the receiver is registered once per
-	 * instance.
+	 * instance; onDestroy unregisters it and stops the timer.
 	 */
 	public void initListFragment(LayoutInflater inflater) {
-		PagerUpdateReceiver peceiver = new PagerUpdateReceiver();
+		peceiver = new PagerUpdateReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.zalbetix.cqtravel.pagerupdate");
 		ShareApplication.share.registerReceiver(peceiver, intentFilter);
@@ -150,6 +154,15 @@ public class AreaViewpageritem extends Fragment implements View.OnClickListener 
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (peceiver != null)
+			ShareApplication.share.unregisterReceiver(peceiver);
+		if (view_timer != null)
+			view_timer.cancel();
 	}
 
 	public void onResume() {
@@ -328,6 +341,7 @@ public class AreaViewpageritem extends Fragment implements View.OnClickListener 
 						return;
 					}
 				} catch (Exception e) {
+					mHandler.sendEmptyMessage(1004);
 				}
 			}
 		}.start();
@@ -355,8 +369,8 @@ public class AreaViewpageritem extends Fragment implements View.OnClickListener 
 			case 1002:
 				vp.setCurrentItem(index);
 				break;
-			case 1004:// 网络有问题
-				if (!Utils.isNetworkAvailable(getActivity())) {
+			case 1004:// 网络有问题 (mContext: a failed load may end after the fragment left its activity)
+				if (!Utils.isNetworkAvailable(mContext)) {
 					Utils.showToast(com.ellavel.dao.R.string.network_error);
 				} else {
 					if (msg.obj != null) {
@@ -508,6 +522,9 @@ public class AreaViewpageritem extends Fragment implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
+		// a tile shows no area before the list loads, nor past its end
+		if (mData == null || list_textview.indexOf(v) >= mData.list.size())
+			return;
 		Intent intent=new Intent();
 		intent.setClass(getActivity(), QuyuActivity.class);
 		// Tile n opens the area at list index n-1, passing its id and address.
