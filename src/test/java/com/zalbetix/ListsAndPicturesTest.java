@@ -249,4 +249,33 @@ public class ListsAndPicturesTest extends AppTestCase {
 		assertTrue(waitFor(() -> shownTexts(stalls).contains("老四川火锅")));
 		assertTrue(shownTexts(stalls).contains("美食"));
 	}
+
+	@Test
+	public void hostlessMarketReportsAnEmptyPageSwitchesPagesAndKeepsNoOldScreen() {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity host = c.get();
+		final MarketViewpager market = new MarketViewpager(2); // 8 markets, 9 a page
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, market).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(toastIs(host.getString(com.ellavel.wb.R.string.no_data)));
+		assertEquals(View.GONE, market.getView().findViewById(R.id.refurbish_linear).getVisibility());
+
+		market.update_new(1);
+		assertTrue(waitFor(() -> shownTexts(market.getView()).contains("食")));
+		FragmentActivity old = host;
+		host = c.recreate().get();
+		GridView grid = find(market.getView(), GridView.class);
+		assertNotSame(old, grid.getContext());
+		assertNotSame(old, grid.getChildAt(0).getContext());
+		StubServer.stop();
+		try {
+			// page 1 again, offline: the cache the switch filled
+			final MarketViewpager cached = new MarketViewpager(1);
+			host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, cached).commit();
+			host.getSupportFragmentManager().executePendingTransactions();
+			assertTrue(waitFor(() -> shownTexts(cached.getView()).contains("食")));
+		} finally {
+			StubServer.start();
+		}
+	}
 }

@@ -90,12 +90,13 @@ public class MarketViewpager extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		/**
-		 * 屏幕重新启动时，恢复保存的页数
+		 * 屏幕重新启动时，恢复保存的页数 (keys built from the bare prefix, as a retained instance
+		 * already carries city and page)
 		 */
 		if (savedInstanceState != null) {
 			pageNo = savedInstanceState.getInt("pageNo");
-			this.mParttype = mParttype + PerfHelper.getStringData("p_city_no") + pageNo;
-			this.mOldtype = mOldtype + PerfHelper.getStringData("p_city_no") + pageNo;
+			this.mParttype = "market_" + PerfHelper.getStringData("p_city_no") + pageNo;
+			this.mOldtype = "market_" + PerfHelper.getStringData("p_city_no") + pageNo;
 		}
 
 		mContext = inflater.getContext();
@@ -104,7 +105,8 @@ public class MarketViewpager extends Fragment {
 		// because a view can have only one parent.
 		if (mMain_layout == null) {
 			mContainers = new RelativeLayout(mContext);
-			mMain_layout = inflater.inflate(
+			// retained across rotation, so inflated with the application's context, as are its cells
+			mMain_layout = LayoutInflater.from(ShareApplication.share).inflate(
 					R.layout.professionalmarket_item_layout, null);
 			initListFragment(inflater);
 			mContainers.addView(mMain_layout);
@@ -185,7 +187,9 @@ public class MarketViewpager extends Fragment {
 			adapter = new ProfessionalItemAdapter(list);
 			mGridView.setAdapter(adapter);
 		} else {
-			adapter.adapter_list.clear();
+			// the same list again (two messages for one load) is kept, not emptied
+			if (adapter.adapter_list != list)
+				adapter.adapter_list.clear();
 			adapter.addDate(list);
 			adapter.notifyDataSetChanged();
 		}
@@ -194,8 +198,8 @@ public class MarketViewpager extends Fragment {
 	public void update_new(int type)
 	{
 		pageNo = type;
-		this.mParttype = mParttype + PerfHelper.getStringData("p_city_no") + pageNo;
-		this.mOldtype = mOldtype + PerfHelper.getStringData("p_city_no") + pageNo;
+		this.mParttype = "market_" + PerfHelper.getStringData("p_city_no") + pageNo;
+		this.mOldtype = "market_" + PerfHelper.getStringData("p_city_no") + pageNo;
 		if(adapter != null)
 		{
 			adapter.adapter_list.clear();
@@ -251,8 +255,8 @@ public class MarketViewpager extends Fragment {
 
 	public void initData() {
 		// The load runs off the UI thread. A cached page is shown first, and then the network
-		// result replaces it. Any exception, including DataException from a non-zero responseCode,
-		// is only printed, so no error message reaches the handler.
+		// result replaces it. Any exception is reported with 1004, carrying DataException's text
+		// from a non-zero responseCode.
 		new Thread() {
 			String old;
 
@@ -275,6 +279,7 @@ public class MarketViewpager extends Fragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(1004, e instanceof DataException ? e.getMessage() : null).sendToTarget();
 				}
 			}
 		}.start();
@@ -408,7 +413,7 @@ public class MarketViewpager extends Fragment {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder;
 			if (convertView == null) {
-				convertView = LayoutInflater.from(getActivity()).inflate(
+				convertView = LayoutInflater.from(ShareApplication.share).inflate(
 						R.layout.home_page_grid_msg, null);
 				viewHolder = new ViewHolder();
 				viewHolder.mImageView = (ImageView) convertView
@@ -444,6 +449,8 @@ public class MarketViewpager extends Fragment {
 				String current_str = entity.title;
 				if(current_str.length()> 3){
 					viewHolder.text_linear.setOrientation(LinearLayout.VERTICAL);
+				} else {
+					viewHolder.text_linear.setOrientation(LinearLayout.HORIZONTAL);
 				}
 				viewHolder.mheadTextView.setText(current_str.substring(0,1));
 				viewHolder.mTextView.setText(current_str.substring(1));
