@@ -99,6 +99,7 @@ public class HomeAreasTest extends AppTestCase {
 		HomeActivity home = home(R.id.m_part_1, "渝中区").get();
 		ViewPager vp = (ViewPager) home.findViewById(R.id.area_viewpager);
 		assertEquals(2, vp.getAdapter().getCount()); // 12 areas, 9 a page
+		assertTrue(waitFor(() -> page(home, "万州区") != null)); // the second page loads on its own
 		final View first = page(home, "渝中区"), second = page(home, "万州区");
 		assertEquals(9, shownTexts(first).size() / 2);
 		assertEquals(3, shownTexts(second).size() / 2);
