@@ -306,6 +306,8 @@ public class CommentsArticlesShareTest extends AppTestCase {
 				articleIntent(0, item("402", "南滨路"))).setup();
 		ar.recreate().recreate();
 		assertEquals(1, added(ar.get(), "article_activity"));
+		WebView wv = (WebView) ar.get().getWindow().getDecorView().findViewWithTag("0_wb");
+		assertTrue(waitFor(() -> shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("南滨路美食节开幕")));
 	}
 
 	@Test

@@ -90,13 +90,13 @@ public class ArticleActivity extends BaseArticleActivity implements ImageDetailV
 			if (adindex < position)
 				position--;
 		}
-		// A fragment restored under the tag "article_activity" (e.g. after a rotation) is removed
-		// below and a new instance added in its place.
+		// A fragment restored under the tag "article_activity" (e.g. after a rotation) is reused
+		// rather than creating a new instance, and is not added again.
 		Fragment findresult = getSupportFragmentManager().findFragmentByTag("article_activity");
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		if (findresult != null)
-			frag = findresult;
+			mCurrentFrag = (AraticleFragment) findresult;
 
 		if (mCurrentFrag == null) {
 			mCurrentFrag = AraticleFragment.newInstance(position,null,this);
@@ -105,7 +105,8 @@ public class ArticleActivity extends BaseArticleActivity implements ImageDetailV
 		if (frag != null)
 			fragmentTransaction.remove(frag);
 		frag = mCurrentFrag;
-		fragmentTransaction
+		if (findresult == null)
+			fragmentTransaction
 				.add(com.ellavel.controll.R.id.part_content, frag,
 						"article_activity");
 
