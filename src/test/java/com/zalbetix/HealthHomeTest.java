@@ -99,7 +99,9 @@ public class HealthHomeTest extends AppTestCase {
 		FragmentChangeActivity home = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
 		experts(home);
 		clickRow(home, "张伟");
-		QuanWeiArticleActivity expert = open(home, QuanWeiArticleActivity.class);
+		ActivityController<QuanWeiArticleActivity> c = Robolectric.buildActivity(QuanWeiArticleActivity.class,
+				next(home, QuanWeiArticleActivity.class)).setup();
+		QuanWeiArticleActivity expert = c.get();
 		assertTrue(waitFor(() -> shownTexts(expert).contains("脑卒中、头痛")));
 		expert.findViewById(R.id.button_2).performClick();
 		assertTrue(waitFor(() -> shownTexts(expert).contains("星期三  上午 8:00-12:00")));
@@ -117,6 +119,13 @@ public class HealthHomeTest extends AppTestCase {
 		Intent dial = shadowOf(expert).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:023-68755000", dial.getData().toString());
+
+		// rotated on the second tab, the screen reopens the first tab alone
+		expert.findViewById(R.id.button_2).performClick();
+		assertTrue(waitFor(() -> shownTexts(expert).contains("星期三  上午 8:00-12:00")));
+		c.recreate();
+		assertTrue(waitFor(() -> shownTexts(c.get()).contains("脑卒中、头痛")));
+		assertFalse(shownTexts(c.get()).contains("星期三  上午 8:00-12:00"));
 	}
 
 	@Test

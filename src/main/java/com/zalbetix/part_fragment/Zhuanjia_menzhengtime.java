@@ -1,6 +1,7 @@
 package com.zalbetix.part_fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 
 import com.ellavel.basefragment.LoadMoreListFragment;
@@ -17,9 +18,22 @@ import com.zalbetix.fragment.ListitemJson;
 public class Zhuanjia_menzhengtime extends LoadMoreListFragment<Listitem> {
 	private String mNid;
 
+	/** Used by the system to restore the tab (e.g. after a rotation); the item comes from the arguments. */
+	public Zhuanjia_menzhengtime() {
+	}
+
 	public Zhuanjia_menzhengtime(Listitem item) {
+		Bundle args = new Bundle();
+		args.putSerializable("item", item);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		Listitem item = (Listitem) getArguments().getSerializable("item");
 		mNid = item.nid;
 		initType("menzhen" + item.nid, "menzhen");
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

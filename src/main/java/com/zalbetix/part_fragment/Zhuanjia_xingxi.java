@@ -18,12 +18,19 @@ import com.daldato.citylife.zgjkyl.R;
 public class Zhuanjia_xingxi extends Fragment {
 	private Listitem mItem;
 
+	/** Used by the system to restore the tab (e.g. after a rotation); the item comes from the arguments. */
+	public Zhuanjia_xingxi() {
+	}
+
 	public Zhuanjia_xingxi(Listitem item) {
-		mItem = item;
+		Bundle args = new Bundle();
+		args.putSerializable("item", item);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mItem = (Listitem) getArguments().getSerializable("item");
 		View v = inflater.inflate(R.layout.fragment_zhuanjia_xingxi, container, false);
 		setText(v, R.id.zj_name, mItem.author);
 		setText(v, R.id.zj_position, mItem.title);
