@@ -306,11 +306,7 @@ public class UsersAndSettingsTest extends AppTestCase {
 		ActivityController<FavActivity> c = Robolectric.buildActivity(FavActivity.class, next(home, FavActivity.class)).setup();
 		FavActivity favs = c.get();
 		assertTrue(waitFor(() -> shownTexts(favs).contains(fav.title)));
-		ListView list = find(favs.getWindow().getDecorView(), ListView.class);
-		int pos = 0;
-		while (!fav.equals(list.getItemAtPosition(pos)))
-			pos++;
-		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos));
+		assertTrue(longPress(favs, fav));
 		clickDialogYes();
 		idle(100);
 		assertFalse(shownTexts(favs).contains(fav.title));
@@ -332,13 +328,18 @@ public class UsersAndSettingsTest extends AppTestCase {
 			DBHelper.getDBHelper().insertObject(other, "listitemfa");
 			find(favs.getWindow().getDecorView(), TextView.class, t -> tab[1].contentEquals(t.getText())).performClick();
 			assertTrue(waitFor(() -> shownTexts(favs).contains(other.title)));
-			ListView l = find(favs.getWindow().getDecorView(), ListView.class);
-			int p = 0;
-			while (!other.equals(l.getItemAtPosition(p)))
-				p++;
-			assertTrue(l.getOnItemLongClickListener().onItemLongClick(l, null, p, p));
+			assertTrue(longPress(favs, other));
 			clickDialogYes();
 		}
+	}
+
+	/** Long-presses the favourites list's row of item; whether the press was consumed. */
+	private static boolean longPress(FavActivity favs, Listitem item) {
+		ListView l = find(favs.getWindow().getDecorView(), ListView.class);
+		int p = 0;
+		while (!item.equals(l.getItemAtPosition(p)))
+			p++;
+		return l.getOnItemLongClickListener().onItemLongClick(l, null, p, p);
 	}
 
 	@Test
