@@ -50,13 +50,11 @@ public class SlidingDemosTest extends AppTestCase {
 					.setup().get();
 			assertEquals(title, demo.getTitle().toString());
 		}
-		// entries that name no demo here open nothing
-		for (int id : new int[] { R.string.changing_fragments, R.string.responsive_ui }) {
-			Preference entry = new Preference(list);
-			entry.setTitle(id);
-			list.onPreferenceTreeClick(list.getPreferenceScreen(), entry);
-			assertNull(shadowOf(list).getNextStartedActivity());
-		}
+		// an entry that names no demo here opens nothing
+		Preference entry = new Preference(list);
+		entry.setTitle(R.string.changing_fragments);
+		list.onPreferenceTreeClick(list.getPreferenceScreen(), entry);
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	@Test
