@@ -48,7 +48,7 @@ import com.zalbetix.ui.KeyWordActivity;
 
 public class CommentsArticlesShareTest extends AppTestCase {
 
-	// ---- J11 comment list, J12 posting
+	// ---- comment list, posting
 
 	@Test
 	public void detailCommentButtonOpensListWhosePostedCommentReloadsIt() {
@@ -82,7 +82,7 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		assertFalse(write.isFinishing());
 	}
 
-	// ---- J13 article screen, count label, J16 ads
+	// ---- article screen, count label, ads
 
 	@Test
 	public void articleIntentShowsArticleDropsAdRowAndWiresTitleAndPathButtons() throws Exception {
@@ -97,7 +97,7 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		assertEquals("402", shadowOf(act).getNextStartedActivity().getStringExtra("id"));
 		act.getWindow().getDecorView().findViewWithTag(2).performClick();
 		assertTrue(waitFor(() -> favs(b.n_mark) > 0));
-		// J16: slot 6 has a pop-up ad whose button opens its link; slot 5 has none
+		// Slot 6 has a pop-up ad whose button opens its link; slot 5 has none
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		assertEquals("南滨路美食节", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		clickDialogYes();
@@ -130,7 +130,7 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		assertTrue(waitFor(() -> "999+".equals(label(a3))));
 	}
 
-	// ---- J14 paged articles
+	// ---- paged articles
 
 	@Test
 	public void animArticlePagesToggleDayNightAndBackStepsThroughLinks() throws Exception {
@@ -165,7 +165,7 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		assertTrue(act.isFinishing());
 	}
 
-	// ---- J15 sharing, J24 accounts
+	// ---- sharing, accounts
 
 	@Test
 	public void shareDialogRoutesByShareName() throws Exception {
@@ -255,7 +255,7 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		assertTrue(waitFor(() -> bind.isFinishing()));
 	}
 
-	// ---- J31 keyword, J32 past issues, J33 news
+	// ---- keyword, past issues, news
 
 	@Test
 	public void areaMerchantTagOpensKeywordList() {
@@ -323,7 +323,7 @@ public class CommentsArticlesShareTest extends AppTestCase {
 		assertEquals(0, favs(n.n_mark));
 	}
 
-	// ---- J36 reading times and favourite ids
+	// ---- reading times and favourite ids
 
 	@Test
 	public void appTimeIsRecordedAndFavouriteIdsRefreshed() throws Exception {

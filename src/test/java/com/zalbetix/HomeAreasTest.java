@@ -38,7 +38,7 @@ import com.zalbetix.part_fragment.QuyuListFragment;
 import com.zalbetix.part_fragment.TuijianListFragment;
 import com.zalbetix.ui.HomeActivity;
 
-/** J1–J3: the launcher, the areas tab, an area's merchants. */
+/** The launcher, the areas tab, an area's merchants. */
 public class HomeAreasTest extends AppTestCase {
 
 	static final int[] ICONS = { R.id.listitem_icon_1, R.id.listitem_icon_2, R.id.listitem_icon_3, R.id.listitem_icon_4,
@@ -70,7 +70,7 @@ public class HomeAreasTest extends AppTestCase {
 	}
 
 	@Test
-	public void j1StartShowsTitleBarAndTabsKeepTheirFragments() {
+	public void startShowsTitleBarAndTabsKeepTheirFragments() {
 		assertTrue(DBHelper.getDBHelper().counts("part_list", null) > 0);
 		assertNotNull(ShareApplication.mImageWorker);
 		assertEquals(ShareApplication.share.getResources().getDisplayMetrics().widthPixels,
@@ -96,14 +96,14 @@ public class HomeAreasTest extends AppTestCase {
 	}
 
 	@Test
-	public void j1RotatedRightAfterLaunchShowsTabOne() {
+	public void rotatedRightAfterLaunchShowsTabOne() {
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		home.recreate();
 		assertTrue(waitFor(() -> shownTexts(home.get()).contains("渝中区")));
 	}
 
 	@Test
-	public void j2AreaPagesFadeOnTheVisiblePageAndATileOpensTheArea() {
+	public void areaPagesFadeOnTheVisiblePageAndATileOpensTheArea() {
 		HomeActivity home = home(R.id.m_part_1, "渝中区").get();
 		ViewPager vp = (ViewPager) home.findViewById(R.id.area_viewpager);
 		assertEquals(2, vp.getAdapter().getCount()); // 12 areas, 9 a page
@@ -129,7 +129,7 @@ public class HomeAreasTest extends AppTestCase {
 	}
 
 	@Test
-	public void j2PagerCountsNoAreasOrMoreThanFivePages() throws Exception {
+	public void pagerCountsNoAreasOrMoreThanFivePages() throws Exception {
 		List<Map<String, Object>> areas = stubData("areas");
 		try {
 			synchronized (stubApi()) {
@@ -160,7 +160,7 @@ public class HomeAreasTest extends AppTestCase {
 	}
 
 	@Test
-	public void j2TilesWithoutAnAreaOpenNothingAndAClosedScreenStopsItsPages() throws Exception {
+	public void tilesWithoutAnAreaOpenNothingAndAClosedScreenStopsItsPages() throws Exception {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		ActivityController<HomeActivity> c = home(R.id.m_part_1, "渝中区");
 		final HomeActivity home = c.get();
@@ -187,7 +187,7 @@ public class HomeAreasTest extends AppTestCase {
 	}
 
 	@Test
-	public void j2PagesKeepNoOldScreenOnRotationAndCacheTheirListsAfterProcessDeath() throws Exception {
+	public void pagesKeepNoOldScreenOnRotationAndCacheTheirListsAfterProcessDeath() throws Exception {
 		ActivityController<HomeActivity> c = home(R.id.m_part_1, "渝中区");
 		HomeActivity old = c.get();
 		final HomeActivity now = c.recreate().get();
@@ -205,7 +205,7 @@ public class HomeAreasTest extends AppTestCase {
 	}
 
 	@Test
-	public void j3AreaListsItsMerchantsWithDistanceAndOpensOne() {
+	public void areaListsItsMerchantsWithDistanceAndOpensOne() {
 		PerfHelper.setInfo("p_location_yes", true);
 		PerfHelper.setInfo("p_location_long", "106.5772");
 		PerfHelper.setInfo("p_location_la", "29.5570");
@@ -234,7 +234,7 @@ public class HomeAreasTest extends AppTestCase {
 	}
 
 	@Test
-	public void j3AreaListIsKeptOnceWhenRecreated() {
+	public void areaListIsKeptOnceWhenRecreated() {
 		Intent i = new Intent().putExtra("areaId", "500103").putExtra("title", "渝中区");
 		ActivityController<QuyuActivity> quyu = Robolectric.buildActivity(QuyuActivity.class, i).setup();
 		assertTrue(waitFor(() -> shownTexts(quyu.get()).contains("老四川火锅")));
