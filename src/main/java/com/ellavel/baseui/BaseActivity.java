@@ -52,7 +52,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 		};
 		IntentFilter filter = new IntentFilter(ACTIVITY_FINSH);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			activity.registerReceiver(receiver, filter);

@@ -77,7 +77,7 @@ public final class Utils {
 
 	/** True from API level 11 on, where the platform has an action bar. */
 	public static boolean hasActionBar() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	private static void closeDialog() {
