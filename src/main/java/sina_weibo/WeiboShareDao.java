@@ -324,7 +324,7 @@ public class WeiboShareDao {
 
 	// 绑定新浪微博获取个人信息
 	public static void bind_get_userinfo(final String token, final String wbid,
-			final Handler hander) throws Exception {
+			final Handler handler) throws Exception {
 		new Thread() {
 			@Override
 			public void run() {
@@ -335,11 +335,11 @@ public class WeiboShareDao {
 					JSONObject jo = new JSONObject(json);
 					msg.what = 10022;
 					msg.obj = jo;
-					hander.sendMessage(msg);
+					handler.sendMessage(msg);
 				} catch (Exception e) {
 					msg.what = 10002;
 					msg.obj = "获取用户信息失败";
-					hander.sendMessage(msg);
+					handler.sendMessage(msg);
 					e.printStackTrace();
 				}
 			}
@@ -348,7 +348,7 @@ public class WeiboShareDao {
 
 	// 绑定腾讯微博获取个人信息
 	public static void bind_qq_get_userinfo(final String token,
-			final String openid, final String openkey, final Handler hander)
+			final String openid, final String openkey, final Handler handler)
 			throws Exception {
 		new Thread() {
 			@Override
@@ -363,11 +363,11 @@ public class WeiboShareDao {
 					JSONObject jo = new JSONObject(json);
 					msg.what = 10022;
 					msg.obj = jo;
-					hander.sendMessage(msg);
+					handler.sendMessage(msg);
 				} catch (Exception e) {
 					msg.what = 10002;
 					msg.obj = "获取用户信息失败";
-					hander.sendMessage(msg);
+					handler.sendMessage(msg);
 					e.printStackTrace();
 				}
 			}
