@@ -88,14 +88,14 @@ public class UserRegister extends Activity implements View.OnClickListener{
 				edit_pwd.getText().toString().trim().length()>0&&
 				edit_pwd_affirm.getText().toString().trim().length()>0) {
 				if(edit_postbox.getText().toString().lastIndexOf("@")>edit_postbox.getText().toString().lastIndexOf(".")||edit_postbox.getText().toString().lastIndexOf("@")<=0||edit_postbox.getText().toString().lastIndexOf(".")==edit_postbox.getText().toString().length()-1){	//判别输入email是否符合格式
-					Toast.makeText(this, "请注意输入正确的邮箱", 0).show();
+					Toast.makeText(this, "请注意输入正确的邮箱", Toast.LENGTH_SHORT).show();
 				}else{
 					// Both fields must be 6 to 16 characters inclusive before they are compared
 					// for equality.
 					if(count_pwd<6|| count_pwd_affirm<6){
-						Toast.makeText(this, "注意：密码 的长度不能低于6位", 0).show();	//密码长度不能小于6位
+						Toast.makeText(this, "注意：密码 的长度不能低于6位", Toast.LENGTH_SHORT).show();	//密码长度不能小于6位
 					}else if(count_pwd>16||count_pwd_affirm>16){
-						Toast.makeText(this, "注意：密码的长度不能高于16位", 0).show();	//密码长度不能大于16位
+						Toast.makeText(this, "注意：密码的长度不能高于16位", Toast.LENGTH_SHORT).show();	//密码长度不能大于16位
 					}else{
 						if(edit_pwd.getText().toString().equals(edit_pwd_affirm.getText().toString())){
 							new AlertDialog.Builder(this)
@@ -114,12 +114,12 @@ public class UserRegister extends Activity implements View.OnClickListener{
 							})
 							.show();	//确认注册
 						}else{
-							Toast.makeText(this, "注意：两次输入的密码必须一致", 0).show();	//验证输入的两次密码是否一致
+							Toast.makeText(this, "注意：两次输入的密码必须一致", Toast.LENGTH_SHORT).show();	//验证输入的两次密码是否一致
 						}
 					}
 				}
 			} else {
-				Toast.makeText(this, "注册信息不能为空", 0).show();	
+				Toast.makeText(this, "注册信息不能为空", Toast.LENGTH_SHORT).show();	
 			}
 			break;
 
