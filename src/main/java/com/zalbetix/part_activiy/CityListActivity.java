@@ -32,7 +32,7 @@ public class CityListActivity extends BaseActivity{
 		findViewById(R.id.title_back).setVisibility(View.VISIBLE);
 		findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -38,7 +38,7 @@ public class ConvenienceActivity extends BaseFragmentActivity{
 		
 		findViewById(R.id.title_btn_right).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(); 
 				intent.setClass(ConvenienceActivity.this, CityListActivity.class);  //启动城市选择
 				startActivity(intent); 

@@ -449,8 +449,8 @@ public class DetailActivity extends BaseFragmentActivity implements
 											}.start();
 										}
 									}).setNegativeButton("否", new DialogInterface.OnClickListener() {
-										public void onClick(DialogInterface arg0,
-												int arg1) {
+										public void onClick(DialogInterface dialog,
+												int which) {
 										}
 									}).show();
 						}
@@ -484,8 +484,8 @@ public class DetailActivity extends BaseFragmentActivity implements
 											}.start();
 										}
 									}).setNegativeButton("否", new DialogInterface.OnClickListener() {
-										public void onClick(DialogInterface arg0,
-												int arg1) {
+										public void onClick(DialogInterface dialog,
+												int which) {
 										}
 									}).show();
 						}

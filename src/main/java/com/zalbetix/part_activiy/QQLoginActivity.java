@@ -99,7 +99,7 @@ public class QQLoginActivity extends Activity  {
 		}
 
 		@Override
-		public void onComplete(JSONObject arg0) {
+		public void onComplete(JSONObject response) {
 			Toast.makeText(QQLoginActivity.this, "登录QQ成功", Toast.LENGTH_SHORT).show();
 			new Handler().post(new Runnable() {
 				@Override
@@ -111,10 +111,10 @@ public class QQLoginActivity extends Activity  {
 			stringBuffer.append("<<<<<-----------onComplete------------>>>>>\t\t\n");
 			stringBuffer.append("下面是客户端调用用户信息需要的三要素：\t\t\n");
 			try {
-				stringBuffer.append("access_token：" + arg0.getString("access_token") + "\t\t\n");
-				stringBuffer.append("openid：" + arg0.getString("openid") + "\t\t\n");
-				stringBuffer.append("expires_in：" + arg0.getString("expires_in") + "\t\t\n");
-				openid = arg0.getString("openid");
+				stringBuffer.append("access_token：" + response.getString("access_token") + "\t\t\n");
+				stringBuffer.append("openid：" + response.getString("openid") + "\t\t\n");
+				stringBuffer.append("expires_in：" + response.getString("expires_in") + "\t\t\n");
+				openid = response.getString("openid");
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -124,7 +124,7 @@ public class QQLoginActivity extends Activity  {
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError e) {
 			Toast.makeText(QQLoginActivity.this, "请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -137,18 +137,18 @@ public class QQLoginActivity extends Activity  {
 		}
 
 		@Override
-		public void onComplete(final JSONObject arg0, Object obj0) {
-			if (!doComplete(arg0, obj0)) {
+		public void onComplete(final JSONObject response, Object state) {
+			if (!doComplete(response, state)) {
 				try {
 
-					String qq_name = arg0.getString("nickname");
+					String qq_name = response.getString("nickname");
 
-					arg0.getString("figureurl");
-					arg0.getString("figureurl_1");
-					arg0.getString("figureurl_2");
-					String qq_sex = arg0.getString("gender");
-					String qq_q_img_min = arg0.getString("figureurl_qq_1");
-					String qq_q_img_max = arg0.getString("figureurl_qq_2");
+					response.getString("figureurl");
+					response.getString("figureurl_1");
+					response.getString("figureurl_2");
+					String qq_sex = response.getString("gender");
+					String qq_q_img_min = response.getString("figureurl_qq_1");
+					String qq_q_img_max = response.getString("figureurl_qq_2");
 					System.out.println("qq头像1x：" + qq_q_img_min + "qq头像2X：" + qq_q_img_max);
 					sex_str = qq_sex.equals("男") ? "1" : "2";
 					headIco = qq_q_img_max;
@@ -189,42 +189,42 @@ public class QQLoginActivity extends Activity  {
 		}
 
 		@Override
-		public void onIOException(IOException arg0, Object arg1) {
+		public void onIOException(IOException e, Object state) {
 			mhandler.obtainMessage(1).sendToTarget();
 		}
 
 		@Override
-		public void onMalformedURLException(MalformedURLException arg0, Object arg1) {
+		public void onMalformedURLException(MalformedURLException e, Object state) {
 			mhandler.obtainMessage(1).sendToTarget();
 		}
 
 		@Override
-		public void onJSONException(JSONException arg0, Object arg1) {
+		public void onJSONException(JSONException e, Object state) {
 			mhandler.obtainMessage(1).sendToTarget();
 		}
 
 		@Override
-		public void onConnectTimeoutException(ConnectTimeoutException arg0, Object arg1) {
+		public void onConnectTimeoutException(ConnectTimeoutException e, Object state) {
 			mhandler.obtainMessage(1).sendToTarget();
 		}
 
 		@Override
-		public void onSocketTimeoutException(SocketTimeoutException arg0, Object arg1) {
+		public void onSocketTimeoutException(SocketTimeoutException e, Object state) {
 			mhandler.obtainMessage(1).sendToTarget();
 		}
 
 		@Override
-		public void onUnknowException(Exception arg0, Object arg1) {
+		public void onUnknowException(Exception e, Object state) {
 			mhandler.obtainMessage(1).sendToTarget();
 		}
 
 		@Override
-		public void onHttpStatusException(HttpStatusException arg0, Object arg1) {
+		public void onHttpStatusException(HttpStatusException e, Object state) {
 			mhandler.obtainMessage(1).sendToTarget();
 		}
 
 		@Override
-		public void onNetworkUnavailableException(NetworkUnavailableException arg0, Object arg1) {
+		public void onNetworkUnavailableException(NetworkUnavailableException e, Object state) {
 			mhandler.obtainMessage(1).sendToTarget();
 		}
 	}

@@ -57,8 +57,8 @@ public class ShiChangZhuActivity extends BaseActivity {
 
 		@Override
 		public Data getDataFromNet(String path, String type, int mNext_page, int page_size,
-				boolean b, String parttype) throws Exception {
-			return ListitemJson.load(this, Urls.app_api + "?action=market_stalls&id=" + parttype, type, mNext_page, page_size, b, parttype);
+				boolean isfirst, String parttype) throws Exception {
+			return ListitemJson.load(this, Urls.app_api + "?action=market_stalls&id=" + parttype, type, mNext_page, page_size, isfirst, parttype);
 		}
 	}
 }

@@ -108,7 +108,7 @@ public class UserRegister extends Activity implements View.OnClickListener{
 								}
 							}).setNegativeButton("否", new DialogInterface.OnClickListener(){
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {						
+								public void onClick(DialogInterface dialog, int which) {						
 									
 								}
 							})
