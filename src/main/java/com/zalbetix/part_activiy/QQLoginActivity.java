@@ -167,7 +167,7 @@ public class QQLoginActivity extends Activity  {
 		}
 
 		protected boolean doComplete(JSONObject response, Object state) {
-			boolean bool = false;
+			boolean handled = false;
 			try {
 				if (response.getInt("ret") == 100030) {
 					if (mNeedReAuth) {
@@ -178,14 +178,14 @@ public class QQLoginActivity extends Activity  {
 						};
 						runOnUiThread(r);
 					}
-					bool = true;
+					handled = true;
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.e("authtest", response.toString());
 			}
-			return bool;
+			return handled;
 		}
 
 		@Override
@@ -270,9 +270,9 @@ public class QQLoginActivity extends Activity  {
 				if (ShareApplication.debug) {
 					System.out.println("QQ绑定注册返回:" + result);
 				}
-				Data date = parseJson(result);
-				mhashmap.put("responseCode", date.obj1);
-				mhashmap.put("results", date.list);
+				Data data = parseJson(result);
+				mhashmap.put("responseCode", data.obj1);
+				mhashmap.put("results", data.list);
 			} catch (Resources.NotFoundException e) {
 				e.printStackTrace();
 				mhashmap = null;

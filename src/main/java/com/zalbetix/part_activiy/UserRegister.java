@@ -158,9 +158,9 @@ public class UserRegister extends Activity implements View.OnClickListener{
 						.getString(R.string.citylife_registerUserInfo_url), list);
 				if (ShareApplication.debug)
 					System.out.println("QQ绑定注册返回:" + json);
-				Data date = parseJson(json);
-				mhashmap.put("responseCode", date.obj1);
-				mhashmap.put("results", date.list);
+				Data data = parseJson(json);
+				mhashmap.put("responseCode", data.obj1);
+				mhashmap.put("results", data.list);
 
 			} catch (Resources.NotFoundException e) {
 				e.printStackTrace();
