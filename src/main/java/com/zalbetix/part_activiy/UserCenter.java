@@ -135,8 +135,7 @@ public class UserCenter extends BaseFragmentActivity implements
 		// replace runs again each time onCreate runs, so a recreated activity gets a new list
 		// fragment in place of the restored one.
 		Fragment m_list_frag_1 = GerenListFragment.newInstance("zm","zm");
-		Fragment mycontent = m_list_frag_1;
-		fragmentTransaction.replace(R.id.geren_content, mycontent);
+		fragmentTransaction.replace(R.id.geren_content, m_list_frag_1);
 		fragmentTransaction.commit();
 	}
 
