@@ -220,7 +220,7 @@ public class AreaViewpager extends Fragment {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -360,7 +360,7 @@ public class AreaViewpager extends Fragment {
 		}
 
 		@Override
-		protected HashMap<String, Object> doInBackground(Void... arg0) {
+		protected HashMap<String, Object> doInBackground(Void... params) {
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("pageNo", "1"));
 			param.add(new BasicNameValuePair("pageNum", "15"));

@@ -200,11 +200,10 @@ public class QuanWeiListFragment extends LoadMoreListFragment<Listitem>
 			mListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 				@Override
-				public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					final int position = arg2;
-					final Listitem li = (Listitem) arg0
-							.getItemAtPosition(arg2);
+				public boolean onItemLongClick(AdapterView<?> parent, View view,
+						final int position, long id) {
+					final Listitem li = (Listitem) parent
+							.getItemAtPosition(position);
 					new AlertDialog.Builder(getActivity())
 							.setMessage("您确认要删除本条记录吗？")
 							.setPositiveButton("确定",

@@ -202,9 +202,9 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 			mListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 				@Override
-				public boolean onItemLongClick(AdapterView<?> arg0,
-						View arg1, final int arg2, long arg3) {
-					final Listitem li = (Listitem) arg0.getItemAtPosition(arg2);
+				public boolean onItemLongClick(AdapterView<?> parent,
+						View view, final int position, long id) {
+					final Listitem li = (Listitem) parent.getItemAtPosition(position);
 					new AlertDialog.Builder(getActivity()).setMessage("您确认要删除本条记录吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -212,7 +212,7 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 							// The adapter's data holds no header rows, so the click position is
 							// shifted by the header count before removal. The stored favourite is
 							// then deleted by its n_mark.
-							mlistAdapter.datas.remove(arg2-mListview.getHeaderViewsCount());
+							mlistAdapter.datas.remove(position-mListview.getHeaderViewsCount());
 							mlistAdapter.notifyDataSetChanged();
 							DBHelper.getDBHelper().delete("listitemfa", "n_mark=?", new String[] { li.n_mark }); 
 						}

@@ -141,9 +141,9 @@ public class TuijianListFragment extends LoadMoreListFragment<Listitem> implemen
 			mListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 				@Override
-				public boolean onItemLongClick(AdapterView<?> arg0,
-						View arg1, final int arg2, long arg3) {
-					final Listitem li = (Listitem) arg0.getItemAtPosition(arg2);
+				public boolean onItemLongClick(AdapterView<?> parent,
+						View view, final int position, long id) {
+					final Listitem li = (Listitem) parent.getItemAtPosition(position);
 					new AlertDialog.Builder(getActivity()).setMessage("您确认要删除本条记录吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -151,7 +151,7 @@ public class TuijianListFragment extends LoadMoreListFragment<Listitem> implemen
 							// The adapter's data holds no header rows, so the position is shifted
 							// by the header count. The stored favourite is then deleted by its
 							// n_mark.
-							mlistAdapter.datas.remove(arg2-mListview.getHeaderViewsCount());
+							mlistAdapter.datas.remove(position-mListview.getHeaderViewsCount());
 							mlistAdapter.notifyDataSetChanged();
 							DBHelper.getDBHelper().delete("listitemfa", "n_mark=?", new String[] { li.n_mark }); 
 						}
