@@ -369,9 +369,9 @@ public class AreaViewpager extends Fragment {
 				String json = DNDataSource.list_FromNET(
 						getResources().getString(R.string.citylife_quyu_list_url),
 						param);
-				Data date = parseJson(json);
-				mhashmap.put("num", date.obj);
-				mhashmap.put("responseCode", date.obj1);
+				Data data = parseJson(json);
+				mhashmap.put("num", data.obj);
+				mhashmap.put("responseCode", data.obj1);
 			} catch (Resources.NotFoundException e) {
 				e.printStackTrace();
 				return null;

@@ -79,7 +79,7 @@ public class AreaViewpageritem extends Fragment implements View.OnClickListener 
 			R.id.listitem_icon_5,R.id.listitem_icon_6,R.id.listitem_icon_7,R.id.listitem_icon_8,R.id.listitem_icon_9};
 
 	private Timer view_timer = null;
-	private PagerUpdateReceiver peceiver;
+	private PagerUpdateReceiver receiver;
 	private TimerTask text_task1 = null;
 	private int index = 0;
 	private boolean isnow = true;
@@ -142,10 +142,10 @@ public class AreaViewpageritem extends Fragment implements View.OnClickListener 
 	 * instance; onDestroy unregisters it and stops the timer.
 	 */
 	public void initListFragment(LayoutInflater inflater) {
-		peceiver = new PagerUpdateReceiver();
+		receiver = new PagerUpdateReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.zalbetix.cqtravel.pagerupdate");
-		ShareApplication.share.registerReceiver(peceiver, intentFilter);
+		ShareApplication.share.registerReceiver(receiver, intentFilter);
 		initview();
 		initData();
 		setTimer();
@@ -159,8 +159,8 @@ public class AreaViewpageritem extends Fragment implements View.OnClickListener 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (peceiver != null)
-			ShareApplication.share.unregisterReceiver(peceiver);
+		if (receiver != null)
+			ShareApplication.share.unregisterReceiver(receiver);
 		if (view_timer != null)
 			view_timer.cancel();
 	}
@@ -575,8 +575,8 @@ public class AreaViewpageritem extends Fragment implements View.OnClickListener 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The broadcast carries the visible page number as a string, e.g. "2" for page 2.
-			String name=intent.getExtras().getString("nopager");
-			if(name.equals(String.valueOf(mPage))){
+			String page=intent.getExtras().getString("nopager");
+			if(page.equals(String.valueOf(mPage))){
 				// A timer is started only when none is running, so repeated broadcasts for the
 				// same page do not stack timers.
 				if (view_timer == null) {

@@ -396,7 +396,7 @@ public class QuanWeiListFragment extends LoadMoreListFragment<Listitem>
 	// 从网络拉去数据
 	@Override
 	public Data getDataFromNet(String url, String oldtype, int page,
-			int countPerPage, boolean isMore, String partType) throws Exception {
+			int countPerPage, boolean isfirst, String partType) throws Exception {
 		Data data = null;
 		// Favourites come only from list_Fav with the FAV_TAG prefix removed; no network request
 		// or cache write happens.
@@ -419,13 +419,13 @@ public class QuanWeiListFragment extends LoadMoreListFragment<Listitem>
 			// The server page is one higher than the local page, but the cache key uses the local
 			// value: page 0 requests page 1 and is stored under oldtype + "0".
 			String json = DNDataSource.CityLift_list_FromNET(puturl, oldtype,
-					page + 1, countPerPage, partType, isMore);
+					page + 1, countPerPage, partType, isfirst);
 			data = parseJson(json);
 			// Only non-empty results are cached, so an error response (empty Data) leaves earlier
 			// cached pages in place.
 			if (data != null && data.list != null && data.list.size() > 0) {
 				// 清空缓存
-				if (isMore) {
+				if (isfirst) {
 					DBHelper.getDBHelper().delete("listinfo", "listtype=?",
 							new String[] { oldtype });
 				}

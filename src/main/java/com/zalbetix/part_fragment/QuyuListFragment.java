@@ -48,7 +48,7 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 	 * Opens whatever activity is registered for the activity_keyword action. The clicked view's
 	 * tag becomes the "parttpye" extra, so any view using this listener needs a non-null tag.
 	 */
-	View.OnClickListener oncilc = new View.OnClickListener() {
+	View.OnClickListener onclick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
@@ -119,25 +119,25 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 			// Item longitude and latitude come first, then the stored user longitude and latitude,
 			// all parsed from strings.
 			Double dit=GpsUtils.getDistance(Double.parseDouble(item.longitude),Double.parseDouble(item.latitude),Double.parseDouble(PerfHelper.getStringData("p_location_long")), Double.parseDouble(PerfHelper.getStringData("p_location_la")));
-			String aa=null;
+			String meters=null;
 			if(dit!=null){
-				aa=dit.toString();
+				meters=dit.toString();
 			}
 			
 			// Drops the fraction, so "1534.78" becomes "1534" before the integer comparison below.
-			if (aa!=null&&aa.indexOf(".")>0) {
-				aa = aa.substring(0, aa.indexOf("."));
+			if (meters!=null&&meters.indexOf(".")>0) {
+				meters = meters.substring(0, meters.indexOf("."));
 			}
 		
 		// No distance reads 未知. Values over 1000 are shown in km with two decimals, so 1534
 		// becomes 1.53km, while exactly 1000 stays "1000m". Above 100 km the text falls back to 未知.
-		if (aa == null) {
+		if (meters == null) {
 			juli.setText("未知");
 			juli_no="未知";
-		} else if (Integer.valueOf(aa) > 1000) {
+		} else if (Integer.valueOf(meters) > 1000) {
 			DecimalFormat dt = (DecimalFormat) DecimalFormat.getInstance();
 			dt.applyPattern("0.00");
-			Double size = (Double.valueOf(aa) / 1000);
+			Double size = (Double.valueOf(meters) / 1000);
 			if(size>100){
 				juli.setText("未知");
 				juli_no="未知";
@@ -147,8 +147,8 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 			}
 			juli.setTextSize(12);
 		} else {
-			juli.setText(aa + "m");
-			juli_no=aa+"m";
+			juli.setText(meters + "m");
+			juli_no=meters+"m";
 		}
 		
 		}else{
@@ -171,7 +171,7 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 		tags[0] = (TextView) view.findViewById(R.id.listitem_tag);
 		tags[0].setText(item.other);
 		tags[0].setTag(item.other);
-		tags[0].setOnClickListener(oncilc);
+		tags[0].setOnClickListener(onclick);
 		return view;
 	}
 	
@@ -271,7 +271,7 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 	View headview;
 
 	@Override
-	public View getListHeadview(final Listitem tlist) {
+	public View getListHeadview(final Listitem item) {
 		// The header view is inflated once and shared by both getListHeadview overloads.
 		if (headview == null) {
 			headview = LayoutInflater.from(mContext).inflate(com.ellavel.wb.R.layout.listhead, null);
@@ -279,25 +279,25 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 		TextView tv = (TextView) headview.findViewById(com.ellavel.wb.R.id.head_title);
 		ImageView iv = (ImageView) headview.findViewById(com.ellavel.wb.R.id.head_icon);
 		TextView view=(TextView) headview.findViewById(R.id.head_title_des);
-		view.setText(tlist.des);
+		view.setText(item.des);
 		iv.setLayoutParams(mHead_Layout);
 	
-		ShareApplication.mImageWorker.loadImage(Urls.main + tlist.icon,iv);
-		tv.setText(tlist.title.trim());
+		ShareApplication.mImageWorker.loadImage(Urls.main + item.icon,iv);
+		tv.setText(item.title.trim());
 		return headview;
 	}
 
 	@Override
-	public Data parseJson(String data) throws Exception {
-		Data mD = new Data();
-		JSONObject jsonobj = new JSONObject(data);
+	public Data parseJson(String json) throws Exception {
+		Data data = new Data();
+		JSONObject jsonobj = new JSONObject(json);
 		// A non-zero responseCode sends message 1004 and returns an empty Data. A body without
 		// responseCode is parsed as a list.
 		if(jsonobj.has("responseCode")){
 			int responseCode=jsonobj.getInt("responseCode");
 			if(responseCode!=0){
 				mHandler.sendEmptyMessage(1004);
-				return mD;
+				return data;
 			}
 		}
 		JSONArray jsonay = jsonobj.getJSONArray("lists");
@@ -366,34 +366,34 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 
 			o.getMark();
 
-			mD.list.add(o);
+			data.list.add(o);
 
 		}
 
-		return mD;
+		return data;
 	}
 
 	@Override
-	public Data getDataFromNet(String path, String type, int mNext_page, int page_size, final boolean b, String parttype) throws Exception {
+	public Data getDataFromNet(String path, String type, int page, int page_size, final boolean isfirst, String parttype) throws Exception {
 		Data data = null;
 
 		
 			
 			// Favourite lists are read locally, with the FAV_TAG prefix removed from the type.
 			if (type.startsWith("FAV_TAG")) {
-				data = DNDataSource.list_Fav(type.replace("FAV_TAG", ""), mNext_page, page_size);
+				data = DNDataSource.list_Fav(type.replace("FAV_TAG", ""), page, page_size);
 				
 			} else {
 				// 获取区域列表
-				String list_json = DNDataSource.CityLift_list_FromNET(ShareApplication.share.getResources().getString(R.string.citylife_nearby_list_url)+"&areaId="+type+"&log="+PerfHelper.getStringData("p_location_long")+"&dim="+PerfHelper.getStringData("p_location_la"), type, mNext_page + 1, page_size, parttype, b);
+				String list_json = DNDataSource.CityLift_list_FromNET(ShareApplication.share.getResources().getString(R.string.citylife_nearby_list_url)+"&areaId="+type+"&log="+PerfHelper.getStringData("p_location_long")+"&dim="+PerfHelper.getStringData("p_location_la"), type, page + 1, page_size, parttype, isfirst);
 				data = parseJson(list_json);
 				// Only a non-empty result is cached, so an empty or rejected response keeps
-				// earlier pages. On a refresh (b true), old pages of this type are cleared first.
+				// earlier pages. On a refresh (isfirst true), old pages of this type are cleared first.
 				if (data != null && data.list != null && data.list.size() > 0) {
-					if (b) {
+					if (isfirst) {
 						DBHelper.getDBHelper().delete("listinfo", "listtype=?", new String[] { type });
 					}
-					DBHelper.getDBHelper().insert(type + mNext_page, list_json, type);
+					DBHelper.getDBHelper().insert(type + page, list_json, type);
 				}
 			
 			}

@@ -210,7 +210,7 @@ public class TuijianListFragment extends LoadMoreListFragment<Listitem> implemen
 	View headview;
 
 	@Override
-	public View getListHeadview(final Listitem tlist) {
+	public View getListHeadview(final Listitem item) {
 		// The header view is inflated once and shared by both getListHeadview overloads.
 		if (headview == null) {
 			headview = LayoutInflater.from(mContext).inflate(com.ellavel.wb.R.layout.listhead, null);
@@ -218,25 +218,25 @@ public class TuijianListFragment extends LoadMoreListFragment<Listitem> implemen
 		TextView tv = (TextView) headview.findViewById(com.ellavel.wb.R.id.head_title);
 		ImageView iv = (ImageView) headview.findViewById(com.ellavel.wb.R.id.head_icon);
 		TextView view=(TextView) headview.findViewById(R.id.head_title_des);
-		view.setText(tlist.des);
+		view.setText(item.des);
 		iv.setLayoutParams(mHead_Layout);
 	
-		ShareApplication.mImageWorker.loadImage(Urls.main + tlist.icon,iv);
-		tv.setText(tlist.title.trim());
+		ShareApplication.mImageWorker.loadImage(Urls.main + item.icon,iv);
+		tv.setText(item.title.trim());
 		return headview;
 	}
 
 	@Override
-	public Data parseJson(String data) throws Exception {
-		Data mD = new Data();
-		JSONObject jsonobj = new JSONObject(data);
+	public Data parseJson(String json) throws Exception {
+		Data data = new Data();
+		JSONObject jsonobj = new JSONObject(json);
 		// A non-zero responseCode sends message 1004 and returns an empty Data. A body without
 		// responseCode is parsed as a list.
 		if(jsonobj.has("responseCode")){
 			int responseCode=jsonobj.getInt("responseCode");
 			if(responseCode!=0){
 				mHandler.sendEmptyMessage(1004);
-				return mD;
+				return data;
 			}
 		}
 		// A response without "lists" throws here.
@@ -304,34 +304,34 @@ public class TuijianListFragment extends LoadMoreListFragment<Listitem> implemen
 
 			o.getMark();
 
-			mD.list.add(o);
+			data.list.add(o);
 
 		}
 
-		return mD;
+		return data;
 	}
 
 	@Override
-	public Data getDataFromNet(String path, String type, int mNext_page, int page_size, final boolean b, String parttype) throws Exception {
+	public Data getDataFromNet(String path, String type, int page, int page_size, final boolean isfirst, String parttype) throws Exception {
 		Data data = null;
 
 		
 			
 			// Favourite lists are read locally, with the FAV_TAG prefix removed from the type.
 			if (type.startsWith("FAV_TAG")) {
-				data = DNDataSource.list_Fav(type.replace("FAV_TAG", ""), mNext_page, page_size);
+				data = DNDataSource.list_Fav(type.replace("FAV_TAG", ""), page, page_size);
 				
 			} else {
 				// 获取推荐列表
-				String list_json = DNDataSource.CityLift_list_FromNET(ShareApplication.share.getResources().getString(R.string.citylife_tuijian_list_url)+"groom=1"+"&log="+PerfHelper.getStringData("p_location_long")+"&dim="+PerfHelper.getStringData("p_location_la"), type, mNext_page + 1, page_size, parttype, b);
+				String list_json = DNDataSource.CityLift_list_FromNET(ShareApplication.share.getResources().getString(R.string.citylife_tuijian_list_url)+"groom=1"+"&log="+PerfHelper.getStringData("p_location_long")+"&dim="+PerfHelper.getStringData("p_location_la"), type, page + 1, page_size, parttype, isfirst);
 				data = parseJson(list_json);
-				// Only a non-empty result is cached, keyed by type + mNext_page. On a refresh (b
+				// Only a non-empty result is cached, keyed by type + page. On a refresh (isfirst
 				// true), old pages of this type are cleared first.
 				if (data != null && data.list != null && data.list.size() > 0) {
-					if (b) {
+					if (isfirst) {
 						DBHelper.getDBHelper().delete("listinfo", "listtype=?", new String[] { type });
 					}
-					DBHelper.getDBHelper().insert(type + mNext_page, list_json, type);
+					DBHelper.getDBHelper().insert(type + page, list_json, type);
 				}
 			
 			}
