@@ -108,7 +108,7 @@ public class AreaViewpageritem extends Fragment implements View.OnClickListener 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Reads back the "page" key written in onSaveInstanceState; the types take its suffix as in
-		// AreaViewpager(int), also when the no-argument constructor rebuilt this fragment.
+		// AreaViewpageritem(int), also when the no-argument constructor rebuilt this fragment.
 		if (savedInstanceState != null) {
 			mPage = savedInstanceState.getInt("page");
 			mOldtype = mParttype = "quyu" + mPage;
