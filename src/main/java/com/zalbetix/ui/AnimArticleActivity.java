@@ -361,14 +361,14 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		Message msg = new Message();
 		msg.what = 1;
-		position = arg0;
+		this.position = position;
 		// Selecting a page makes it the current item and refetches its comment count. The read
 		// flag is updated only when a readitem row already exists.
-		mCurrentItem = items.get(arg0);
+		mCurrentItem = items.get(position);
 		getComment();
 		DBHelper db = DBHelper.getDBHelper();
 		if(db.counts("readitem", markWhere(mCurrentItem.n_mark))>0){
@@ -390,11 +390,11 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 	@Override
 	public void onDoubleTap() {

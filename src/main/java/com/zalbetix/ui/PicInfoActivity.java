@@ -237,7 +237,7 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 		// get none.
 		load.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});

@@ -191,7 +191,7 @@ public class SettingActivty extends Fragment implements View.OnClickListener {
 						}
 					}).setNegativeButton("否", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 
 						}
 					}).show();
@@ -366,8 +366,8 @@ public class SettingActivty extends Fragment implements View.OnClickListener {
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(
-														DialogInterface arg0,
-														int arg1) {
+														DialogInterface dialog,
+														int which) {
 												}
 											}).show();
 						}
