@@ -307,12 +307,12 @@ public class ArticleActivity extends BaseArticleActivity implements ImageDetailV
 	}
 
 	@Override
-	public void onLeftOption(boolean states) {
+	public void onLeftOption(boolean atEdge) {
 		
 	}
 
 	@Override
-	public void onRightOption(boolean states) {
+	public void onRightOption(boolean atEdge) {
 		
 	}
 

@@ -327,11 +327,11 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 					}
 
 					@Override
-					public void onLeftOption(boolean canRight) {
+					public void onLeftOption(boolean atEdge) {
 					}
 
 					@Override
-					public void onRightOption(boolean canRight) {
+					public void onRightOption(boolean atEdge) {
 					}
 
 					@Override
