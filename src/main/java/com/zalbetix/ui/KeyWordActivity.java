@@ -37,20 +37,20 @@ public class KeyWordActivity extends BaseActivity {
 	}
 
 	public void initFragment() {
-		String str=getIntent().getStringExtra("parttpye");
+		String keyword=getIntent().getStringExtra("parttpye");
 		TextView title=(TextView)findViewById(R.id.title_text);
-		title.setText(str);
+		title.setText(keyword);
 		// Looks up a fragment by the keyword, the same tag it is added under below. One found was
 		// restored by the system (e.g. after a rotation) without its keyword, so it is removed and
 		// a new one added in its place.
-		Fragment findresult = this.getSupportFragmentManager().findFragmentByTag(str);
+		Fragment findresult = this.getSupportFragmentManager().findFragmentByTag(keyword);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		if (findresult != null) {
 			frag = findresult;
 		}
 		if (m_list_frag_1 == null) {
-			m_list_frag_1 = KeyWordListFragment.newInstance(str, str);
+			m_list_frag_1 = KeyWordListFragment.newInstance(keyword, keyword);
 		}
 
 		if (frag != null) {
@@ -59,7 +59,7 @@ public class KeyWordActivity extends BaseActivity {
 		// frag is the restored fragment or null, so only a restored one is removed above.
 		frag = m_list_frag_1;
 		fragmentTransaction.add(com.ellavel.controll.R.id.part_content,
-				frag, str);
+				frag, keyword);
 		fragmentTransaction.commit();
 
 	}
