@@ -128,8 +128,7 @@ public class HomeActivity extends BaseFragmentActivity{
 	
 	
 	public ImageView[] initMoveView(int sum){
-		ImageView[] m_MoveView=new ImageView[sum];
-		return m_MoveView;
+		return new ImageView[sum];
 	}
 	// 切换栏目内容
 	public void startSlip(View current_View,View current_MoveView,int postion) {
