@@ -29,10 +29,10 @@ public class SenseTextView extends TextView {
 	int roxZ = 0;
 	boolean roxboolean = false;
 	/**
-	 * A mode of 0 is UNSPECIFIED, so this spec asks for size 30 with no constraint.
+	 * The mode is UNSPECIFIED, so this spec asks for size 30 with no constraint.
 	 */
-	int init_w = View.MeasureSpec.makeMeasureSpec(0, 0) + 30;
-	int init_h = View.MeasureSpec.makeMeasureSpec(0, 0) + 30;
+	int init_w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED) + 30;
+	int init_h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED) + 30;
 
 	public SenseTextView(Context context) {
 		this(context, null);
