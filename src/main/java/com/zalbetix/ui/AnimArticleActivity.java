@@ -317,7 +317,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 								weixin_type=0;
 							}else{
 								weixin_type=1;
-								if(api.getWXAppSupportAPI() < 0x21020001){
+								if(api.getWXAppSupportAPI() < PicInfoActivity.TIMELINE_SUPPORTED_VERSION){
 									Utils.showToast("微信版本过低，暂时不支持分享到朋友圈");
 									return;
 								}
@@ -520,7 +520,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 							weixin_type=0;
 						}else{
 							weixin_type=1;
-							if(api.getWXAppSupportAPI() < 0x21020001){
+							if(api.getWXAppSupportAPI() < PicInfoActivity.TIMELINE_SUPPORTED_VERSION){
 								Utils.showToast("微信版本过低，暂时不支持分享到朋友圈");
 								return;
 							}

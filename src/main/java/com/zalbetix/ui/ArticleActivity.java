@@ -178,7 +178,7 @@ public class ArticleActivity extends BaseArticleActivity implements ImageDetailV
 										// Timeline sharing (weixin_type 1) is refused with a toast
 										// when the installed client reports an API level below
 										// this value.
-										if(api.getWXAppSupportAPI()<0x21020001){
+										if(api.getWXAppSupportAPI()<PicInfoActivity.TIMELINE_SUPPORTED_VERSION){
 											Utils.showToast("微信版本过低，暂时不支持分享到朋友圈");
 											return;
 										}
