@@ -317,7 +317,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 								weixin_type=0;
 							}else{
 								weixin_type=1;
-								if(api.getWXAppSupportAPI() < 0x21020001){
+								if(api.getWXAppSupportAPI() < PicInfoActivity.TIMELINE_SUPPORTED_VERSION){
 									Utils.showToast("微信版本过低，暂时不支持分享到朋友圈");
 									return;
 								}
@@ -361,14 +361,14 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		Message msg = new Message();
 		msg.what = 1;
-		position = arg0;
+		this.position = position;
 		// Selecting a page makes it the current item and refetches its comment count. The read
 		// flag is updated only when a readitem row already exists.
-		mCurrentItem = items.get(arg0);
+		mCurrentItem = items.get(position);
 		getComment();
 		DBHelper db = DBHelper.getDBHelper();
 		if(db.counts("readitem", markWhere(mCurrentItem.n_mark))>0){
@@ -390,11 +390,11 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 	@Override
 	public void onDoubleTap() {
@@ -520,7 +520,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 							weixin_type=0;
 						}else{
 							weixin_type=1;
-							if(api.getWXAppSupportAPI() < 0x21020001){
+							if(api.getWXAppSupportAPI() < PicInfoActivity.TIMELINE_SUPPORTED_VERSION){
 								Utils.showToast("微信版本过低，暂时不支持分享到朋友圈");
 								return;
 							}

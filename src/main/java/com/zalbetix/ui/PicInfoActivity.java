@@ -237,7 +237,7 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 		// get none.
 		load.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
@@ -327,11 +327,11 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 					}
 
 					@Override
-					public void onLeftOption(boolean canRight) {
+					public void onLeftOption(boolean atEdge) {
 					}
 
 					@Override
-					public void onRightOption(boolean canRight) {
+					public void onRightOption(boolean atEdge) {
 					}
 
 					@Override
@@ -749,8 +749,7 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 		float scaleHeight = ((float) newHeight) / height;
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+		return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
 				(int) height, matrix, true);
-		return bitmap;
 	}
 }
