@@ -111,7 +111,7 @@ public class MarketViewpager extends Fragment {
 			initListFragment(inflater);
 			mContainers.addView(mMain_layout);
 		} else {
-			((RelativeLayout) mContainers).removeAllViews();
+			mContainers.removeAllViews();
 			mContainers = new RelativeLayout(this.getActivity());
 			mContainers.addView(mMain_layout);
 		}
@@ -445,7 +445,7 @@ public class MarketViewpager extends Fragment {
 				viewHolder.mImageView.setBackgroundResource(color_sz[new Random().nextInt(10)]);
 			} else {
 				convertView.setVisibility(View.VISIBLE);
-				Listitem entity = (Listitem) adapter_list.get(position);
+				Listitem entity = adapter_list.get(position);
 				String current_str = entity.title;
 				if(current_str.length()> 3){
 					viewHolder.text_linear.setOrientation(LinearLayout.VERTICAL);
