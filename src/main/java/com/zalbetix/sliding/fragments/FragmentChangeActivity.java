@@ -28,6 +28,7 @@ import com.ellavel.app.ShareApplication;
 import com.ellavel.apptime.AppTimeStatisticsService;
 import com.ellavel.baseui.BaseActivity;
 import com.daldato.citylife.zgjkyl.R;
+import com.slidingmenu.lib.SlidingMenu;
 
 public class FragmentChangeActivity extends YCurrentHomeActivity {
 	private Fragment mContent;
@@ -50,8 +51,8 @@ public class FragmentChangeActivity extends YCurrentHomeActivity {
 			mContent = NearByListFragment.newInstance("xxx","xxx");
         	}
         // set the Above View
-        getSlidingMenu().setMode(2);//左右都有menu
-        getSlidingMenu().setTouchModeAbove(1);
+        getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);//左右都有menu
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         // 设置当前的页面布局
         setContentView(R.layout.content_frame);
         //设置actionbar
