@@ -43,7 +43,7 @@ public class HomeFragment extends BaseHomeFragment {
 	}
 
 	@Override
-	public boolean dealClick(Listitem item, int location) {
+	public boolean dealClick(Listitem item, int position) {
 		// 广告地址点击，进行广告点击处理
 		if ("true".equals(item.isad)) {
 			ClientShowAd.dealClick(mContext, item.other);
@@ -55,7 +55,7 @@ public class HomeFragment extends BaseHomeFragment {
 			intent.putExtra("items", (Serializable) mlistAdapter.datas);
 			// Adapter positions count list headers too, so they are subtracted to get the index
 			// into the passed item list.
-			intent.putExtra("position", location - mListview.getHeaderViewsCount());
+			intent.putExtra("position", position - mListview.getHeaderViewsCount());
 			startActivity(intent);
 		}
 		return true;
@@ -100,7 +100,7 @@ public class HomeFragment extends BaseHomeFragment {
 	 * 填充数据
 	 */
 	@Override
-	public View getListItemview(View v, Listitem item, int previous_Page) {
+	public View getListItemview(View v, Listitem item, int position) {
 		if (v == null)
 			v = LayoutInflater.from(mContext).inflate(
 					com.daldato.citylife.zgjkyl.R.layout.listitem_home, null);

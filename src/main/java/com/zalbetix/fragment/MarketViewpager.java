@@ -195,9 +195,9 @@ public class MarketViewpager extends Fragment {
 		}
 
 	}
-	public void update_new(int type)
+	public void update_new(int page)
 	{
-		pageNo = type;
+		pageNo = page;
 		this.mParttype = "market_" + PerfHelper.getStringData("p_city_no") + pageNo;
 		this.mOldtype = "market_" + PerfHelper.getStringData("p_city_no") + pageNo;
 		if(adapter != null)

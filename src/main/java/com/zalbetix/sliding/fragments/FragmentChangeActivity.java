@@ -275,7 +275,7 @@ public class FragmentChangeActivity extends YCurrentHomeActivity {
 								}
 							}).setNegativeButton(com.ellavel.wb.R.string.cancel, new DialogInterface.OnClickListener() {
 								// Cancel needs no action because the dialog closes on its own.
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 								}
 							}).show();
 			}
