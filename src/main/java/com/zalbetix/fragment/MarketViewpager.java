@@ -190,7 +190,7 @@ public class MarketViewpager extends Fragment {
 			// the same list again (two messages for one load) is kept, not emptied
 			if (adapter.adapter_list != list)
 				adapter.adapter_list.clear();
-			adapter.addDate(list);
+			adapter.addData(list);
 			adapter.notifyDataSetChanged();
 		}
 
@@ -364,7 +364,7 @@ public class MarketViewpager extends Fragment {
 		int count;
 
 		// 条目数不足一页时补满一页，否则补足为3的倍数
-		public void addDate(ArrayList<Listitem> adapte_lists) {
+		public void addData(ArrayList<Listitem> adapte_lists) {
 			adapter_list = adapte_lists;
 			count = this.adapter_list.size();
 			if (count < pageNum) {

@@ -98,14 +98,13 @@ public class CopyOfPicInfoActivity extends BasePicInfoActivity implements
 		mCurrentItem = (Listitem) getIntent().getSerializableExtra("item");
 		int longSide = 0;
 		if (mImageWorker == null) {
-			// The larger of the two display sides wins whatever the names say, e.g. 720 x 1280
-			// gives 1280.
-			int width = getResources().getDisplayMetrics().heightPixels;
-			int height = getResources().getDisplayMetrics().widthPixels;
-			if (width > height) {
-				longSide = width;
-			} else {
+			// The larger of the two display sides wins, e.g. 720 x 1280 gives 1280.
+			int height = getResources().getDisplayMetrics().heightPixels;
+			int width = getResources().getDisplayMetrics().widthPixels;
+			if (height > width) {
 				longSide = height;
+			} else {
+				longSide = width;
 			}
 			mImageWorker = new ImageFetcher(this, longSide); 
 			ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(IMAGE_CACHE_DIR);
@@ -164,15 +163,15 @@ public class CopyOfPicInfoActivity extends BasePicInfoActivity implements
 	 */
 	public void hidetitle() {
 		if (title.getVisibility() == View.GONE) {
-			Animation alphaAnimation = new TranslateAnimation(
+			Animation slideAnimation = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 0,
 					Animation.RELATIVE_TO_SELF, 0,
 					Animation.RELATIVE_TO_SELF, -1,
 					Animation.RELATIVE_TO_SELF, 0);
-			alphaAnimation.setDuration(500);
-			title.setAnimation(alphaAnimation);
+			slideAnimation.setDuration(500);
+			title.setAnimation(slideAnimation);
 			title.setVisibility(View.VISIBLE);
-			alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+			slideAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -189,14 +188,14 @@ public class CopyOfPicInfoActivity extends BasePicInfoActivity implements
 			});
 		} else {
 			drawdes.setVisibility(View.GONE);
-			Animation alphaAnimation = new TranslateAnimation(
+			Animation slideAnimation = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 0,
 					Animation.RELATIVE_TO_SELF, 0,
 					Animation.RELATIVE_TO_SELF, 0,
 					Animation.RELATIVE_TO_SELF, -1);
 
-			alphaAnimation.setDuration(500);
-			title.setAnimation(alphaAnimation);
+			slideAnimation.setDuration(500);
+			title.setAnimation(slideAnimation);
 			title.setVisibility(View.GONE);
 		}
 	}

@@ -21,7 +21,7 @@ public class PicDetailFragment extends Fragment {
 	 * The key says "resId", but the value is the image address string.
 	 */
 	private static final String IMAGE_DATA_EXTRA = "resId";
-	private String mImageNum;
+	private String mImageUrl;
 
 	private GestureImageView mImageView;
 
@@ -33,17 +33,17 @@ public class PicDetailFragment extends Fragment {
 	 * Factory method to generate a new instance of the fragment given an image
 	 * address.
 	 * 
-	 * @param imageNum
+	 * @param imageUrl
 	 *            The image address to load
-	 * @return A new instance of PicDetailFragment with imageNum extras
+	 * @return A new instance of PicDetailFragment with imageUrl extras
 	 */
-	public static PicDetailFragment newInstance(String imageNum,ImageDetailViewPager pager,GestureImageView.OnPageChangeCallback activity) { 
+	public static PicDetailFragment newInstance(String imageUrl,ImageDetailViewPager pager,GestureImageView.OnPageChangeCallback activity) { 
 		// Only the address goes into the arguments; the pager and activity are kept only in
 		// fields.
 		final PicDetailFragment f = new PicDetailFragment(pager,activity);
 
 		final Bundle args = new Bundle();
-		args.putString(IMAGE_DATA_EXTRA, imageNum);
+		args.putString(IMAGE_DATA_EXTRA, imageUrl);
 		f.setArguments(args);
 		return f;
 	}
@@ -62,7 +62,7 @@ public class PicDetailFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 
 		// Missing arguments give an empty address.
-		mImageNum = getArguments() != null ? getArguments().getString(
+		mImageUrl = getArguments() != null ? getArguments().getString(
 				IMAGE_DATA_EXTRA) : "";
 	}
 
@@ -89,7 +89,7 @@ public class PicDetailFragment extends Fragment {
 
 		// The image loads through the static worker of the host, PicInfoActivity or CopyOfPicInfoActivity.
 		mImageWorker = PicInfoActivity.class.isInstance(getActivity()) ? PicInfoActivity.mImageWorker : CopyOfPicInfoActivity.mImageWorker;
-		mImageWorker.loadImage(mImageNum, mImageView);
+		mImageWorker.loadImage(mImageUrl, mImageView);
 
 		// A click listener is attached only when the host implements OnClickListener and an action
 		// bar is available.
