@@ -46,9 +46,9 @@ public class Version extends BaseActivity {
 		// Null or empty does nothing. Otherwise the value needs a space, then at least five
 		// characters. For example, a second part "08:30:00" shows as "08:30"; a shorter value
 		// throws.
-		String string = PerfHelper.getStringData("p_alarm_time_setting");
-		if (string != null && !"".equals(string)) {
-			Utils.showToast("提醒时间：" + string.split(" ")[1].substring(0, 5) + "\nUID: " 
+		String alarmTime = PerfHelper.getStringData("p_alarm_time_setting");
+		if (alarmTime != null && !"".equals(alarmTime)) {
+			Utils.showToast("提醒时间：" + alarmTime.split(" ")[1].substring(0, 5) + "\nUID: " 
 					+ PerfHelper.getStringData("p_user_setting") + "\nA M: 1.0.0");
 			Intent i = new Intent();
 			i.setClass(this, FeedBack.class);
