@@ -459,7 +459,6 @@ public class CopyOfPicInfoActivity extends BasePicInfoActivity implements
 	 */
 	@SuppressWarnings({ "resource", "rawtypes" })
 	private List getDataFromNet(String nid, String n_mark) throws Exception {
-		List datalist = null;
 		// The cache comes first, keyed by nid + "_" + n_mark; null, "" and "null" all count as no
 		// cache.
 		String json_str = DNDataSource.list_FromDB(nid + "_" + n_mark, 0, 1000,
@@ -471,8 +470,7 @@ public class CopyOfPicInfoActivity extends BasePicInfoActivity implements
 			Data data = parseJson(json_str, nid);
 			time = new SetApptime(start_time, "article", nid, "cache");
 
-			datalist = data.list;
-			return datalist;
+			return data.list;
 		} else {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("gid", nid));
@@ -488,8 +486,7 @@ public class CopyOfPicInfoActivity extends BasePicInfoActivity implements
 			if (data != null && data.list != null) {
 				DBHelper.getDBHelper().insert(nid + "_" + n_mark + "0", Result, nid + "_" + n_mark);
 			}
-			datalist = data == null ? null : data.list;
-			return datalist;
+			return data == null ? null : data.list;
 		}
 	}
 
