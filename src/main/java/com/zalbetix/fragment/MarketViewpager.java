@@ -111,7 +111,7 @@ public class MarketViewpager extends Fragment {
 			initListFragment(inflater);
 			mContainers.addView(mMain_layout);
 		} else {
-			((RelativeLayout) mContainers).removeAllViews();
+			mContainers.removeAllViews();
 			mContainers = new RelativeLayout(this.getActivity());
 			mContainers.addView(mMain_layout);
 		}
@@ -190,14 +190,14 @@ public class MarketViewpager extends Fragment {
 			// the same list again (two messages for one load) is kept, not emptied
 			if (adapter.adapter_list != list)
 				adapter.adapter_list.clear();
-			adapter.addDate(list);
+			adapter.addData(list);
 			adapter.notifyDataSetChanged();
 		}
 
 	}
-	public void update_new(int type)
+	public void update_new(int page)
 	{
-		pageNo = type;
+		pageNo = page;
 		this.mParttype = "market_" + PerfHelper.getStringData("p_city_no") + pageNo;
 		this.mOldtype = "market_" + PerfHelper.getStringData("p_city_no") + pageNo;
 		if(adapter != null)
@@ -364,7 +364,7 @@ public class MarketViewpager extends Fragment {
 		int count;
 
 		// 条目数不足一页时补满一页，否则补足为3的倍数
-		public void addDate(ArrayList<Listitem> adapte_lists) {
+		public void addData(ArrayList<Listitem> adapte_lists) {
 			adapter_list = adapte_lists;
 			count = this.adapter_list.size();
 			if (count < pageNum) {
@@ -445,7 +445,7 @@ public class MarketViewpager extends Fragment {
 				viewHolder.mImageView.setBackgroundResource(color_sz[new Random().nextInt(10)]);
 			} else {
 				convertView.setVisibility(View.VISIBLE);
-				Listitem entity = (Listitem) adapter_list.get(position);
+				Listitem entity = adapter_list.get(position);
 				String current_str = entity.title;
 				if(current_str.length()> 3){
 					viewHolder.text_linear.setOrientation(LinearLayout.VERTICAL);
