@@ -16,9 +16,9 @@ public class Data implements Serializable {
 	/** The page's rows; never null after construction. */
 	public List list = new ArrayList();
 	/** A total count (countNum / num). */
-	public String obj;
+	public String count;
 	/** The server's responseCode as text. */
-	public String obj1;
+	public String responseCode;
 	/** A date or a total shown as text (comment count). */
 	public String date;
 	/** Load-more state from the JSON "def" field. */

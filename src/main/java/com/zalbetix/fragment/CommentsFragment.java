@@ -59,7 +59,7 @@ public class CommentsFragment extends LoadMoreListFragment<Listitem> {
 	@Override
 	public Data parseJson(String json) throws Exception {
 		Data data = ListitemJson.parse(this, json);
-		data.date = data.obj;
+		data.date = data.count;
 		return data;
 	}
 

@@ -13,15 +13,15 @@ import org.json.JSONObject;
 
 /**
  * app_api 各 action 的列表返回：{"responseCode":0, "countNum":N, "lists":[{...}]}，条目的键与 Listitem 的字段同名。
- * responseCode 放入 data.obj1，countNum 放入 data.obj。
+ * responseCode 放入 data.responseCode，countNum 放入 data.count。
  */
 public class ListitemJson {
 
 	public static Data parse(String json, String sa) throws Exception {
 		Data data = new Data();
 		JSONObject jsonobj = new JSONObject(json);
-		data.obj1 = jsonobj.optString("responseCode", "0");
-		data.obj = jsonobj.optString("countNum", "0");
+		data.responseCode = jsonobj.optString("responseCode", "0");
+		data.count = jsonobj.optString("countNum", "0");
 		JSONArray jsonay = jsonobj.optJSONArray("lists");
 		for (int i = 0; jsonay != null && i < jsonay.length(); i++) {
 			JSONObject obj = jsonay.getJSONObject(i);
@@ -41,7 +41,7 @@ public class ListitemJson {
 	/** 列表 f 的解析：responseCode 不为 0 时通知 f 没有更多(1004) */
 	public static Data parse(BaseFragment<?> f, String json) throws Exception {
 		Data data = parse(json, f.mOldtype);
-		if (!"0".equals(data.obj1)) {
+		if (!"0".equals(data.responseCode)) {
 			f.mHandler.sendEmptyMessage(1004);
 		}
 		return data;

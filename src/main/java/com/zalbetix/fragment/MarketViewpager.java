@@ -324,7 +324,7 @@ public class MarketViewpager extends Fragment {
 
 
 		if (jsonobj.has("countNum")) {
-			data.obj = jsonobj.getString("countNum");
+			data.count = jsonobj.getString("countNum");
 		}
 
 		// A missing "results" array throws, so the page is rejected.

@@ -376,7 +376,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 					if (ShareApplication.debug)
 						System.out.println("收藏返回:" + json);
 					Data data = parseJson(json);
-					mhashmap.put("responseCode", data.obj1);
+					mhashmap.put("responseCode", data.responseCode);
 					return mhashmap;
 				}
 			} catch (final Resources.NotFoundException e) {
@@ -391,7 +391,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 		/**
 		 * responseCode is read as an int first, so a non-numeric value throws and doInBackground
 		 * returns null. A non-zero code returns before countNum is read. If the key is absent,
-		 * obj1 is never set.
+		 * responseCode is never set.
 		 */
 		public Data parseJson(String stream) throws Exception {
 			Data data = new Data();
@@ -400,13 +400,13 @@ public class DetailActivity extends BaseFragmentActivity implements
 			if (jsonobj.has("responseCode")) {
 				int errorcode = jsonobj.getInt("responseCode");
 				if (errorcode != 0) {
-					data.obj1 = jsonobj.getString("responseCode");
+					data.responseCode = jsonobj.getString("responseCode");
 					return data;
 				}
-				data.obj1 = jsonobj.getString("responseCode");
+				data.responseCode = jsonobj.getString("responseCode");
 			}
 			if (jsonobj.has("countNum")) {
-				data.obj = jsonobj.getString("countNum");
+				data.count = jsonobj.getString("countNum");
 			}
 			return data;
 		}

@@ -271,7 +271,7 @@ public class QQLoginActivity extends Activity  {
 					System.out.println("QQ绑定注册返回:" + result);
 				}
 				Data data = parseJson(result);
-				mhashmap.put("responseCode", data.obj1);
+				mhashmap.put("responseCode", data.responseCode);
 				mhashmap.put("results", data.list);
 			} catch (Resources.NotFoundException e) {
 				e.printStackTrace();
@@ -289,14 +289,14 @@ public class QQLoginActivity extends Activity  {
 			if (jsonobj.has("responseCode")) {
 				int code = jsonobj.getInt("responseCode");
 				if (code == 0) {
-					data.obj1 = jsonobj.getString("responseCode");
+					data.responseCode = jsonobj.getString("responseCode");
 				} else {
-					data.obj1 = jsonobj.getString("responseCode");
+					data.responseCode = jsonobj.getString("responseCode");
 					return data;
 				}
 			}
 			if (jsonobj.has("countNum")) {
-				data.obj = jsonobj.getString("countNum");
+				data.count = jsonobj.getString("countNum");
 			}
 			JSONArray jsonay = jsonobj.getJSONArray("lists");
 			int count = jsonay.length();

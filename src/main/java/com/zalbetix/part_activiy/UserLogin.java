@@ -108,7 +108,7 @@ public class UserLogin extends BaseActivity {
 			try {
 				String json = DNDataSource.list_FromNET(getResources().getString(R.string.citylife_loginUserInfo_url), list);
 				Data data = parseJson(json);
-				mhashmap.put("responseCode", data.obj1);
+				mhashmap.put("responseCode", data.responseCode);
 				mhashmap.put("results", data.list);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -120,8 +120,8 @@ public class UserLogin extends BaseActivity {
 		private Data parseJson(String json) throws Exception {
 			Data data = new Data();
 			JSONObject jsonobj = new JSONObject(json);
-			data.obj1 = jsonobj.getString("responseCode");
-			if (!"0".equals(data.obj1)) {
+			data.responseCode = jsonobj.getString("responseCode");
+			if (!"0".equals(data.responseCode)) {
 				return data;
 			}
 			JSONArray jsonay = jsonobj.getJSONArray("lists");

@@ -159,7 +159,7 @@ public class UserRegister extends Activity implements View.OnClickListener{
 				if (ShareApplication.debug)
 					System.out.println("QQ绑定注册返回:" + json);
 				Data data = parseJson(json);
-				mhashmap.put("responseCode", data.obj1);
+				mhashmap.put("responseCode", data.responseCode);
 				mhashmap.put("results", data.list);
 
 			} catch (Resources.NotFoundException e) {
@@ -175,7 +175,7 @@ public class UserRegister extends Activity implements View.OnClickListener{
 
 		/**
 		 * A nonzero responseCode returns at once with an empty list. When responseCode is absent,
-		 * obj1 stays unset and "results" is still parsed. A missing "results" array or item "id"
+		 * responseCode stays unset and "results" is still parsed. A missing "results" array or item "id"
 		 * throws to doInBackground.
 		 */
 		public Data parseJson(String json) throws Exception {
@@ -188,10 +188,10 @@ public class UserRegister extends Activity implements View.OnClickListener{
 				if (code != 0) {
 					// The code is checked as an int but stored as its string form, because
 					// onPostExecute compares against "0", "1", "2" and "3".
-					data.obj1 = jsonobj.getString("responseCode");
+					data.responseCode = jsonobj.getString("responseCode");
 					return data;
 				}
-				data.obj1 = jsonobj.getString("responseCode");
+				data.responseCode = jsonobj.getString("responseCode");
 			}
 			JSONObject obj;
 			jsonay = jsonobj.getJSONArray("results");

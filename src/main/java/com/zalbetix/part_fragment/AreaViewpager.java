@@ -370,8 +370,8 @@ public class AreaViewpager extends Fragment {
 						getResources().getString(R.string.citylife_quyu_list_url),
 						param);
 				Data data = parseJson(json);
-				mhashmap.put("num", data.obj);
-				mhashmap.put("responseCode", data.obj1);
+				mhashmap.put("num", data.count);
+				mhashmap.put("responseCode", data.responseCode);
 			} catch (Resources.NotFoundException e) {
 				e.printStackTrace();
 				return null;
@@ -394,15 +394,15 @@ public class AreaViewpager extends Fragment {
 				// Only responseCode 0 keeps the server's num. Any other code forces num to "0" and
 				// returns early.
 				if (code == 0) {
-					data.obj1 = jsonobj.getString("responseCode");
+					data.responseCode = jsonobj.getString("responseCode");
 				} else {
-					data.obj1 = jsonobj.getString("responseCode");
-					data.obj = "0";
+					data.responseCode = jsonobj.getString("responseCode");
+					data.count = "0";
 					return data;
 				}
 			}
 			if (jsonobj.has("num")) {
-				data.obj = jsonobj.getString("num");
+				data.count = jsonobj.getString("num");
 			}
 			return data;
 		}
