@@ -44,8 +44,8 @@ public abstract class BaseFragment<T> extends Fragment {
 	public static final String FAV_TAG = "FAV_TAG";
 
 	private static final int MSG_UPDATE = 1001;
-	private static final int MSG_NO_MORE = 1004;
-	private static final int MSG_FOOTER = 1006;
+	public static final int MSG_NO_MORE = 1004;
+	public static final int MSG_FOOTER = 1006;
 	public static final int MSG_NO_DATA = 1007;
 
 	public Context mContext;

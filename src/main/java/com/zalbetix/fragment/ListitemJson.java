@@ -42,7 +42,7 @@ public class ListitemJson {
 	public static Data parse(BaseFragment<?> f, String json) throws Exception {
 		Data data = parse(json, f.mOldtype);
 		if (!"0".equals(data.responseCode)) {
-			f.mHandler.sendEmptyMessage(1004);
+			f.mHandler.sendEmptyMessage(BaseFragment.MSG_NO_MORE);
 		}
 		return data;
 	}

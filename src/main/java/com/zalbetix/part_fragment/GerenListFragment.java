@@ -113,18 +113,18 @@ public class GerenListFragment extends LoadMoreListFragment<Pictorial> {
 				List<Listitem> list = PictorialOperate.unboxing(mData.list);
 				// mLength * size is the item count of a full batch of rows: 8 * 4 = 32.
 				if(list.size()<mLength*size){
-					mHandler.sendEmptyMessage(1006);
+					mHandler.sendEmptyMessage(MSG_FOOTER);
 				}else{
-					mHandler.sendEmptyMessage(1006);
+					mHandler.sendEmptyMessage(MSG_FOOTER);
 				}
 			}else{
 				mlistAdapter.addDatas(mData.list);
 				List<Listitem> list = PictorialOperate.unboxing(mData.list);
 				if(list.size()<mLength*size){
 					if(mData.list.size()<mFooter_limit){
-						mHandler.sendEmptyMessage(1006);
+						mHandler.sendEmptyMessage(MSG_FOOTER);
 					}else{
-						mHandler.sendEmptyMessage(1006);
+						mHandler.sendEmptyMessage(MSG_FOOTER);
 					}
 				}
 			}
@@ -351,7 +351,7 @@ public class GerenListFragment extends LoadMoreListFragment<Pictorial> {
 				}else if(code==-1){//没有数据
 					return data;
 				}else if(code==-2){//没有更多
-					mHandler.sendEmptyMessage(1004);//没有更多数据通知去掉底部
+					mHandler.sendEmptyMessage(MSG_NO_MORE);//没有更多数据通知去掉底部
 					return data;
 				}
 			} 

@@ -117,9 +117,9 @@ public class PicListFragment extends LoadMoreListFragment<Pictorial> {
 				// count is compared with mLength * size, which is 8 * 4 = 32.
 				List<Listitem> list = PictorialOperate.unboxing(mData.list);
 				if (list.size() < mLength * size) {
-					mHandler.sendEmptyMessage(1006);
+					mHandler.sendEmptyMessage(MSG_FOOTER);
 				} else {
-					mHandler.sendEmptyMessage(1006);
+					mHandler.sendEmptyMessage(MSG_FOOTER);
 				}
 
 			} else {
@@ -127,9 +127,9 @@ public class PicListFragment extends LoadMoreListFragment<Pictorial> {
 				List<Listitem> list = PictorialOperate.unboxing(mData.list);
 				if (list.size() < mLength * size) {
 					if (mData.list.size() < mFooter_limit) {
-						mHandler.sendEmptyMessage(1006);
+						mHandler.sendEmptyMessage(MSG_FOOTER);
 					} else {
-						mHandler.sendEmptyMessage(1006);
+						mHandler.sendEmptyMessage(MSG_FOOTER);
 					}
 				}
 			}
@@ -352,7 +352,7 @@ public class PicListFragment extends LoadMoreListFragment<Pictorial> {
 					return data;
 				}
 				if (code == -2) {
-					mHandler.sendEmptyMessage(1004);
+					mHandler.sendEmptyMessage(MSG_NO_MORE);
 					return data;
 				}
 			}

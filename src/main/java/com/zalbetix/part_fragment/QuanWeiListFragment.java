@@ -305,7 +305,7 @@ public class QuanWeiListFragment extends LoadMoreListFragment<Listitem>
 			// A non-zero responseCode posts message 1004 and returns an empty list without reading
 			// "lists"; a response without responseCode is parsed normally.
 			if (code != 0) {
-				mHandler.sendEmptyMessage(1004);
+				mHandler.sendEmptyMessage(MSG_NO_MORE);
 				return data;
 			}
 		}

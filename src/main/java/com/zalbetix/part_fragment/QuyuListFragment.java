@@ -296,7 +296,7 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 		if(jsonobj.has("responseCode")){
 			int responseCode=jsonobj.getInt("responseCode");
 			if(responseCode!=0){
-				mHandler.sendEmptyMessage(1004);
+				mHandler.sendEmptyMessage(MSG_NO_MORE);
 				return data;
 			}
 		}

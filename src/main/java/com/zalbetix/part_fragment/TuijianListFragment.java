@@ -235,7 +235,7 @@ public class TuijianListFragment extends LoadMoreListFragment<Listitem> implemen
 		if(jsonobj.has("responseCode")){
 			int responseCode=jsonobj.getInt("responseCode");
 			if(responseCode!=0){
-				mHandler.sendEmptyMessage(1004);
+				mHandler.sendEmptyMessage(MSG_NO_MORE);
 				return data;
 			}
 		}

@@ -61,7 +61,7 @@ public class SearchListFragment extends LoadMoreListFragment<Listitem> {
 		Data data = new Data();
 		JSONObject jsonobj = new JSONObject(json);
 		if (jsonobj.optInt("responseCode") != 0) {
-			mHandler.sendEmptyMessage(1004);
+			mHandler.sendEmptyMessage(MSG_NO_MORE);
 			return data;
 		}
 		JSONArray jsonay = jsonobj.getJSONArray("lists");
