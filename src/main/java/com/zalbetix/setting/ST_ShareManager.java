@@ -27,14 +27,14 @@ import sina_weibo.WeiboShareDao;
  */
 public class ST_ShareManager extends BaseActivity {
 
-	LinearLayout manager_bangding_title;
+	LinearLayout manager_bangding_content;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// This must run before setContentView, or requesting the window feature throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share_manager);
-		manager_bangding_title = (LinearLayout) findViewById(R.id.manager_content);
+		manager_bangding_content = (LinearLayout) findViewById(R.id.manager_content);
 		init();
 	}
 
@@ -50,7 +50,7 @@ public class ST_ShareManager extends BaseActivity {
 		
 		// init runs from both onCreate and onResume, so clearing first keeps rows from being added
 		// twice.
-		manager_bangding_title.removeAllViews();
+		manager_bangding_content.removeAllViews();
 		
 		String[] array = ST_ShareManager.this.getResources().getStringArray(
 				com.ellavel.wb.R.array.article_wb_list_name_sa);
@@ -74,13 +74,13 @@ public class ST_ShareManager extends BaseActivity {
 				TextView title = (TextView) view.findViewById(R.id.manager_title);
 				TextView name = (TextView) view.findViewById(R.id.manager_name);
 				TextView btn = (TextView) view.findViewById(R.id.manager_btn);
-				manager_bangding_title.addView(view);
+				manager_bangding_content.addView(view);
 				if(i != number - 1){
 					View v = new View(this);
 					// Separator row, full width and 3 pixels high.
 					LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3);
 					v.setLayoutParams(llp);
-					manager_bangding_title.addView(v);
+					manager_bangding_content.addView(v);
 				}
 				// The tag carries the array item, which things() uses to choose the account and
 				// its preference keys.

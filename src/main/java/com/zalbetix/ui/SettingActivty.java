@@ -47,7 +47,7 @@ public class SettingActivty extends Fragment implements View.OnClickListener {
 	Intent intent;
 	TextView text;
 	TextView push_state;
-	LinearLayout manager_bangding_title;// 分享管理 第三方模板
+	LinearLayout manager_bangding_content;// 分享管理 第三方模板
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -378,8 +378,8 @@ public class SettingActivty extends Fragment implements View.OnClickListener {
 	}
 	
 	public void initShare() {
-		manager_bangding_title = (LinearLayout) mMain_layout.findViewById(R.id.manager_content);
-		manager_bangding_title.removeAllViews();
+		manager_bangding_content = (LinearLayout) mMain_layout.findViewById(R.id.manager_content);
+		manager_bangding_content.removeAllViews();
 		String[] names = getResources().getStringArray(
 				com.ellavel.wb.R.array.article_wb_list_name_sa);
 		int length = names.length;
@@ -400,7 +400,7 @@ public class SettingActivty extends Fragment implements View.OnClickListener {
 					.findViewById(R.id.manager_title);
 			final TextView name = (TextView) view.findViewById(R.id.manager_name);
 			final TextView btn = (TextView) view.findViewById(R.id.manager_btn);
-			manager_bangding_title.addView(view);
+			manager_bangding_content.addView(view);
 			// length counts the rows still to add; none follows the last one
 			if (--length > 0) {
 				View v = new View(mContext);
@@ -408,7 +408,7 @@ public class SettingActivty extends Fragment implements View.OnClickListener {
 				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT, 1);
 				v.setLayoutParams(llp);
-				manager_bangding_title.addView(v);
+				manager_bangding_content.addView(v);
 			}
 			btn.setTag(item);
 			btn.setOnClickListener(this);
