@@ -19,8 +19,8 @@ public class Data implements Serializable {
 	public String count;
 	/** The server's responseCode as text. */
 	public String responseCode;
-	/** A date or a total shown as text (comment count). */
-	public String date;
+	/** A total shown as text (comment count). */
+	public String total;
 	/** Load-more state from the JSON "def" field. */
 	public int loadmorestate;
 

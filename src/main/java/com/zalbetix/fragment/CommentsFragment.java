@@ -16,7 +16,7 @@ import com.daldato.citylife.zgjkyl.R;
 
 /**
  * 评论列表（文章或专家的评论）：app_api 的 action=commentlist&id=，
- * 评论总数放在 data.date 里，在主线程通过 mOnReflashTotal 回调给宿主。
+ * 评论总数放在 data.total 里，在主线程通过 mOnReflashTotal 回调给宿主。
  */
 public class CommentsFragment extends LoadMoreListFragment<Listitem> {
 
@@ -59,7 +59,7 @@ public class CommentsFragment extends LoadMoreListFragment<Listitem> {
 	@Override
 	public Data parseJson(String json) throws Exception {
 		Data data = ListitemJson.parse(this, json);
-		data.date = data.count;
+		data.total = data.count;
 		return data;
 	}
 

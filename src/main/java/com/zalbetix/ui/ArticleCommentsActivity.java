@@ -46,7 +46,7 @@ public class ArticleCommentsActivity extends BaseActivity{
 				@Override
 				public void run() {
 					if(data!=null)
-					how_text.setText(data.date+"条");
+					how_text.setText(data.total+"条");
 				}
 			});
 		}
