@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class DetailActivity extends BaseFragmentActivity implements
 		View.OnClickListener {
 	/**
-	 * The launching intent must carry a Listitem under "item". initView, initdate and onCreate
+	 * The launching intent must carry a Listitem under "item". initView, initData and onCreate
 	 * read it without a null check.
 	 */
 	private Listitem mItem;
@@ -64,7 +64,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 		if (getIntent().getExtras() != null)
 			mItem = (Listitem) getIntent().getExtras().get("item");
 		initView();
-		initdate();
+		initData();
 		// Appending "" turns a missing (null) preference or item coordinate into the text "null",
 		// which is why the handler rejects "null" as well as blank values.
 		statrLongitude = PerfHelper.getStringData("p_location_long") + "";
@@ -224,7 +224,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 		}
 	};
 
-	public void initdate() {
+	public void initData() {
 		title_text.setText(mItem.title);
 		dizi_text.setText(mItem.address);
 		xianlu_text.setText(mItem.des);
