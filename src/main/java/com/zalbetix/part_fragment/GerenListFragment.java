@@ -25,7 +25,6 @@ import com.ellavel.entity.Pictorial;
 import com.daldato.citylife.zgjkyl.R;
 import com.utils.PerfHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -316,7 +315,7 @@ public class GerenListFragment extends LoadMoreListFragment<Pictorial> {
 		Data result = parsePicList(json);
 		// Groups the flat list into Pictorial rows of size items each.
 		if (result != null && result.list != null) {// 将数据按size打包
-			result.list = (ArrayList) PictorialOperate.packing(result.list, size);
+			result.list = PictorialOperate.packing(result.list, size);
 		}
 		return result;
 	}

@@ -24,7 +24,6 @@ import com.ellavel.loadimage.ImageWorker;
 import com.daldato.citylife.zgjkyl.R;
 import com.utils.PerfHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -302,7 +301,7 @@ public class PicListFragment extends LoadMoreListFragment<Pictorial> {
 		// results are packed into rows the same way as network results.
 		if (oldtype.startsWith("FAV_TAG")) {
 			data = DNDataSource.list_Fav(oldtype.replace("FAV_TAG", ""), page, count);
-			data.list = (ArrayList<Listitem>) PictorialOperate.packing(data.list, size);
+			data.list = PictorialOperate.packing(data.list, size);
 		} else {
 			String json = DNDataSource.CityLift_list_FromNET(getResources().getString(R.string.citylife_shijing_list_url)+"&log=" 
 					+PerfHelper.getStringData("p_location_long")+"&dim="+PerfHelper.getStringData("p_location_la"), oldtype, page + 1,
@@ -326,7 +325,7 @@ public class PicListFragment extends LoadMoreListFragment<Pictorial> {
 	public Data parseJson(String json) throws Exception {
 		Data d = parsePicList(json);
 		if (d != null && d.list != null) {
-			d.list = (ArrayList<Listitem>) PictorialOperate.packing(d.list, size);
+			d.list = PictorialOperate.packing(d.list, size);
 		} else {
 			d = null;
 		}
