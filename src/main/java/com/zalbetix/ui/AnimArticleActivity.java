@@ -168,7 +168,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 			}
 		});
 		pathButton = new PathButton(this, 3, false, new int[][] { { R.drawable.small_n, R.drawable.small_h }, { R.drawable.middle_n, R.drawable.middle_h }, { R.drawable.fav_btn, R.drawable.faved_btn } });
-		pathButton.creadtCheckedId(this);
+		pathButton.setOnCheckedId(this);
 		pathButton.initialButton(0);
 		getComment();
 	}
@@ -572,7 +572,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 			}
 			// The path button images are refreshed after either branch, so they follow the new
 			// favourite state.
-			pathButton.setIamges();
+			pathButton.setImages();
 			break;
 		}
 	}

@@ -113,7 +113,7 @@ public class ArticleActivity extends BaseArticleActivity implements ImageDetailV
 		fragmentTransaction.commit();
 		fav_btn=findViewById(R.id.title_fav);
 		pathButton = new PathButton(this, 3, false, new int[][] { { R.drawable.small_n, R.drawable.small_h }, { R.drawable.middle_n, R.drawable.middle_h }, { R.drawable.fav_btn, R.drawable.faved_btn } });
-		pathButton.creadtCheckedId(this);
+		pathButton.setOnCheckedId(this);
 		pathButton.initialButton(0);
 	}
 
@@ -394,7 +394,7 @@ public class ArticleActivity extends BaseArticleActivity implements ImageDetailV
 				}
 			}
 			// Refreshes the path button images after the favorite state changes.
-			pathButton.setIamges();
+			pathButton.setImages();
 			break;
 
 		default:

@@ -61,7 +61,7 @@ public class PathButton {
 		this.drawableIds = drawableIds;
 	}
 	
-     public void setIamges(){
+     public void setImages(){
     	 for (int i = 0; i < count; i++) {
  			 imageViews[i].setBackgroundResource(drawableIds[i][0]);
  		}
@@ -86,7 +86,7 @@ public class PathButton {
 	}
 
 	/**
-	 * id must be in 0..count-1. When isMenu is true, creadtCheckedId must be called first, because
+	 * id must be in 0..count-1. When isMenu is true, setOnCheckedId must be called first, because
 	 * oncheckedid is called here.
 	 */
 	public void initialButton(int id) {
@@ -402,7 +402,7 @@ public class PathButton {
 	        
          public void setCheckedId(int id);
     }
-	public void creadtCheckedId(onCheckedId onc) {
+	public void setOnCheckedId(onCheckedId onc) {
 		oncheckedid = onc;
 		
     }
