@@ -38,7 +38,7 @@ public class DNDataSource {
 	}
 
 	/** The city-life lists' paged request; the same wire form as the paged list_FromNET. */
-	public static String CityLift_list_FromNET(String url, String oldtype, int page, int count, String parttype,
+	public static String CityLife_list_FromNET(String url, String oldtype, int page, int count, String parttype,
 			boolean isfirst) throws Exception {
 		return list_FromNET(url, oldtype, page, count, parttype, isfirst);
 	}

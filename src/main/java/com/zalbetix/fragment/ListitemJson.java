@@ -50,7 +50,7 @@ public class ListitemJson {
 	/** 取 url 的第 page 页(从 0 起)交给 f 解析；非空页缓存为 type+page，首页先清掉 type 的旧缓存 */
 	public static Data load(BaseFragment<?> f, String url, String type, int page, int count, boolean isfirst, String parttype)
 			throws Exception {
-		String json = DNDataSource.CityLift_list_FromNET(url, type, page + 1, count, parttype, isfirst);
+		String json = DNDataSource.CityLife_list_FromNET(url, type, page + 1, count, parttype, isfirst);
 		Data data = f.parseJson(json);
 		if (data.list.size() > 0) {
 			if (isfirst) {

@@ -403,7 +403,7 @@ public class AreaViewpageritem extends Fragment implements View.OnClickListener 
 			data = DNDataSource.list_Fav(oldtype.replace("FAV_TAG", ""), page,
 					count);
 		} else {
-			String json = DNDataSource.CityLift_list_FromNET(url, oldtype,
+			String json = DNDataSource.CityLife_list_FromNET(url, oldtype,
 					page, count, parttype, isfirst);
 			data = parseJson(json);
 			if (data != null) {

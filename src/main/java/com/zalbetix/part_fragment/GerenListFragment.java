@@ -295,7 +295,7 @@ public class GerenListFragment extends LoadMoreListFragment<Pictorial> {
 		if (oldtype.startsWith("FAV_TAG")) {
 			data = DNDataSource.list_Fav(oldtype.replace("FAV_TAG", ""), page, count);
 		} else {
-			String json = DNDataSource.CityLift_list_FromNET(getResources().getString(R.string.citylife_shijing_list_url)+"&userId="+PerfHelper.getStringData("p_user_setting")+"&log="+ PerfHelper.getStringData("p_location_long")+"&dim="+PerfHelper.getStringData("p_location_la"), oldtype, page + 1, count, parttype, isfirst);
+			String json = DNDataSource.CityLife_list_FromNET(getResources().getString(R.string.citylife_shijing_list_url)+"&userId="+PerfHelper.getStringData("p_user_setting")+"&log="+ PerfHelper.getStringData("p_location_long")+"&dim="+PerfHelper.getStringData("p_location_la"), oldtype, page + 1, count, parttype, isfirst);
 			data = parseJson(json);// 解析
 			// The cache is touched only when the response has rows, so an empty or failed fetch
 			// keeps the stored pages. On the first page every row of this type is deleted first,

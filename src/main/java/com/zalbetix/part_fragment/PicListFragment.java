@@ -303,7 +303,7 @@ public class PicListFragment extends LoadMoreListFragment<Pictorial> {
 			data = DNDataSource.list_Fav(oldtype.replace("FAV_TAG", ""), page, count);
 			data.list = PictorialOperate.packing(data.list, size);
 		} else {
-			String json = DNDataSource.CityLift_list_FromNET(getResources().getString(R.string.citylife_shijing_list_url)+"&log=" 
+			String json = DNDataSource.CityLife_list_FromNET(getResources().getString(R.string.citylife_shijing_list_url)+"&log=" 
 					+PerfHelper.getStringData("p_location_long")+"&dim="+PerfHelper.getStringData("p_location_la"), oldtype, page + 1,
 					count, parttype, isfirst);
 			data = parseJson(json);

@@ -418,7 +418,7 @@ public class QuanWeiListFragment extends LoadMoreListFragment<Listitem>
 
 			// The server page is one higher than the local page, but the cache key uses the local
 			// value: page 0 requests page 1 and is stored under oldtype + "0".
-			String json = DNDataSource.CityLift_list_FromNET(puturl, oldtype,
+			String json = DNDataSource.CityLife_list_FromNET(puturl, oldtype,
 					page + 1, countPerPage, partType, isfirst);
 			data = parseJson(json);
 			// Only non-empty results are cached, so an error response (empty Data) leaves earlier

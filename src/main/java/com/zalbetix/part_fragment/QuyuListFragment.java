@@ -385,7 +385,7 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 				
 			} else {
 				// 获取区域列表
-				String list_json = DNDataSource.CityLift_list_FromNET(ShareApplication.share.getResources().getString(R.string.citylife_nearby_list_url)+"&areaId="+type+"&log="+PerfHelper.getStringData("p_location_long")+"&dim="+PerfHelper.getStringData("p_location_la"), type, page + 1, page_size, parttype, isfirst);
+				String list_json = DNDataSource.CityLife_list_FromNET(ShareApplication.share.getResources().getString(R.string.citylife_nearby_list_url)+"&areaId="+type+"&log="+PerfHelper.getStringData("p_location_long")+"&dim="+PerfHelper.getStringData("p_location_la"), type, page + 1, page_size, parttype, isfirst);
 				data = parseJson(list_json);
 				// Only a non-empty result is cached, so an empty or rejected response keeps
 				// earlier pages. On a refresh (isfirst true), old pages of this type are cleared first.

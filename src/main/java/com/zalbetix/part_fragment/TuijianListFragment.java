@@ -323,7 +323,7 @@ public class TuijianListFragment extends LoadMoreListFragment<Listitem> implemen
 				
 			} else {
 				// 获取推荐列表
-				String list_json = DNDataSource.CityLift_list_FromNET(ShareApplication.share.getResources().getString(R.string.citylife_tuijian_list_url)+"groom=1"+"&log="+PerfHelper.getStringData("p_location_long")+"&dim="+PerfHelper.getStringData("p_location_la"), type, page + 1, page_size, parttype, isfirst);
+				String list_json = DNDataSource.CityLife_list_FromNET(ShareApplication.share.getResources().getString(R.string.citylife_tuijian_list_url)+"groom=1"+"&log="+PerfHelper.getStringData("p_location_long")+"&dim="+PerfHelper.getStringData("p_location_la"), type, page + 1, page_size, parttype, isfirst);
 				data = parseJson(list_json);
 				// Only a non-empty result is cached, keyed by type + page. On a refresh (isfirst
 				// true), old pages of this type are cleared first.
