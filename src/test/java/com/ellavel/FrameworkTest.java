@@ -27,7 +27,7 @@ import com.zalbetix.part_activiy.QuyuActivity;
 import com.zalbetix.part_fragment.QuyuListFragment;
 import com.zalbetix.ui.HomeActivity;
 
-/** The framework rules the home jobs rest on. */
+/** The framework rules the home screens rest on. */
 public class FrameworkTest extends AppTestCase {
 
 	static Listitem item(String nid, String title, String showType) {
