@@ -137,13 +137,13 @@ public class QuyuListFragment extends LoadMoreListFragment<Listitem> implements 
 		} else if (Integer.valueOf(meters) > 1000) {
 			DecimalFormat dt = (DecimalFormat) DecimalFormat.getInstance();
 			dt.applyPattern("0.00");
-			Double size = (Double.valueOf(meters) / 1000);
-			if(size>100){
+			Double km = (Double.valueOf(meters) / 1000);
+			if(km>100){
 				juli.setText("未知");
 				juli_no="未知";
 			}else{
-			juli.setText(dt.format(size) + "km");
-			juli_no=dt.format(size) + "km";
+			juli.setText(dt.format(km) + "km");
+			juli_no=dt.format(km) + "km";
 			}
 			juli.setTextSize(12);
 		} else {
