@@ -174,10 +174,10 @@ public class SettingActivty extends Fragment implements View.OnClickListener {
 											.clearCaches();
 									deleteFilesInfo(FileUtils.sdPath);
 									DBHelper db = DBHelper.getDBHelper();
-									String upgrade[] = ShareApplication.share
+									String deletes[] = ShareApplication.share
 											.getResources().getStringArray(
 													(com.ellavel.wb.R.array.app_sql_delete));
-									db.deleteall(upgrade);
+									db.deleteall(deletes);
 									Utils.dismissProcessDialog();
 									Utils.showToast("缓存清理完毕");
 									Utils.h.post(new Runnable() {
