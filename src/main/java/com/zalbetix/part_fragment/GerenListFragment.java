@@ -144,19 +144,19 @@ public class GerenListFragment extends LoadMoreListFragment<Pictorial> {
 			}
 		});
 		ImageView icon1=(ImageView) view.findViewById(R.id.listitem_icon_1);
-		View v1=(View) view.findViewById(R.id.listtem_icon_bg_1);
+		View v1=view.findViewById(R.id.listtem_icon_bg_1);
 		v1.setLayoutParams(icon_param_b);
 		
 		ImageView icon2=(ImageView) view.findViewById(R.id.listitem_icon_2);
-		View v2=(View) view.findViewById(R.id.listtem_icon_bg_2);
+		View v2=view.findViewById(R.id.listtem_icon_bg_2);
 		v2.setLayoutParams(icon_param_s);
 		
 		ImageView icon3=(ImageView) view.findViewById(R.id.listitem_icon_3);
-		View v3=(View) view.findViewById(R.id.listtem_icon_bg_3);
+		View v3=view.findViewById(R.id.listtem_icon_bg_3);
 		v3.setLayoutParams(icon_param_s);
 		
 		ImageView icon4=(ImageView) view.findViewById(R.id.listitem_icon_4);
-		View v4=(View) view.findViewById(R.id.listtem_icon_bg_4);
+		View v4=view.findViewById(R.id.listtem_icon_bg_4);
 		v4.setLayoutParams(icon_param_b);
 		
 		TextView des1=(TextView) view.findViewById(R.id.listitem_des_1);

@@ -124,7 +124,7 @@ public class CopyOfPicInfoActivity extends BasePicInfoActivity implements
 
 	public void findView() {
 		mViewPager = (ImageDetailViewPager) findViewById(R.id.view_pager);
-		title = (View) findViewById(com.ellavel.wb.R.id.title);
+		title = findViewById(com.ellavel.wb.R.id.title);
 		drawdes = findViewById(R.id.content_view);
 		start_time = new Date();
 		if (Utils.isNetworkAvailable(this)) {
