@@ -84,7 +84,7 @@ public class HomeFragment extends BaseHomeFragment {
 		// Divider scales with width at 20px per 480px, so a 720px screen gets 30px.
 		mListview.setDividerHeight(PerfHelper
 				.getIntData(PerfHelper.P_PHONE_W) * 20 / 480);
-		ani_out.setDuration(500 );
+		ani_in.setDuration(500 );
 		mLength = 20;
 		mFooter_limit = 20;
 	}
@@ -130,7 +130,7 @@ public class HomeFragment extends BaseHomeFragment {
 		// 首次显示时播放进入动画
 		if("".equals(item.other1)){
 			item.other1 = "1";
-			v.startAnimation(ani_out);
+			v.startAnimation(ani_in);
 		}
 		return v;
 	}
@@ -138,7 +138,7 @@ public class HomeFragment extends BaseHomeFragment {
 	/**
 	 * Each row slides up from half its own height below into place.
 	 */
-	Animation ani_out = new TranslateAnimation(
+	Animation ani_in = new TranslateAnimation(
             Animation.RELATIVE_TO_SELF,0.0f, Animation.RELATIVE_TO_SELF,0.0f,
             Animation.RELATIVE_TO_SELF,0.5f, Animation.RELATIVE_TO_SELF,0.0f);
 	public class HandlerRun implements Runnable {
@@ -150,7 +150,7 @@ public class HomeFragment extends BaseHomeFragment {
 		
 		@Override
 		public void run() {
-			view.startAnimation(ani_out);
+			view.startAnimation(ani_in);
 		}
 	}
 	@Override
