@@ -106,7 +106,7 @@ public class SaomiaoActivity extends BaseActivity implements SurfaceHolder.Callb
 			mCamera = OpenCameraManager.build().open();
 		} catch (RuntimeException e) {
 			// Newer systems ask the user first; the camera opens once allowed.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA);
 			}
 			return;
